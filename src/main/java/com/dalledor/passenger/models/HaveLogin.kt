@@ -1,0 +1,7 @@
+package com.dalledor.passenger.models
+
+/**
+ * No fields or members; it carries no data of its own.
+ */
+class HaveLogin {
+}

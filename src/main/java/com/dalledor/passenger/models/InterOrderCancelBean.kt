@@ -1,0 +1,6 @@
+package com.dalledor.passenger.models
+
+/**
+ * Has no fields or members, so any instance carries no data.
+ */
+class InterOrderCancelBean

@@ -1,0 +1,6 @@
+package com.dalledor.passenger.models
+
+/**
+ * 登录
+ */
+class StartLoginBean

@@ -1,0 +1,7 @@
+package com.dalledor.passenger.models.event
+
+/**
+ * Has no fields because the class itself is the signal.
+ */
+class OrderCancelBean() { //取消订单
+}

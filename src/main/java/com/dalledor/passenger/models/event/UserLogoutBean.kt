@@ -1,0 +1,5 @@
+package com.dalledor.passenger.models.event
+
+//退出登入
+class UserLogoutBean() {
+}

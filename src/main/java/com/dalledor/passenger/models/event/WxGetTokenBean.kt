@@ -1,0 +1,11 @@
+package com.dalledor.passenger.models.event
+
+class WxGetTokenBean(code:String) {
+    /**
+     * Copied from the constructor argument in init, so it always holds the passed code.
+     */
+    var code=""
+    init {
+        this.code=code
+    }
+}

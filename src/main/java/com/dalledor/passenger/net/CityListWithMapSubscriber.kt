@@ -1,0 +1,40 @@
+package com.dalledor.passenger.net
+
+import android.util.Log
+import cn.kt.baselib.net.RequestHelper
+import com.dalledor.passenger.application.MyApplication
+import com.dalledor.passenger.models.CityBean
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.utils.InterCityOpenUtlis
+
+/**
+ * On success the list is stored in MyApplication.interCityList and passed to
+ * InterCityOpenUtlis.initMap before next runs, so the callback sees both updated.
+ */
+class CityListWithMapSubscriber(val errorToast: Boolean,
+                                val helper: RequestHelper,
+                                val isShowDialog: Boolean,
+                                requestHelper: RequestHelper,
+                                flag: Boolean?,
+                                val next: (List<CityBean>?) -> Unit,
+                                val nextError: (List<CityBean>?) -> Unit
+) : RespSubscriber<List<CityBean>>(requestHelper, flag) {
+
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = $code , msg = $msg ")
+        // Failure passes null and leaves the earlier global list and map as they were.
+        nextError.invoke(null)
+
+    }
+
+    override fun onSuccess(resp: Resp<List<CityBean>>?, extra: String?) {
+        // A null data field overwrites the global list with null.
+        MyApplication.interCityList = resp?.data
+        InterCityOpenUtlis.initMap(resp?.data)
+        next.invoke(resp?.data)
+    }
+
+}

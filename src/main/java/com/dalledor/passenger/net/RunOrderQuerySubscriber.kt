@@ -1,0 +1,38 @@
+package com.dalledor.passenger.net
+
+import android.util.Log
+import cn.kt.baselib.net.RequestHelper
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.models.RunOrderBean
+
+/**
+ * Same success rule as RunOrderSubscriber: true only with non-null data. On error the caller gets
+ * no callback, only the base-class handling and the log.
+ */
+class RunOrderQuerySubscriber(
+    private val errorToast: Boolean,
+    private val helper: RequestHelper,
+    private val isShowDialog: Boolean,
+    mHelper: RequestHelper,
+    isShow: Boolean?,
+    private val next: ((Boolean, RunOrderBean?) -> Unit)
+) : RespSubscriber<RunOrderBean?>(mHelper, isShow) {
+
+    override fun showToast(): Boolean {
+        return errorToast
+    }
+
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = $code , msg = $msg ")
+    }
+
+    override fun onSuccess(t: Resp<RunOrderBean?>?, msg: String?) {
+        if (t?.data != null) {
+            next?.invoke(true, t.data)
+        } else {
+            next?.invoke(false, null)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalledor.passenger.ui.main.fragment
+
+import android.util.Log
+
+import cn.kt.baselib.net.RequestHelper
+
+import com.dalledor.passenger.models.AdvertisingBean
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The helper and isShowDialog fields are kept but unused here; the superclass receives helper1 and
+ * b instead.
+ */
+class AdvertisingSubscriber(private val errorToast: Boolean, private val helper: RequestHelper, private val isShowDialog: Boolean, helper1: RequestHelper?, b: Boolean?) :
+    RespSubscriber<List<AdvertisingBean>>(helper1, b) {
+    override fun showToast(): Boolean {
+        return errorToast
+    }
+
+    override fun onError(i: Int, msg: String) {
+        super.onError(i, msg)
+        Log.e("utils", "code = $i , msg = $msg ")
+    }
+
+    override fun onSuccess(resp: Resp<List<AdvertisingBean>>?, s: String?) {
+        if (resp?.data != null) {
+            // Posted sticky so a subscriber that registers later still receives the latest
+            // advertising list.
+            EventBus.getDefault().postSticky(resp.data)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalledor.passenger.ui.main.fragment
+
+import android.util.Log
+
+import cn.kt.baselib.net.RequestHelper
+
+import com.amap.api.services.district.DistrictItem
+import com.amap.api.services.poisearch.PoiResult
+import com.dalledor.passenger.application.MyApplication
+import com.dalledor.passenger.models.CityBean
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+
+class CityOpenSubscriber(private val errorToast: Boolean,
+                         private val helper: RequestHelper,
+                         private val isShowDialog: Boolean,
+                         requestHelper: RequestHelper,
+                         b: Boolean?,
+                         private val fragment: HomeFragment,
+                         private val itPoi: PoiResult?,
+                         private val item: DistrictItem): RespSubscriber<List<CityBean>>(requestHelper, b) {
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = ${code} , msg = ${msg} ")
+        fragment.isCityOpen(itPoi!!.pois[0], item = item)
+    }
+
+    override fun onSuccess(t: Resp<List<CityBean>>?, id: String?) {
+        MyApplication.openCityList = t?.data
+        fragment.isCityOpen(itPoi!!.pois[0], item = item)
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalledor.passenger.ui.main.fragment
+
+import android.util.Log
+
+import cn.kt.baselib.net.RequestHelper
+
+import com.dalledor.passenger.application.MyApplication
+import com.dalledor.passenger.models.CityBean
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+
+class CityOpenSubscriber(val errorToast: Boolean, val helper: RequestHelper,
+                         val isShowDialog: Boolean, helper1: RequestHelper, b: Boolean?
+) : RespSubscriber<List<CityBean>>(helper1, b) {
+
+    override fun showToast(): Boolean {
+        return errorToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = $code , msg = $msg ")
+    }
+
+    /**
+     * Overwrites the shared open-city list on every success, including with null when the response
+     * has no data.
+     */
+    override fun onSuccess(resp: Resp<List<CityBean>>?, s: String?) {
+        MyApplication.openCityList = resp?.data
+
+        // The value is not used; the call has no effect.
+        resp?.data
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalledor.passenger.ui.main.fragment
+
+import android.util.Log
+
+import cn.kt.baselib.net.RequestHelper
+
+import com.amap.api.services.district.DistrictItem
+import com.amap.api.services.poisearch.PoiResult
+import com.dalledor.passenger.application.MyApplication
+import com.dalledor.passenger.models.CityBean
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+import com.dalledor.passenger.utils.InterCityOpenUtlis
+
+class InterCityOpenSubscriber(private val errorToast: Boolean,
+                              private val helper: RequestHelper,
+                              private val isShowDialog: Boolean,
+                              requestHelper: RequestHelper,
+                              b: Boolean?,
+                              private val fragment: HomeFragment,
+                              private val itPoi: PoiResult?,
+                              private val item: DistrictItem): RespSubscriber<List<CityBean>>(requestHelper, b) {
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = $code , msg = $msg ")
+        fragment.isInterCityOpen(itPoi, item = item)
+    }
+
+    override fun onSuccess(t: Resp<List<CityBean>>?, id: String?) {
+        MyApplication.interCityList = t?.data
+        InterCityOpenUtlis.initMap(t?.data)
+        fragment.isInterCityOpen(itPoi, item = item)
+    }
+}

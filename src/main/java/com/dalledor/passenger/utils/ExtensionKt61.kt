@@ -1,0 +1,29 @@
+package com.dalledor.passenger.utils
+
+import android.util.Log
+import cn.kt.baselib.net.RequestHelper
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+
+/**
+ * The created subscriber is added to this Subscription; success is crossinline because the
+ * subscriber calls it.
+ */
+inline fun <R> Subscription.requestPayment(requestHelper: RequestHelper, isShowDialog: Boolean = false, errorToast: Boolean = false, crossinline success: (String?, Resp<R>?) -> Unit) {
+    this.add(requestHelper.request(object : RespSubscriber<Resp<R>>(requestHelper, isShowDialog) {
+        override fun showToast(): Boolean {
+            return errorToast
+        }
+
+        override fun onError(code: Int, msg: String) {
+            super.onError(code, msg)
+            Log.e("utils", "code = $code , msg = $msg ")
+        }
+
+        override fun onSuccess(resp: Resp<R>?, msg: String?) {
+            // The callback takes msg first and resp second.
+            success(msg, resp)
+        }
+
+    }))
+}

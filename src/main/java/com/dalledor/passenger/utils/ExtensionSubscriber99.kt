@@ -1,0 +1,34 @@
+package com.dalledor.passenger.utils
+
+import android.util.Log
+import cn.kt.baselib.net.RequestHelper
+import com.dalledor.passenger.models.Resp
+import com.dalledor.passenger.net.RespSubscriber
+
+/**
+ * Adapts RespSubscriber to a callback; the success lambda receives message first, then Resp, the
+ * reverse of onSuccess's order.
+ */
+class ExtensionSubscriber99(
+    private val success: (String?, Resp?) -> Unit,
+    private val errorToast: Boolean,
+    private val helper: RequestHelper,
+    private val isShowDialog: Boolean,
+    requestHelper: RequestHelper,
+    b: Boolean?
+) : RespSubscriber(requestHelper, b) {
+    override fun onSuccess(resp: Resp?, responseMsg: String?) {
+        success.invoke(responseMsg, resp)
+    }
+
+    override fun showToast(): Boolean {
+        return errorToast
+    }
+
+    override fun onError(errorCode: Int, message: String) {
+        // Base handling runs before logging; no error callback is taken, so failures reach callers
+        // only through the base class.
+        super.onError(errorCode, message)
+        Log.e("utils", "code = $errorCode , msg = $message ")
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.chooseseatlibrary.models
+
+/**
+ * Reports a seat click with its new selected state and the clicked item.
+ */
+interface SeatClickListener<T> {
+    fun clickListener(isSelect: Boolean, data: T)
+}
