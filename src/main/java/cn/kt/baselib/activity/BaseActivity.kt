@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger, RequestHelper {
     var act: AppCompatActivity = this
     private val compositeDisposable = CompositeDisposable()
     private val dialog: ProgressDialog by lazy { ProgressDialog(this, R.style.Theme_ProgressDialog) }
-    protected val immersionBar: ImmersionBar? by lazy { ImmersionBar.with(this) }
+    protected val immersionBar: ImmersionBar by lazy { ImmersionBar.with(this) }
     var isRegisterEventBus = false
     var isDestroy = false
     private lateinit var actionClose: String

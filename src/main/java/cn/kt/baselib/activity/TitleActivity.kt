@@ -89,7 +89,7 @@ open class TitleActivity : BaseActivity() {
   }
 
   fun setTitleBackground(@ColorRes colorId: Int, @ColorRes textCoorId: Int = 0) {
-    getImmersionBar().statusBarColor(colorId).init()
+    immersionBar.statusBarColor(colorId).init()
     titleLayout.setBackgroundColor(ContextCompat.getColor(this, colorId))
     // 0 means keep the current title text color, so colorId alone changes only the background and
     // status bar.
@@ -105,7 +105,7 @@ open class TitleActivity : BaseActivity() {
   fun initLeft() {
     // initLeft runs on every setContentView, so it resets the status bar to white with dark icons;
     // call setTitleBackground afterwards to override this.
-    getImmersionBar().statusBarColor(R.color.white).statusBarDarkFont(true).transparentStatusBar().init()
+    immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).transparentStatusBar().init()
     tv_left.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_to_left1,0,0,0)
     tv_left.setOnClickListener {
       finish()

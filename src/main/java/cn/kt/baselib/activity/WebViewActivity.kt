@@ -117,7 +117,7 @@ class WebViewActivity : TitleActivity() {
              * @param acceptType
              * @param capture
              */
-            fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                 // Stores the callback and opens the same dialog that the array form uses.
                 mValueCallback = valueCallback
                 //监听回调

@@ -77,7 +77,7 @@ class AppUpDaterUtlis {
             .setUpdateCallback(object : AppUpdateCallback() {
                 override fun onStart(url: String?) {
                     super.onStart(url)
-                    EventBus.getDefault().postSticky(DownloadProgressEventBean(0, 100))
+                    EventBus.getDefault().postSticky(DownloadProgressEventBean(0, 100.0))
 
                 }
 
@@ -92,7 +92,7 @@ class AppUpDaterUtlis {
                 @SuppressLint("ShowToast")
                 override fun onFinish(file: File) {
                     Toast.makeText(mContext, "下载完成", Toast.LENGTH_LONG).show()
-                    EventBus.getDefault().postSticky(DownloadProgressEventBean(2, 100, file))
+                    EventBus.getDefault().postSticky(DownloadProgressEventBean(2, 100.0, file))
                 }
             })
             .start()
@@ -102,7 +102,7 @@ class AppUpDaterUtlis {
         val timer: CountDownTimer = object : CountDownTimer(1500, 500) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                AppDialog.dismissDialog()
+                AppDialog.INSTANCE.dismissDialog()
             }
         }
         timer.start()

@@ -11,7 +11,7 @@ import java.util.Locale
  * 时间戳转换
  */
 @SuppressLint("SimpleDateFormat")
-fun Long.toTime(format: String = "yyyy-MM-dd HH:mm"): String = SimpleDateFormat(format, Locale.CHINA).format(Date(this))
+fun Long.toTime(time: String = "yyyy-MM-dd HH:mm"): String = SimpleDateFormat(time, Locale.CHINA).format(Date(this))
 
 @SuppressLint("SimpleDateFormat")
 fun String.toTime(format: String = "yyyy-MM-dd HH:mm"): String = SimpleDateFormat(format, Locale.CHINA).format(Date(this.toLong()))

@@ -195,6 +195,12 @@ fun MyApplication.emqConnect() {
 }
 
 /**
+ * Same as application.emqConnect(), for callers that pass the application as an argument.
+ */
+@JvmName("emqConnectWith")
+fun emqConnect(application: MyApplication) = application.emqConnect()
+
+/**
  * When the config is still missing, emqConnect runs later in the fetch callback, but connect()
  * below runs at once without waiting for it.
  */
@@ -498,10 +504,8 @@ fun MyApplication.thisLogout(isFinshMain: Boolean = true, next: () -> Unit) {
 
 
 fun MyApplication.showOutDialog() {
-    // logout is switched to the UI thread because MQTT callbacks arrive on other threads.
-    runOnUiThread{
-        logout()
-    }
+    // The notice is shown on the UI thread because MQTT callbacks arrive on other threads.
+    runOnUiThread(ShowOutDialogAction(this))
 }
 
 /**

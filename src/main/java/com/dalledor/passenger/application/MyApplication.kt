@@ -26,7 +26,7 @@ import com.dalledor.passenger.models.NettyServiceListening
 import com.dalledor.passenger.models.NetworkConfigBean
 import com.dalledor.passenger.models.event.LocationBean
 import com.dalledor.passenger.net.Api
-import com.dalledor.passenger.net.accountLogout
+import com.dalledor.passenger.net.AccountLogoutHelper
 import com.dalledor.passenger.ui.login.LoginActivity
 import com.dalledor.passenger.ui.main.MainActivity
 import com.umeng.analytics.MobclickAgent
@@ -74,6 +74,7 @@ class MyApplication : BaseApplication() {
             // Null until onCreate has run, so callers must handle a null instance.
             return context as MyApplication?
         }
+        @get:JvmName("instance") val instance get() = getInstance()
 
     }
     public var networkConfigBean: NetworkConfigBean? =null
@@ -339,7 +340,7 @@ class MyApplication : BaseApplication() {
         // stack login screens.
         if (getEndActivity() !is LoginActivity) {
         disconnect()
-        val helper: RequestHelper = accountLogout()
+        val helper: RequestHelper = AccountLogoutHelper()
         Api.get().post("driver/driver/logout", emptyMap<String, String>())
             .defaultScheduler()
             .subscribe(AccountLogoutSubscriber(true, helper, true, helper, true,this))

@@ -35,7 +35,7 @@ class OrderEvaluationDialog : BaseDialogFragment<ArrayList<EvaluationInfoData>>(
      * After the first bar change it holds the index itself, such as 3 for four stars.
      */
     var rating = 5
-    val adapter: OrderEvaluationAdapter by lazy { OrderEvaluationAdapter(emptyList()) }
+    val adapter: OrderEvaluationAdapter by lazy { OrderEvaluationAdapter(mutableListOf()) }
     var selectList = arrayListOf<EvaluationInfoData>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class OrderEvaluationDialog : BaseDialogFragment<ArrayList<EvaluationInfoData>>(
 
     private fun initData() {
         // The request sends an empty parameter map.
-        val param = mapOf<String, Any?>()
+        val param = mapOf<String, Any>()
 
         Api.get()
             .post("passenger/orderInner/admin/selectStarLevelListApp", param)
@@ -98,7 +98,7 @@ class OrderEvaluationDialog : BaseDialogFragment<ArrayList<EvaluationInfoData>>(
     }
 
     private fun initView() {
-        requireView().view_evaluation_roomRatingBar.isIndicator = false
+        requireView().view_evaluation_roomRatingBar.setIsIndicator(false)
         requireView().view_evaluation_roomRatingBar.rating = rating.toFloat()
 
         requireView().dialog_order_evaluation_list.isNestedScrollingEnabled = false

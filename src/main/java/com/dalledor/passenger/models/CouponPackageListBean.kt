@@ -38,7 +38,7 @@ class CouponPackageListBean() : Parcelable {
         /**
          * The when has only an else branch, so this always returns titleDetails unchanged.
          */
-        fun getInfoText(): String {
+        val infoText: String get() {
             when (titleDetails) {
                 else -> return "$titleDetails"
             }

@@ -43,7 +43,7 @@ class InterCouponPriceBean : Parcelable {
      * with nothing selected the result list is empty.
      */
     fun getCouponInterSelectBean(): CouponInterSelectBean {
-        val resultList = mutableListOf<CouponInfoBean>()
+        val resultList = arrayListOf<CouponInfoBean>()
         company?.apply {
             for (item in this) {
                 if (item.isSelect) {

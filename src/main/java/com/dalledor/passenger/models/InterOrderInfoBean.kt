@@ -3,7 +3,7 @@ package com.dalledor.passenger.models
 import com.amap.api.maps.model.LatLng
 import java.io.Serializable
 
-class InterOrderInfoBean : RunOrderBean(), Serializable {
+open class InterOrderInfoBean : RunOrderBean(), Serializable {
     /**
      * 行程ID
      */
@@ -248,11 +248,11 @@ class InterOrderInfoBean : RunOrderBean(), Serializable {
                     //状态为9的座位清空底部文字，其余座位禁止点击并隐藏底部
                     seat.setData(seat.seat, seat.state)
                     if (seat.state == 9) {
-                        seat.setBootomText("")
+                        seat.bootomText = ""
                     } else {
                         // Every seat whose state is not 9 ends up with click false and the bottom
                         // text hidden, whatever setData set for them.
-                        seat.click = false
+                        seat.isClick = false
                         seat.isShowBootm = false
                     }
                     rawList.add(seat)

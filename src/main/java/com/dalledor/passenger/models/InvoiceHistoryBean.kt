@@ -78,7 +78,7 @@ var status:Int? = null
      * Maps status 1 to 8 to its display label; any other status, including null, gives an empty
      * string.
      */
-    fun getTypeText(): String {
+    val typeText: String get() {
         var result = ""
         when (status) {
             // The spaces inside the three-character labels appear to pad them to the width of the

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * 订单详情
  */
-class RunOrderBean : Serializable {
+open class RunOrderBean : Serializable {
 
     /**
      * String fields default to "" and numeric fields to -1 so callers can test for "not set"
@@ -261,6 +261,9 @@ class RunOrderBean : Serializable {
      * Same argument order and -1.0 default behaviour as getStartLatLng.
      */
     fun getEndLatLng(): LatLng = LatLng(this.destLat, this.destLon)
+
+    @get:JvmName("startLatLng") val startLatLng: LatLng get() = getStartLatLng()
+    @get:JvmName("endLatLng") val endLatLng: LatLng get() = getEndLatLng()
 
     /**
      * Prefers the virtual number when present. An empty secretPhone falls back to the driver's own

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 安全广播实体
  */
-class SafetyMessageBean : ClickEventBean(),Serializable{
+class SafetyMessageBean : ClickEventBean,Serializable{
     //安全广播ID
     var id : String? = ""
 

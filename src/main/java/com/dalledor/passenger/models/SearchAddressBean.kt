@@ -24,6 +24,7 @@ class SearchAddressBean : Serializable {
     var lat = -1.0                              //纬度
     var lng = -1.0                              //经度
 
+    constructor()
 
 
     constructor(item: PoiItem) {

@@ -70,7 +70,7 @@ object Api {
     const val GET_WX_GETTOKEN: String = "https://api.weixin.qq.com/sns/oauth2/access_token"
 
     //创建uri时用的，要加 "/"
-    var getUrl: String = when (MyApplication.isBaseUrl()) {
+    var getUrl: String = when (MyApplication.isBaseUrl) {
         1 -> {
             "https://$BASE_IP/"
         }
@@ -576,7 +576,7 @@ object Api {
      * Returns a short label for the active environment. Both 0 and unknown flags map to "V ".
      */
     fun isServer(): String {
-        return when (MyApplication.isBaseUrl()) {
+        return when (MyApplication.isBaseUrl) {
             1 -> {
                 "v "
             }
@@ -609,10 +609,10 @@ object Api {
             // This path never selects the V2 flag 2.
             if (getUrl.contains(BASE_IP_ZS)) {
                 // 正式环境
-                MyApplication.setBaseUrl(0)
+                MyApplication.isBaseUrl = 0
             } else {
                 // 测试环境
-                MyApplication.setBaseUrl(1)
+                MyApplication.isBaseUrl = 1
             }
             // Pushes the new base URL into RRetrofit. Services created before this call may still
             // use the old one.

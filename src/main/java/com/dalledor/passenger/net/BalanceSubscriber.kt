@@ -16,6 +16,22 @@ class BalanceSubscriber(
         ,
         private val nextError: (BalanceBean?) -> Unit
 ) : RespSubscriber<BalanceBean>(helper, isShowDialog) {
+
+    /**
+     * Unlike errorToast and the callbacks, mHelper and isShow go straight to RespSubscriber; helper
+     * is not read, and isShowDialog only stands in for a null isShow. onError always calls
+     * nextOnError with null, so callers get a signal on failure too.
+     */
+    constructor(
+        errorToast: Boolean,
+        helper: RequestHelper,
+        isShowDialog: Boolean,
+        mHelper: RequestHelper,
+        isShow: Boolean?,
+        next: (BalanceBean?) -> Unit,
+        nextOnError: (BalanceBean?) -> Unit
+    ) : this(errorToast, mHelper, isShow ?: isShowDialog, next, nextOnError)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

@@ -28,9 +28,17 @@ import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.models.RunOrderBean
 import com.dalledor.passenger.models.SafetyMessageBean
 import com.dalledor.passenger.utils.toRequestBody
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.reflect.TypeToken
+
+import io.reactivex.Flowable
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+
+import okhttp3.ResponseBody
 
 /**
  * isShowDialog is passed through to response, so callers can load the dictionary quietly.
@@ -72,7 +80,7 @@ fun RequestHelper.getQueryPrice(
     // as "yyyy-MM-dd HH:mm". The destination city comes from the end address's adCode, while the
     // start city comes from cityId.
     Api.get().post("passenger/order/inner/price/list", mapOf(
-        "ridingTime" to (if (true == bean.time?.isThis) "" + "" else parserTime(time = bean.time?.time, mode = "yyyy-MM-dd HH:mm").toString()),
+        "ridingTime" to (if (true == bean.time?.isThis) "" + "" else parserTime(time = bean.time?.time, format = "yyyy-MM-dd HH:mm").toString()),
         "destCityId" to bean.endAddressBean?.adCode.toString(),
         "cityId" to bean.startAddressBean?.cityId.toString(),
         "depLat" to bean.startAddressBean?.lat.toString(),
@@ -92,7 +100,7 @@ fun RequestHelper.getQueryPriceList(
     bean: CreateOrderBean, next: (Boolean, List<QueryPriceBean>?) -> Unit
 ) {
     Api.get().post("passenger/order/inner/price/list", mapOf(
-        "ridingTime" to (if (true == bean.time?.isThis) "" + "" else parserTime(time = bean.time?.time, mode = "yyyy-MM-dd HH:mm").toString()),
+        "ridingTime" to (if (true == bean.time?.isThis) "" + "" else parserTime(time = bean.time?.time, format = "yyyy-MM-dd HH:mm").toString()),
         "destCityId" to bean.endAddressBean?.adCode.toString(),
         "cityId" to bean.startAddressBean?.cityId.toString(),
         "depLat" to bean.startAddressBean?.lat.toString(),
@@ -472,4 +480,66 @@ fun RequestHelper.getSafetyMessage(next: (List<SafetyMessageBean>) -> Unit) {
     }, showNext = {
         next(listOf())
     }))
+}
+
+/**
+ * Subscriber for the requests above. isExposure decides whether a failure is shown to the user.
+ * next gets the data of a successful response; a failure, or a success without data, runs
+ * showNext instead, so a caller hears exactly once either way.
+ */
+inline fun <reified T> response(
+    isExposure: Boolean = true,
+    rh: RequestHelper,
+    isShowDialog: Boolean = true,
+    crossinline next: (T) -> Unit,
+    crossinline showNext: () -> Unit = {}
+): RespSubscriber<T> = object : RespSubscriber<T>(rh, isShowDialog) {
+    override fun showToast(): Boolean = isExposure
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        Log.e("utils", "code = $code , msg = $msg ")
+        showNext()
+    }
+
+    override fun onSuccess(resp: Resp<T>?, msg: String?) {
+        val data = resp?.data
+        if (data != null) next(data) else showNext()
+    }
+}
+
+/**
+ * Sends the request and hands the data of a successful response to next, null included.
+ * Failures only reach the helper (its toast and dialog).
+ */
+inline fun <reified T> Flowable<ResponseBody>.response(
+    helper: RequestHelper,
+    isShowDialog: Boolean = true,
+    crossinline next: (T?) -> Unit
+) {
+    defaultScheduler().subscribe(object : RespSubscriber<T>(helper, isShowDialog) {
+        override fun onSuccess(resp: Resp<T>?, msg: String?) {
+            next(resp?.data)
+        }
+    })
+}
+
+/**
+ * For answers without the Resp envelope (e.g. WeChat's OAuth endpoints): the whole body is read
+ * as JSON and given to next as T; a String target gets the JSON text itself.
+ */
+inline fun <reified T> Flowable<ResponseBody>.responseData(
+    helper: RequestHelper,
+    isShowDialog: Boolean = true,
+    crossinline next: (T?) -> Unit
+) {
+    defaultScheduler().subscribe(object : RespSubscriberData<JsonElement>(helper, isShowDialog) {
+        override fun onSuccess(body: JsonElement?, msg: String?) {
+            if (T::class == String::class) {
+                next((if (body is JsonPrimitive) body.asString else body?.toString()) as T?)
+            } else {
+                next(Gson().fromJson<T>(body, object : TypeToken<T>() {}.type))
+            }
+        }
+    })
 }

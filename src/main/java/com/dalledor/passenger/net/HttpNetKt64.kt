@@ -28,7 +28,7 @@ class HttpNetKt64(
     override fun onSuccess(resp: Resp<List<SafetyMessageBean>>?, message: String?) {
         // The stored security text changes only when data is non-null, so an empty response keeps
         // the previous text, yet next still receives null.
-        resp?.data?.let { SecurityTextUtils.get().securityText = it }
+        resp?.data?.let { SecurityTextUtils.get().setSecurityText(it) }
         next.invoke(resp?.data)
     }
 }

@@ -32,7 +32,7 @@ class HttpNetKtGetCityOpenInlinedResponse1(
     override fun onSuccess(resp: Resp<List<CityBean>>?, text: String?) {
         // Stored first so onSuccessCallback sees the updated list; null data overwrites any
         // earlier list with null.
-        MyApplication.setOpenCityList(resp?.data)
+        MyApplication.openCityList = resp?.data
         onSuccessCallback(resp?.data)
     }
 

@@ -29,7 +29,7 @@ class InterPayInfoSubscriber(
         // code 99 marks an order that needs no payment
         if (code == 99) {
             // Only this code sets the flag; every other error passes a default bean.
-            bean.set0Pay(true)
+            bean.is0Pay = true
         }
         onErrorCallback(false, bean)
     }

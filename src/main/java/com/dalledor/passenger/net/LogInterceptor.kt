@@ -67,7 +67,7 @@ class LogInterceptor : Interceptor {
         // An empty tag or an empty message prints nothing.
         if (TAG.isNullOrEmpty() || msg.isNullOrEmpty()) return
         if (msg.length > 3072) {
-            var str = msg
+            var str: String = msg
             // For example, a 7000-character message prints as chunks of 3072 and 3072, then the
             // last 856 characters after the loop.
             while (str.length > 3072) {

@@ -26,6 +26,24 @@ class NetworkConfigSubscriber(
 
         private val nextError: (NetworkConfigBean?) -> Unit
 ) : RespSubscriber<NetworkConfigBean>(helper, isShowDialog) {
+
+    /**
+     * Loads network config into MyApplication. Two contexts are held: errorContext is used for the
+     * toast on request failure, context for logging and the empty-data toast. requestHelper and
+     * flag go to RespSubscriber; helper is not read, and isShowDialog only stands in for a null
+     * flag.
+     */
+    constructor(errorToast: Boolean,
+                helper: RequestHelper,
+                isShowDialog: Boolean,
+                requestHelper: RequestHelper,
+                flag: Boolean?,
+                context: Context,
+                next: (NetworkConfigBean?) -> Unit,
+                errorContext: Context,
+                nextError: (NetworkConfigBean?) -> Unit
+    ) : this(errorToast, requestHelper, flag ?: isShowDialog, context, next, errorContext, nextError)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

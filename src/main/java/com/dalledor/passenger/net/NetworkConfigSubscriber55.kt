@@ -59,7 +59,7 @@ class NetworkConfigSubscriber55 : RespSubscriber<NetworkConfigBean> {
         Log.e("utils", "code = $code , msg = $msg ")
         Toast.makeText(errorContext,"未获取到网络配置信息", Toast.LENGTH_SHORT).show()
         // An empty bean, not null, so later reads of the config still find an object.
-        MyApplication.getInstance()?.setNetworkConfigBean(NetworkConfigBean())
+        MyApplication.getInstance()?.networkConfigBean = NetworkConfigBean()
         errorNext(null)
     }
 
@@ -70,10 +70,10 @@ class NetworkConfigSubscriber55 : RespSubscriber<NetworkConfigBean> {
     override fun onSuccess(resp: Resp<NetworkConfigBean>?, message: String?) {
         log(context,"networkConfigBean = ${resp?.data}")
         if (resp?.data!=null){
-            MyApplication.getInstance()?.setNetworkConfigBean(resp?.data)
+            MyApplication.getInstance()?.networkConfigBean = resp?.data
             next(resp?.data)
         }else{
-            MyApplication.getInstance()?.setNetworkConfigBean(NetworkConfigBean())
+            MyApplication.getInstance()?.networkConfigBean = NetworkConfigBean()
             Toast.makeText(context,"未获取到网络配置信息",Toast.LENGTH_SHORT).show()
         }
     }

@@ -23,7 +23,7 @@ class PayInfoSubscriber(private val errorToast: Boolean, private val helper: Req
         bean.msg = msg
         // Only error code 99 sets set0Pay(true); any other code leaves that flag at its default.
         if (code == 99) {
-            bean.set0Pay(true)
+            bean.is0Pay = true
         }
         // The failure callback always receives a non-null bean carrying the server message.
         onFailure.invoke(false, bean)

@@ -31,7 +31,7 @@ class PayResultRetrySubscriber(
         temp.msg=msg;
         // Code 99 is the only code mapped to set0Pay(true) on the bean passed to nextOnError.
         if (code == 99) {
-            temp.set0Pay(true)
+            temp.is0Pay = true
         }
         nextOnError.invoke(false,temp )
     }

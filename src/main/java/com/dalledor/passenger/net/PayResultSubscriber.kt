@@ -17,6 +17,22 @@ class PayResultSubscriber(
         ,
         private val nextError: (Boolean, PayResultBean?) -> Unit
 ) : RespSubscriber<PayResultBean>(helper, isShowDialog) {
+
+    /**
+     * Failures are turned into a PayResultBean carrying the server message, so nextOnError always
+     * gets a non-null bean with false. mHelper and isShow go to RespSubscriber; helper is not read,
+     * and isShowDialog only stands in for a null isShow.
+     */
+    constructor(
+        errorToast: Boolean,
+        helper: RequestHelper,
+        isShowDialog: Boolean,
+        mHelper: RequestHelper,
+        isShow: Boolean?,
+        next: (Boolean, PayResultBean?) -> Unit,
+        nextOnError: (Boolean, PayResultBean?) -> Unit
+    ) : this(errorToast, mHelper, isShow ?: isShowDialog, next, nextOnError)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {
@@ -27,7 +43,7 @@ class PayResultSubscriber(
         // Code 99 marks the bean through set0Pay(true); every other error code leaves that flag
         // unset.
         if (code == 99) {
-            bean.set0Pay(true)
+            bean.is0Pay = true
         }
         nextError(false, bean)
     }

@@ -25,7 +25,7 @@ class PayResultSubscriber2(val errorToast: Boolean,
         val resultBean = PayResultBean()
         // Only code 99 sets set0Pay(true) on the error bean.
         if (code == 99)
-            resultBean.set0Pay(true)
+            resultBean.is0Pay = true
         nextError.invoke(false, resultBean)
     }
 

@@ -16,6 +16,16 @@ class QueryPriceListSubscriber(
     private val next: (Boolean, List<QueryPriceBean>?) -> Unit
 
 ) : RespSubscriber<List<QueryPriceBean>>(helper, isShowDialog) {
+
+    /**
+     * Hands the full QueryPriceBean list to the caller when it has at least one entry.
+     * requestHelper and showDialog go to RespSubscriber; helper is not read, and isShowDialog only
+     * stands in for a null showDialog.
+     */
+    constructor(errorToast: Boolean, helper: RequestHelper, isShowDialog: Boolean,
+                requestHelper: RequestHelper, showDialog: Boolean?, next: (result: Boolean, response: List<QueryPriceBean>?) -> Unit
+    ) : this(errorToast, requestHelper, showDialog ?: isShowDialog, next)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

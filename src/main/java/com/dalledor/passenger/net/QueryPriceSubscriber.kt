@@ -30,9 +30,8 @@ class QueryPriceSubscriber(
 
     override fun onSuccess(t: Resp<List<QueryPriceBean>?>?, msg: String?) {
         val data = t?.data
-        // get(0) throws IndexOutOfBoundsException on an empty list. Only a null list or a null
-        // first element gives next(false, null).
-        if (data?.get(0) != null) {
+        // A null list, an empty list and a null first element all map to (false, null).
+        if (data?.getOrNull(0) != null) {
             next?.invoke(true, data[0])
         } else {
             next?.invoke(false, null)

@@ -156,7 +156,7 @@ class RRetrofit private constructor() {
      */
     fun setBaseURI(baseUri: String) {
         try {
-            Api.baseUrl = baseUri
+            Api.setBaseUrl(baseUri)
             RRetrofit.get().retrofit.apply {
                 val clazz = this.javaClass
                 // This depends on Retrofit's private field names. A rename throws and goes to the

@@ -14,6 +14,21 @@ class RunOrderSubscriber(
     isShowDialog: Boolean,
     private val next: (Boolean, RunOrderBean?) -> Unit
 ) : RespSubscriber<RunOrderBean>(helper, isShowDialog) {
+
+    /**
+     * Adapts a run-order response to a (found, data) callback. Errors are logged but never reach
+     * next, so a caller waiting on next gets no call when the request fails. requestHelper and
+     * flag go to RespSubscriber; helper is not read, and isShowDialog only stands in for a null
+     * flag.
+     */
+    constructor(errorToast: Boolean,
+                helper: RequestHelper,
+                isShowDialog: Boolean,
+                requestHelper: RequestHelper,
+                flag: Boolean?,
+                next: (Boolean, RunOrderBean?) -> Unit
+    ) : this(errorToast, requestHelper, flag ?: isShowDialog, next)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

@@ -18,6 +18,21 @@ class SafetyMessageSubscriber(
     ,
     private val nextError: (List<SafetyMessageBean>?) -> Unit
 ) : RespSubscriber<List<SafetyMessageBean>>(helper, isShowDialog) {
+
+    /**
+     * Delivers the safety message list and caches a non-null list in SecurityTextUtils before the
+     * callback runs, so the callback can read it there. requestHelper and flag go to
+     * RespSubscriber; helper is not read, and isShowDialog only stands in for a null flag.
+     */
+    constructor(errorToast: Boolean,
+                helper: RequestHelper,
+                isShowDialog: Boolean,
+                requestHelper: RequestHelper,
+                flag: Boolean?,
+                next: (List<SafetyMessageBean>?) -> Unit,
+                nextError: (List<SafetyMessageBean>?) -> Unit
+    ) : this(errorToast, requestHelper, flag ?: isShowDialog, next, nextError)
+
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

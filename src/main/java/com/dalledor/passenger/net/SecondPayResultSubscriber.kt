@@ -24,7 +24,7 @@ class SecondPayResultSubscriber(
         bean.msg = msg
         // Only code 99 sets the set0Pay flag on the error bean.
         if (code == 99) {
-            bean.set0Pay(true)
+            bean.is0Pay = true
         }
         nextError(false, bean)
     }

@@ -42,7 +42,7 @@ object Const {
     //内部代驾是否显示跨县提示
     const val isInterAreaHint = true
     //wx支付 0聚合支付 1原生支付  2小程序支付
-    var WX_APP_PAY_TYPE = if (MyApplication.isBaseUrl()==0) 0 else 2
+    var WX_APP_PAY_TYPE = if (MyApplication.isBaseUrl==0) 0 else 2
 
     //是否咪蒙支付
     const val isPayZfbYl = false
@@ -95,7 +95,7 @@ object Const {
     /**
      * 是否加密
      */
-    fun getIsAes(): Boolean {
+    val isAes: Boolean get() {
         // Only true when a network config is loaded and enableEncrypt is exactly 1; a null config
         // counts as no encryption.
         return MyApplication.getInstance()

@@ -195,6 +195,12 @@ fun Map<String, *>?.toRequestBody(): RequestBody {
 }
 
 /**
+ * The same JSON body, for callers that pass the map as an argument.
+ */
+@JvmName("toRequestBodyOf")
+fun toRequestBody(map: Map<String, *>?): RequestBody = map.toRequestBody()
+
+/**
  * 显示选择dialog
  */
 fun BaseActivity.showSelectDialog(

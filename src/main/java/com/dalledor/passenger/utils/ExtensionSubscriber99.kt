@@ -10,14 +10,14 @@ import com.dalledor.passenger.net.RespSubscriber
  * reverse of onSuccess's order.
  */
 class ExtensionSubscriber99(
-    private val success: (String?, Resp?) -> Unit,
+    private val success: (String?, Resp<Any>?) -> Unit,
     private val errorToast: Boolean,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
     requestHelper: RequestHelper,
     b: Boolean?
-) : RespSubscriber(requestHelper, b) {
-    override fun onSuccess(resp: Resp?, responseMsg: String?) {
+) : RespSubscriber<Any>(requestHelper, b) {
+    override fun onSuccess(resp: Resp<Any>?, responseMsg: String?) {
         success.invoke(responseMsg, resp)
     }
 

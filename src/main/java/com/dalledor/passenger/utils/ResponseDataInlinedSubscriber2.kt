@@ -15,7 +15,7 @@ class ResponseDataInlinedSubscriber2(
     private val isShowDialog: Boolean,
     requestHelper: RequestHelper,
     b: Boolean?
-) : RespSubscriberData(requestHelper, b) {
+) : RespSubscriberData<Any>(requestHelper, b) {
 
     override fun onSuccess(resp: Any?, responseMsg: String?) {
         success.invoke(responseMsg, resp)

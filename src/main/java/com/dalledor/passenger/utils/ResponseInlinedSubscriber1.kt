@@ -10,15 +10,15 @@ import com.dalledor.passenger.net.RespSubscriber
  * onSuccess's parameter order.
  */
 class ResponseInlinedSubscriber1(
-    private val success: (String?, Resp?) -> Unit,
+    private val success: (String?, Resp<Any>?) -> Unit,
     private val errorToast: Boolean,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
     requestHelper: RequestHelper,
     b: Boolean?
-) : RespSubscriber(requestHelper, b ) {
+) : RespSubscriber<Any>(requestHelper, b ) {
 
-    override fun onSuccess(resp: Resp?, responseMsg: String?) {
+    override fun onSuccess(resp: Resp<Any>?, responseMsg: String?) {
         success.invoke(responseMsg, resp)
     }
 

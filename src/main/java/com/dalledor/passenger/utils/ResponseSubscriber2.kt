@@ -10,16 +10,16 @@ import com.dalledor.passenger.net.RespSubscriber
  * message before Resp.
  */
 class ResponseSubscriber2(
-    private val success: (String?, Resp?) -> Unit,
+    private val success: (String?, Resp<Any>?) -> Unit,
     private val errorToast: Boolean,
     private val error: (Int, String) -> Unit,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
     requestHelper: RequestHelper,
     b: Boolean?
-) : RespSubscriber(requestHelper, b) {
+) : RespSubscriber<Any>(requestHelper, b) {
 
-    override fun onSuccess(resp: Resp?, responseMsg: String?) {
+    override fun onSuccess(resp: Resp<Any>?, responseMsg: String?) {
         success.invoke(responseMsg, resp)
     }
 

@@ -132,15 +132,21 @@ class TextRightSelectView : LinearLayout {
         }
     }
 
-    fun getText(): String {
+    val text: String @JvmName("textGet") get() {
         return view_textright_select_text.text.toString();
     }
 
-    fun getChecked() : Boolean{
+    fun getText() = text
+
+    var checked : Boolean @JvmName("checkedGet") get(){
         return item_invoice_select.isChecked;
     }
 
-    fun setChecked(isChecked : Boolean){
+    @JvmName("checkedSet") set(isChecked){
         item_invoice_select.isChecked = isChecked
     }
+
+    fun getChecked() = checked
+
+    fun setChecked(isChecked : Boolean) { checked = isChecked }
 }

@@ -44,11 +44,18 @@ class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return view as T
     }
 
-    fun setText(resId: Int, text: CharSequence?) {
+    /**
+     * The view with viewId as a plain View, for calls that give no view type.
+     */
+    @JvmName("bindView")
+    fun bind(viewId: Int): View = bind<View>(viewId)
+
+    fun setText(resId: Int, text: CharSequence?): ViewHolder {
         // Non-TextView ids are skipped without error.
         if (bind<View>(resId) is TextView) {
             bind<TextView>(resId).text = text
         }
+        return this
     }
 
     fun setTextColor(resId: Int, @ColorRes textColor: Int) {

@@ -47,7 +47,7 @@ class MyBannerDialog : BaseDialogFragment<CouponInfoBean>() {
         if (arguments != null && arguments?.containsKey("data") == true) {
             data = arguments?.getParcelableArrayList("data")
         }
-        val banner=requireView().findViewById<Banner>(R.id.dialog_banner_banner)
+        val banner=requireView().findViewById<Banner<CouponInfoBean, MyBannerAdapter>>(R.id.dialog_banner_banner)
         banner.apply {
             addBannerLifecycleObserver(this@MyBannerDialog)
             setBannerRound(20F)
@@ -72,10 +72,10 @@ class MyBannerDialog : BaseDialogFragment<CouponInfoBean>() {
         requireView().findViewById<View>(R.id.dialog_banner_left).onClick {
             // Arrows step currentItem by one; the banner's own wrapping decides what happens past
             // either end.
-            banner.currentItem =  banner.currentItem-1
+            banner.setCurrentItem(banner.currentItem-1)
         }
         requireView().findViewById<View>(R.id.dialog_banner_right).onClick {
-            banner.currentItem = banner.currentItem+1
+            banner.setCurrentItem(banner.currentItem+1)
         }
         requireView().findViewById<TextView>(R.id.dialog_banner_cancel).onClick {
             dismissAllowingStateLoss()

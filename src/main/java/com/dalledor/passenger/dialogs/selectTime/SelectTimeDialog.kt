@@ -54,7 +54,7 @@ class SelectTimeDialog : BaseDialogFragment<OrderReTimeBean>() {
         val data = SelectTimeData(isInter)
         // When the "num" argument is absent, 7 is used; the minutes argument likewise falls back
         // to 10.
-        data.Num = if (arguments?.containsKey("num") == true) arguments?.getInt("num") ?: 7 else 7
+        data.num = if (arguments?.containsKey("num") == true) arguments?.getInt("num") ?: 7 else 7
         val minutes = if (arguments?.containsKey("minutes") == true) arguments?.getInt("minutes") ?: 10 else 10
         data.initData(minutes)
         val dayAdapter = ArrayStringWheelAdapter(data.day)

@@ -23,9 +23,9 @@ class MapPoiAddressBean {
     /**
      * Leaves cityBean null, so receivers must not assume city data is present.
      */
-    constructor(poi: PoiItem?, isPoi: IsPoiType) {
-        this.poi = poi
-        this.isPoiType = isPoi
+    constructor(poiItem: PoiItem?, isPoiType: IsPoiType) {
+        this.poi = poiItem
+        this.isPoiType = isPoiType
     }
 
     /**

@@ -198,7 +198,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
             baseac_amap_bottom_next.text = "确认下车点"
         }
 
-        addressAdapter.headerView = headerView
+        addressAdapter.setHeaderView(headerView)
         // The collapsed peek height equals the height of the bottom address panel.
         bottom.peekHeight = baseac_amap_bottom.layoutParams.height
         // The sheet starts hidden and opens when the search field or the to-top control is tapped.
@@ -478,7 +478,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
         // If both lists are loaded and the title's left text still equals initTitleLeftText, the
         // cached lists are reused; the adapter is only refreshed when the combined list is
         // non-empty.
-        if (mHistoryAddress != null && mRecoAddress != null && initTitleLeftText() == baseac_amap_title_search.leftText) {
+        if (mHistoryAddress != null && mRecoAddress != null && initTitleLeftText() == baseac_amap_title_search.getLeftText()) {
             if (mHistoryAndRecoAddress.isNotEmpty()) {
                 setHistoryAndRecoAddress()
             }
@@ -496,7 +496,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
         }
         // Recommendations are refetched when the title's left text differs from the initial one,
         // for example after the area was changed.
-        if (mRecoAddress == null || initTitleLeftText() != baseac_amap_title_search.leftText) {
+        if (mRecoAddress == null || initTitleLeftText() != baseac_amap_title_search.getLeftText()) {
             if (mRecoAddress == null) {
                 mRecoAddress = ArrayList()
             }

@@ -34,7 +34,7 @@ class AllBusJsonParse(readerc: JsonReader) {
             when (jsReader.nextName()) {
                 "lineName" -> bean.lineName = jsReader.nextString()
                 "finalName" -> bean.finalName = jsReader.nextString()
-                "showLine" -> bean.setShow(jsReader.nextBoolean())
+                "showLine" -> bean.isShow = jsReader.nextBoolean()
                 "busList" -> {
                     jsReader.beginArray()
                     while (jsReader.hasNext()) {
@@ -57,7 +57,7 @@ class AllBusJsonParse(readerc: JsonReader) {
             when (jsReader.nextName()) {
                 "stationId" -> busInfoBean.stationId = jsReader.nextString()
                 "name" -> busInfoBean.name = jsReader.nextString()
-                "orderBy" -> busInfoBean.setOrderBy(jsReader.nextInt())
+                "orderBy" -> busInfoBean.orderBy = jsReader.nextInt()
             }
         }
         jsReader?.endObject()

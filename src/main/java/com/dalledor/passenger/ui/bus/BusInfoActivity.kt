@@ -199,7 +199,7 @@ class BusInfoActivity : TitleActivity() {
         var x = 37.135207
         var y = 111.774435
         //是否使用示例数据
-        if(MyApplication.isBaseUrl()!=0){
+        if(MyApplication.isBaseUrl!=0){
             x = MyApplication.lat
             y = MyApplication.lon
         }
@@ -264,7 +264,7 @@ class BusInfoActivity : TitleActivity() {
                 if(name == busSiteBean.name){
                     findViewById<RecyclerView>(R.id.ac_bus_info_recycler).scrollToPosition(position)
                     topView(position)
-                    adapter.setSelect(position)
+                    adapter.select = position
                 }
                 //站点添加标识点
                 addMark(busSiteBean.lat?.toDouble(),busSiteBean.lon?.toDouble(),busSiteBean.name)
@@ -319,7 +319,7 @@ class BusInfoActivity : TitleActivity() {
 
         // requestEach emits one Permission per requested permission, so this handler runs twice,
         // once for coarse and once for fine location.
-        val act = getAct() as Activity?
+        val act = this.act as Activity?
         RxPermissions(act!!)
             .requestEach(
                 Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -63,8 +63,8 @@ class BusSiteActivity : TitleActivity() {
     private fun initData() {
         // When isBaseUrl() returns anything other than 0, fixed coordinates replace the stored
         // position; lon on the next line uses the same test.
-        val lat = if (MyApplication.isBaseUrl() == 0) MyApplication.lat else 37.135207
-        val lon = if (MyApplication.isBaseUrl() == 0) MyApplication.lon else 111.774435
+        val lat = if (MyApplication.isBaseUrl == 0) MyApplication.lat else 37.135207
+        val lon = if (MyApplication.isBaseUrl == 0) MyApplication.lon else 111.774435
         Api.get().post(
             "passenger/readTime/bus/find/lineSJ",
             toRequestBody(

@@ -515,7 +515,7 @@ class AddPassengersActivity : BaseActivity() {
                 if (!isInner) return
                 if (bean.cityBean != null) {
                     view_addpassengers_address_staretAdd.text = bean.poi?.title.toString()
-                    utils.startCityOpen = true
+                    utils.isStartCityOpen = true
 
                     utils.startAddressBean = if (bean.poi != null) SearchAddressBean(bean) else null
                     log("222 AddPassengersActivity SearchAddressBean = ${utils.startAddressBean}")
@@ -529,6 +529,7 @@ class AddPassengersActivity : BaseActivity() {
                 view_addpassengers_address_staretAdd.text = resources.getString(R.string.start_inter_noopen)
                 utils.endAddressBean = null
             }
+            else -> {}
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.kt.baselib.activity.TitleActivity
 
 import com.dalledor.passenger.R
+import com.dalledor.passenger.ui.invoice.activity.InvoiceHistoryActivity
 import com.dalledor.passenger.ui.invoice.adapter.InvoiceAdapter
 import com.dalledor.passenger.ui.invoice.fragment.InnerInvoiceFragment
 import com.dalledor.passenger.ui.invoice.fragment.InterInvoiceFragment

@@ -23,6 +23,7 @@ import com.dalledor.passenger.models.InvoiceHistoryBean
 import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.net.Api
 import com.dalledor.passenger.net.RespSubscriber
+import com.dalledor.passenger.ui.invoice.activity.InvoiceOrderActivity
 import com.dalledor.passenger.ui.invoice.dialog.InvoiceInvalidHintDialog
 import com.dalledor.passenger.utils.toRequestBody
 import org.jetbrains.anko.startActivity

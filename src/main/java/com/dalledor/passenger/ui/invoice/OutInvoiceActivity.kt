@@ -34,6 +34,8 @@ import com.dalledor.passenger.models.InvoiceQureFrimBean
 import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.net.Api
 import com.dalledor.passenger.net.RespSubscriber
+import com.dalledor.passenger.ui.invoice.activity.OutInvoiceMoreActivity
+import com.dalledor.passenger.ui.invoice.activity.OutInvoiceOkActivity
 import com.dalledor.passenger.ui.invoice.adapter.OutInvoiceFrimAdapter
 import com.dalledor.passenger.ui.invoice.dialog.OutInvoiceHintDialog
 import com.dalledor.passenger.utils.toRequestBody

@@ -72,7 +72,7 @@ class BindPhonCodeActivity : BaseActivity() {
      * an earlier access would find no layout.
      */
     val mCountDownTimer by lazy {
-        activity_bindcode_codehint.countDownTimer("s后重新获取")
+        activity_bindcode_codehint.countDownTimer(str = "s后重新获取")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

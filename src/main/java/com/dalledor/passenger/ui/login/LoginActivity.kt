@@ -88,18 +88,18 @@ class LoginActivity : BaseActivity() {
         if (MyApplication.instance?.networkConfigBean == null) {
             getNetworkConfig {
                 //请求字典数据
-                getDict()
+                getDict { MyApplication.instance?.mAppBaseData = it; showLegal() }
             }
         } else {
             //请求字典数据
-            getDict()
+            getDict { MyApplication.instance?.mAppBaseData = it; showLegal() }
         }
     }
 
     private fun initClick() {
         activity_login_title.onClick {
             //点击事件的处理
-            continuousClickUtils.onceClick(it)
+            DebugEntryClickHandler(this@LoginActivity)(it!!)
         }
         ac_log_phone.setOnPhoneEditTextChangeListener(object :
             PhoneEditText.OnPhoneEditTextChangeListener {
@@ -191,7 +191,7 @@ class LoginActivity : BaseActivity() {
         Api.get().post("passenger/auth/alipayUserLoginAuth", emptyMap())
             .response<String>(this) { data ->
                 //拿到授权参数后调起支付宝授权
-                PayAndAuthUtils.aliAuth(this, data)
+                PayAndAuthUtils.zfbAuth(this, data ?: return@response) { if (it.isNotEmpty()) wxLogin(it, "2") }
             }
     }
 

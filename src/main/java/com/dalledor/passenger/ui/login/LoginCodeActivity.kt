@@ -67,7 +67,7 @@ class LoginCodeActivity : BaseActivity() {
             val helper: RequestHelper = object : RequestHelper {}
             Api.get().post("passenger/common/appConfig", mapOf<String, Any>())
                 .defaultScheduler()
-                .subscribe(NetworkConfigSubscriber(true, helper, true, helper, true, this, next))
+                .subscribe(NetworkConfigNextSubscriber(true, helper, true, helper, true, this, next))
         } else {
             next()
         }
@@ -90,11 +90,10 @@ class LoginCodeActivity : BaseActivity() {
     private fun initView() {
         // Counts down 59999 ms in 1000 ms steps on the hint view; it is only created here, not
         // started.
-        mCountDownTimer = countDownTimer(
-            findViewById<TextView>(R.id.activity_logincode_codehint),
-            "s后重新获取",
+        mCountDownTimer = findViewById<TextView>(R.id.activity_logincode_codehint).countDownTimer(
             59999,
-            1000
+            1000,
+            "s后重新获取"
         )
         if (phone.isNotEmpty())
             findViewById<TextView>(R.id.activity_logincode_phone).text = phone

@@ -16,7 +16,7 @@ class WxInfoSubscriber(
     superHelper: RequestHelper,
     flag: Boolean?,
     private val activity: LoginActivity
-) : RespSubscriberData(superHelper, flag) {
+) : RespSubscriberData<Any>(superHelper, flag) {
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

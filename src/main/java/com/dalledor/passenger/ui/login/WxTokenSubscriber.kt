@@ -14,7 +14,7 @@ class WxTokenSubscriber(
     superHelper: RequestHelper,
     flag: Boolean?,
     private val activity: LoginActivity
-) : RespSubscriberData(superHelper, flag) {
+) : RespSubscriberData<Any>(superHelper, flag) {
     override fun showToast() = errorToast
 
     override fun onError(code: Int, msg: String) {

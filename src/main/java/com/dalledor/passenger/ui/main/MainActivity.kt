@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
                 override fun onSuccess(t: Resp<AppUpdaterBean>?, s: String?) {
                     t?.data?.let {
                         val updater = AppUpDaterUtlis(act, it)
-                        if (updater.isAppUpDater()) {
+                        if (updater.isAppUpDater) {
                             updater.upDater {
                                 if (it == false) next?.invoke()
                             }
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity() {
                                             } else {
                                                 if (!bean.activePhone.isNullOrEmpty()) {
                                                     this@MainActivity.callPhone(bean.activePhone, true, PhoneBean(PhoneTypeEnum.OTHER_PHONE))
-                                                }
+                                                } else {}
                                             }
                                         }
                                     }
@@ -692,7 +692,7 @@ class MainActivity : BaseActivity() {
                                 if (phone != it.phone) EventBus.getDefault().post(HeadImageBean(it.realName))
                             }
 
-                            if (t.data?.isAuthentication.toString() == "0") EventBus.getDefault().post(AuthenticationBean(authentication = true))
+                            if (t.data?.isAuthentication.toString() == "0") EventBus.getDefault().post(AuthenticationBean(true))
                         }
                     }
                 })

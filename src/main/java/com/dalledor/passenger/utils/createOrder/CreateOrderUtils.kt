@@ -55,5 +55,7 @@ class CreateOrderUtils private constructor(): CreateOrderBean() {
     fun getEndLatLng():LatLng{
         return LatLng(endAddressBean?.lat ?: 0.0, endAddressBean?.lng ?: 0.0)
     }
+    @get:JvmName("startLatLng") val startLatLng: LatLng get() = getStartLatLng()
+    @get:JvmName("endLatLng") val endLatLng: LatLng get() = getEndLatLng()
 
 }

@@ -16,7 +16,7 @@ abstract class CustomTabAdapter<T>(var mData: List<T>, @param:LayoutRes var layo
         return mData.size
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return layoutId
     }
 

@@ -19,5 +19,5 @@ interface CustomTabInterFace {
 
     fun getItemCount(): Int
 
-    fun getLayout(): Int
+    val layout: Int
 }

@@ -141,5 +141,5 @@ class AgentDrivingCreateActivity : BaseMapViewActivity() {
     /**
      * Layout resource id handed to the base class.
      */
-    override fun getLayout(): Int = R.layout.activity_agentdrivingcreate
+    override val layout: Int get() = R.layout.activity_agentdrivingcreate
 }

@@ -28,7 +28,7 @@ import org.jetbrains.anko.support.v4.withArguments
  * 描述    代驾
  */
 class AgentDrivingRunActivity : BaseMapViewActivity() {// 地图跟行程
-    override fun getMapView(): MapView = view_topmap_mapview
+    override val mapView: MapView get() = view_topmap_mapview
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ class AgentDrivingRunActivity : BaseMapViewActivity() {// 地图跟行程
                 .commitAllowingStateLoss()
     }
 
-    override fun getLayout(): Int = R.layout.ac_adc_run
+    override val layout: Int get() = R.layout.ac_adc_run
 
     override fun initMapView() { // 地图初始化
         locationClick()

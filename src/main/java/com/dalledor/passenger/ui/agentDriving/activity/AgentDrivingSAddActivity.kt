@@ -215,15 +215,15 @@ class AgentDrivingSAddActivity : BaseAmapSelectActivity() {
      * and otherwise by the area code of the address being edited.
      */
     override fun getSearchCode(): String {
-        return if (getCityDistrict() == null) {
+        return if (cityDistrict == null) {
             if (isCity) (if (isStart) utils.startAddressBean?.cityCode else utils.endAddressBean?.cityCode).toString() else setAdCode(
                 isStartAddress()
             )
         } else {
-            if (getCityDistrict()?.adcode != null) {
-                getCityDistrict()?.adcode.toString()
+            if (cityDistrict?.adcode != null) {
+                cityDistrict?.adcode.toString()
             } else {
-                getCityDistrict()?.adcode ?: setAdCode(isStartAddress())
+                cityDistrict?.adcode ?: setAdCode(isStartAddress())
             }
         }
 
@@ -279,7 +279,7 @@ class AgentDrivingSAddActivity : BaseAmapSelectActivity() {
                 override fun onSuccess(response: Resp<LineInfoBean>?, msg: String?) {
                     // The proxy flag is written to the shared order utils only after the line is
                     // confirmed. A failed lookup leaves the previous value.
-                    utils.callProxy = isCallproxy
+                    utils.isCallProxy = isCallproxy
                     // This activity is finished after the next screen starts, so back navigation
                     // skips the address picker.
                     startActivity<InterSelectCarActivity>("isStart" to isStart)

@@ -27,7 +27,7 @@ class BusMainAdapter(mData: ArrayList<BusMainListAdapterBean>) :
         holder.setText(R.id.item_bus_main_site_size, "2个站台")
         // showChild is cleared before every bind, so the two-line cap in setChildItem does not
         // apply here and every line in the list is shown.
-        data?.showChild = false
+        data?.isShowChild = false
         setChildItem(holder, position, data)
         holder.setOnClickListener(R.id.item_bus_main_root) {
             // A click on the row itself reports an empty BusLineBean, so the listener cannot tell
@@ -43,7 +43,7 @@ class BusMainAdapter(mData: ArrayList<BusMainListAdapterBean>) :
         // before new ones are inflated.
         ll.removeAllViews()
         // when showChild is set and there are at least two lines, only the first two are shown
-        val size = if(data?.showChild == true && (data.list?.size ?: 0 >= 2)) 2 else data?.list?.size ?:0
+        val size = if(data?.isShowChild == true && (data.list?.size ?: 0 >= 2)) 2 else data?.list?.size ?:0
         for (i in 0 until size){
             val item = data?.list?.get(i)
             // The child layout is inflated without being attached to its parent, so addView below

@@ -21,7 +21,7 @@ class BusSiteAdapter(mData: ArrayList<BusLineBean>) :
         var item = data
         // busInfos plays the role that bus plays in BusMainAdapter: null means no vehicle is
         // running on the line.
-        var info = item?.busInfos
+        var info = item?.getBusInfos()
         holder.setText(R.id.item_bus_main_child_title, item?.lineName)
         var hint = item?.finalName
         if(!hint.isNullOrEmpty()){

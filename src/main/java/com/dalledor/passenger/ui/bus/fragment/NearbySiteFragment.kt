@@ -82,8 +82,8 @@ class NearbySiteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     private fun initData(busName: String = "") {
         // The device location is sent only when isBaseUrl() returns 0; for any other value the
         // request uses these fixed coordinates.
-        val lat = if (MyApplication.isBaseUrl() == 0) MyApplication.lat else 37.135207
-        val lon = if (MyApplication.isBaseUrl() == 0) MyApplication.lon else 111.774435
+        val lat = if (MyApplication.isBaseUrl == 0) MyApplication.lat else 37.135207
+        val lon = if (MyApplication.isBaseUrl == 0) MyApplication.lon else 111.774435
         Api.get().post(
             "passenger/readTime/bus/find/lineSJ",
             mapOf(
@@ -114,7 +114,7 @@ class NearbySiteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                                 val bean = BusMainListAdapterBean(it.stationName)
                                 bean.clearLineBean()
                                 it.lineList?.forEach { b ->
-                                    b.bus = b.busInfos
+                                    b.bus = b.getBusInfos()
                                     bean.addLineBean(b)
                                 }
                                 adapterList.add(bean)
@@ -131,6 +131,7 @@ class NearbySiteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                             }
                         }
                     }
+                    Unit
                 }
                 // Runs for every response, including a null body, so the adapter is refreshed with
                 // whatever adapterList holds.

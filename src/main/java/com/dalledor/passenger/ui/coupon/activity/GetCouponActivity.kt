@@ -81,7 +81,7 @@ class GetCouponActivity : TitleActivity() {
 
         if (coupon != null) {
             // Preselect the tab that matches the coupon's range
-            ac_getcoupon_tab.setDefaultSelectItem(
+            ac_getcoupon_tab.defaultSelectItem = (
                 when (coupon?.couponRange) {
                     // Range 0 maps to tab 0, range 1 to tab 2, ranges 2 and 3 to tab 1, and any
                     // other value, including null, to tab 0.
@@ -102,7 +102,7 @@ class GetCouponActivity : TitleActivity() {
             )
 
         } else {
-            ac_getcoupon_tab.setDefaultSelectItem(0)
+            ac_getcoupon_tab.defaultSelectItem = 0
         }
         // A limit equal to the page count keeps every fragment alive while switching tabs.
         ac_getcoupon_viewpager.offscreenPageLimit = tabListStr.size

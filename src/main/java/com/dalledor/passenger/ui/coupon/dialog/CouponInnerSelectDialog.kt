@@ -89,7 +89,7 @@ class CouponInnerSelectDialog : BaseDialogFragment<ArrayList<CouponInfoBean>>() 
 
         adapter.setOnItemClickListener { _, position ->
 
-            val bean = adapter.getItemData<CouponInfoBean>(position)
+            val bean = adapter.getItemData(position)
             // The coupon is selected before the price request so that it is included in the ids
             // sent; the request then confirms or reverts it.
             selectUtils?.select(bean)
@@ -107,13 +107,13 @@ class CouponInnerSelectDialog : BaseDialogFragment<ArrayList<CouponInfoBean>>() 
         // discarding toggles made in this dialog.
         view.dialog_coupon_inner_select_cancel.onClick {
             list.forEach {
-                it.select = haveSelect.contains(it)
+                it.isSelect = haveSelect.contains(it)
             }
             dismissAllowingStateLoss()
         }
         // Confirm hands the selection back to the listener with code 0.
         view.dialog_coupon_inner_select_next.onClick {
-            dialogListener?.onClick(0,selectUtils.getSelectList())
+            dialogListener?.onClick(0,selectUtils.selectList)
             dismissAllowingStateLoss()
         }
     }
@@ -124,7 +124,7 @@ class CouponInnerSelectDialog : BaseDialogFragment<ArrayList<CouponInfoBean>>() 
      */
     fun getCouponPriceInfo(next: (bean: InnerCouponPriceBean?) -> Unit) {
         val list = arrayListOf<String>()
-        selectUtils.getSelectList()?.forEach {
+        selectUtils.selectList?.forEach {
             list.add(it.sysCouponRecordId)
         }
         Api.get()
@@ -143,7 +143,7 @@ class CouponInnerSelectDialog : BaseDialogFragment<ArrayList<CouponInfoBean>>() 
                         // when the response carries no data, and the caller then undoes the
                         // selection.
                         resp?.data.run {
-                            selectUtils.setMoney((this?.afterDiscountAmount ?: "$allMoney").toDouble())
+                            selectUtils.money = (this?.afterDiscountAmount ?: "$allMoney").toDouble()
                             next.invoke(this)
                         }
                     }

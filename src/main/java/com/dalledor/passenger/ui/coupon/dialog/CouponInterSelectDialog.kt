@@ -181,7 +181,7 @@ class CouponInterSelectDialog : BaseDialogFragment<CouponInterSelectBean>() {
         val listCoupon = arrayListOf<String>()
         // The server is sent only the coupon ids, together with the seat, router and line of this
         // order.
-        selectUtils.getSelectList()?.forEach { listCoupon.add(it.sysCouponId) }
+        selectUtils.selectList?.forEach { listCoupon.add(it.sysCouponId) }
         Api.get().post("passenger/order/inter/checkSysCouponAndAmount", mapOf(
                 Pair("listCoupon", listCoupon),
                 Pair("seatIds", seatIds),
@@ -199,7 +199,7 @@ class CouponInterSelectDialog : BaseDialogFragment<CouponInterSelectBean>() {
                         Log.e("utils", "code = $code , msg = $msg ")
                         // An error toast is shown only when coupons are selected, so the silent
                         // first check with no coupons fails without a message.
-                        if (!selectUtils.getSelectList().isNullOrEmpty()) {
+                        if (!selectUtils.selectList.isNullOrEmpty()) {
                             this@CouponInterSelectDialog.errorToast(msg)
                         }
                         next(null)
@@ -211,9 +211,9 @@ class CouponInterSelectDialog : BaseDialogFragment<CouponInterSelectBean>() {
                         // moneyShow then displays.
                         countMoney = responseData?.afterDiscountAmount.toString()
                         discountAmount = responseData?.discountAmount.toString()
-                        selectUtils.setMoney((responseData?.afterDiscountAmount ?: money.toString()).toDouble())
+                        selectUtils.money = (responseData?.afterDiscountAmount ?: money.toString()).toDouble()
                         // 设置抵消额
-                        selectUtils.setDiscountAmount(responseData?.discountAmount ?: "")
+                        selectUtils.discountAmount = responseData?.discountAmount ?: ""
                         next.invoke(responseData)
                     }
 
@@ -224,11 +224,11 @@ class CouponInterSelectDialog : BaseDialogFragment<CouponInterSelectBean>() {
     private fun moneyShow(data: InnerCouponPriceBean?) {
         // Falls back to the original fare only when the request failed and nothing is selected. A
         // failure with coupons still selected keeps the last totals shown.
-        if (data == null && selectUtils.getSelectList().isNullOrEmpty()) {
+        if (data == null && selectUtils.selectList.isNullOrEmpty()) {
             countMoney = money.toString()
             discountAmount = "0.00"
-            selectUtils.setMoney(money.toString().toDouble())
-            selectUtils.setDiscountAmount("0.00")
+            selectUtils.money = money.toString().toDouble()
+            selectUtils.discountAmount = "0.00"
         }
 
         activity_selectshort_money.text = countMoney
@@ -285,7 +285,7 @@ class CouponInterSelectDialog : BaseDialogFragment<CouponInterSelectBean>() {
         // Reports the result from here so it runs on every close: the "done" button, a back press,
         // or a tap outside when that is allowed. It reads the on-screen total, so it must come
         // before super.onDestroyView() tears the view down.
-        dialogListener?.onClick(0, CouponInterSelectBean(activity_selectshort_money.text.toString(), selectUtils.discountAmount.toString(), selectUtils.getSelectList()))
+        dialogListener?.onClick(0, CouponInterSelectBean(activity_selectshort_money.text.toString(), selectUtils.discountAmount.toString(), selectUtils.selectList))
         super.onDestroyView()
     }
 

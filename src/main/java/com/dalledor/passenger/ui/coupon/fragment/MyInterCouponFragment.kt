@@ -81,7 +81,7 @@ class MyInterCouponFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefre
                     // Page 1 replaces the list, so a pull-to-refresh drops old items; later pages
                     // are appended.
                     if (pageIndex == 1) {
-                        adapter.data = couponInfoListBean?.content
+                        adapter.setData(couponInfoListBean?.content)
                     } else {
                         adapter.addData(couponInfoListBean?.content)
                     }

@@ -352,7 +352,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
             val itemData = addressAdapter.getItemData(i)
             // Tags the picked item with the current city before it is stored or returned, so the
             // caller knows which city the address belongs to.
-            itemData?.city = selectCity
+            itemData?.setCity(selectCity)
             setSelectAddress(itemData)
         }
     }
@@ -370,7 +370,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
             }
             // When choosing the end point and the shared order data counts as empty,
             // CreateOrderActivity is opened instead of returning a result.
-            if (!isStart && orderUtil.isCreateDataNull) {
+            if (!isStart && orderUtil.isCreateDataNull()) {
                 orderUtil.endAddressBean = data//设置搜索的终点地址
                 startActivity<CreateOrderActivity>()
                 finish()
@@ -389,7 +389,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
     fun initEndCity(next: (SortBean?) -> Unit) {
         // Runs only when getAct() returns a context; otherwise next is never called and the view
         // stays as it is.
-        getAct()?.let { context ->
+        act?.let { context ->
             val city = MyApplication.city
             if (city.isNotEmpty()) {
                 DistrictSearch(context).apply {
@@ -433,7 +433,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
             next(false, null, null)
             return
         } else {
-            getAct()?.let { context ->
+            act?.let { context ->
                 DistrictSearch(context).apply {
                     setOnDistrictSearchListener(object : DistrictSearch.OnDistrictSearchListener {
                         override fun onDistrictSearched(districtResult: DistrictResult) {

@@ -136,9 +136,9 @@ class InnerSelectCityActivity : BaseActivity() {
             val item = mListCity[position]
             val addressBean = SearchAddressBean( item )
             if (isStart) {
-                orderUtil.setStartAddressBean( addressBean )
+                orderUtil.startAddressBean = addressBean
             } else {
-                orderUtil.setEndAddressBean( addressBean )
+                orderUtil.endAddressBean = addressBean
             }
             startActivity<InnerSelectAddressActivity>("isStart" to isStart, "isCallproxy" to isCallproxy)
             finish()
@@ -162,7 +162,7 @@ class InnerSelectCityActivity : BaseActivity() {
                 //点击SIDEBAR字母，LIST滑动到对应位置
                 for (index in 0 until mListCity.size) {
                     val itemInfo = mListCity[index]
-                    if (itemInfo.getWord() == letter) {
+                    if (itemInfo.word == letter) {
                         recyclerView.smoothScrollToPosition(if ((index + 1) == mListCity.size) mListCity.size else index)
                         break
                     }
@@ -189,7 +189,7 @@ class InnerSelectCityActivity : BaseActivity() {
                         0
                     // Highlights the letter of the first visible city while a scroll is in
                     // progress.
-                    ac_inter_sidebar.OnItemScrollUpdateText(mListCity[firstVisibleItemPosition].getWord())
+                    ac_inter_sidebar.OnItemScrollUpdateText(mListCity[firstVisibleItemPosition].word)
                     // Once the list comes to rest, the state goes back to -1, so later
                     // `onScrolled` calls are ignored until a new scroll starts.
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -38,7 +38,7 @@ class CreateOrderAdapter(data: List<QueryPriceBean>) :
                 if (item_createO_select != null) {
                     item_createO_select.isChecked = !item_createO_select.isChecked
                 }
-                getItemData(position)?.select = item_createO_select?.isChecked ?: false
+                getItemData(position)?.isSelect = item_createO_select?.isChecked ?: false
                 // Each tap flips the box, so adds and removes alternate for the same item.
                 if (item_createO_select?.isChecked == true) {
                     selectList.add(getItemData(position))

@@ -12,7 +12,7 @@ class InnerRulesAdapter(mData: List<InnerRulesBean>, var type: Int) :
     override fun onBind(holder: ViewHolder, position: Int, data: InnerRulesBean?) {
         holder.setText(R.id.item_innerrules_text, data?.carTypeName.toString())
         // Hides the divider under the last row so the list ends without a trailing line.
-        if (position == getMData().size - 1) {
+        if (position == mData.size - 1) {
             holder.isShow(R.id.item_innerrules_line, false)
         }
     }

@@ -5,7 +5,7 @@ import cn.kt.baselib.net.RequestHelper
 import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.models.RunOrderBean
 import com.dalledor.passenger.net.RespSubscriber
-import com.dalledor.passenger.ui.mine.activity.InnerFeeDetailActivity
+import com.dalledor.passenger.ui.mine.FeeDetailActivity as InnerFeeDetailActivity
 import org.jetbrains.anko.support.v4.startActivity
 
 /**

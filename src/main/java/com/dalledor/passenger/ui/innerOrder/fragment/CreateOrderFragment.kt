@@ -28,6 +28,7 @@ import com.dalledor.passenger.ui.innerOrder.run.RunOrderBeanUtils
 import com.dalledor.passenger.ui.mine.activity.CancelRulesActivity
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.createOrder.CreateOrderUtils
+import com.dalledor.passenger.utils.startWebView
 import com.dalledor.passenger.utils.toRequestBody
 import com.tencent.mmkv.MMKV
 
@@ -89,31 +90,31 @@ class CreateOrderFragment : BaseFragment() {
                     // every item opens the inner rules page (branch 2)
                     when (2) {
                         0 -> {
-                            startWebWithToken(MyApplication.instance?.mAppBaseData?.generalRules + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.generalRules + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}")
                         }
                         1 -> {
-                            startWebWithToken(MyApplication.instance?.mAppBaseData?.interPriceRule + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.interPriceRule + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}")
                         }
                         2 -> {
                             it.startActivity<InnerRulesActivity>("type" to 0, "cityCode" to cityId)
                         }
                         3 -> {
-                            startWebWithToken(MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}")
                         }
                         4 -> {
                             it.startActivity<InnerRulesActivity>("type" to 1, "cityCode" to cityId)
                         }
                         5 -> {
-                            startWeb(MyApplication.instance?.mAppBaseData?.userAgree + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.userAgree + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", isTooken = false)
                         }
                         6 -> {
-                            startWeb(MyApplication.instance?.mAppBaseData?.passengerPrivacy + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.passengerPrivacy + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", isTooken = false)
                         }
                         7 -> {
-                            startWeb(MyApplication.instance?.mAppBaseData?.pssengerAgree + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.pssengerAgree + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}", isTooken = false)
                         }
                         8 -> {
-                            startWeb(MyApplication.instance?.mAppBaseData?.parnterInvite, it)
+                            it.startWebView(MyApplication.instance?.mAppBaseData?.parnterInvite, isTooken = false)
                         }
                         9 -> {
                             it.startActivity<CancelRulesActivity>("cityCode" to cityId)
@@ -332,19 +333,19 @@ class CreateOrderFragment : BaseFragment() {
                         "depLon" to "${orderUtils.startAddressBean?.lng}",
                         "destLat" to "${orderUtils.endAddressBean?.lat}",
                         "destLon" to "${orderUtils.endAddressBean?.lng}").toRequestBody())
-                .defaultScheduler().subscribe(object : RespSubscriber<List<QueryPriceBean?>>(this, true) {
+                .defaultScheduler().subscribe(object : RespSubscriber<List<QueryPriceBean>>(this, true) {
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         Log.e("utils", "code = $code , msg = $msg ")
                     }
 
-                    override fun onSuccess(t: Resp<List<QueryPriceBean?>?>?, msg: String?) {
+                    override fun onSuccess(t: Resp<List<QueryPriceBean>?>?, msg: String?) {
                         val bean = t?.data
                         if (bean == null || bean.isEmpty()) {
 
                         }else{
                             // A null or empty list leaves the adapter's previous data in place.
-                            adapter.data = bean
+                            adapter.setData(bean)
                             // Only the first coupon of the first price item is shown.
                             if(!bean.isNullOrEmpty() && !bean[0]?.couponList.isNullOrEmpty()){
                                 fm_createO_coupon.text = bean[0]?.couponList?.get(0)?.couponTitle
@@ -363,7 +364,7 @@ class CreateOrderFragment : BaseFragment() {
      * "min~max" as Doubles, e.g. prices "12", "30.5", "20" give "12.0~30.5". A null price counts
      * as 0.0, and every non-null price must parse as a Double.
      */
-    fun getForecastPrice(list: ArrayList<QueryPriceBean?>): String {
+    fun getForecastPrice(list: ArrayList<QueryPriceBean>): String {
         var result = "0"
 
         if (list.isEmpty()) {

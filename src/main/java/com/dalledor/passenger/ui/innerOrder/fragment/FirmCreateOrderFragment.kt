@@ -116,7 +116,7 @@ class FirmCreateOrderFragment : BaseFragment() {
                 "destCityId" to orderUtil.endAddressBean?.cityId.toString(),
                 "destCityCode" to orderUtil.endAddressBean?.adCode.toString(),
                 "destCityName" to orderUtil.endAddressBean?.cityName.toString(),
-                "ridingTime" to if (orderUtil.time?.isThis() == true) "" else parserTime(orderUtil.time?.time, "yyyy-MM-dd HH:mm").toString(),
+                "ridingTime" to if (orderUtil.time?.isThis == true) "" else parserTime(orderUtil.time?.time, "yyyy-MM-dd HH:mm").toString(),
                 "depLon" to orderUtil.startLatLng.longitude.toString(),
                 "depLat" to orderUtil.startLatLng.latitude.toString(),
                 "destLon" to orderUtil.endLatLng.longitude.toString(),
@@ -128,7 +128,7 @@ class FirmCreateOrderFragment : BaseFragment() {
                 "expectedDuration" to duration.toInt().toString(),
                 "expectedDistance" to d.toInt().toString(),
                 "money" to (priceBean?.price ?: 0).toString(),
-                "isAppointmentOrder" to if (orderUtil.time?.isThis() == true) "0" else "1",
+                "isAppointmentOrder" to if (orderUtil.time?.isThis == true) "0" else "1",
                 "priceRuleId" to priceBean?.priceRuleId.toString(),
                 "origin" to "3",
                 "linkPhone" to if (isCallproxy) orderUtil.callProxy?.phone else null,
@@ -174,7 +174,7 @@ class FirmCreateOrderFragment : BaseFragment() {
 
     fun setView() {
         // "确认呼叫" for an immediate ride. Otherwise the chosen time text followed by "出发".
-        val releaseStr = if (orderUtil.time?.isThis() == true) "确认呼叫" else "${orderUtil.time?.showText}出发"
+        val releaseStr = if (orderUtil.time?.isThis == true) "确认呼叫" else "${orderUtil.time?.showText}出发"
         fragment_createpersonal_next.text = releaseStr
         val load = priceBean?.price
         // Two decimals with HALF_DOWN, so "8" shows "8.00". A null, empty, "null" or zero price
@@ -204,7 +204,7 @@ class FirmCreateOrderFragment : BaseFragment() {
         (orderUtil as CreateOrderBean).run {
             return@run Api.get().post(
                 "passenger/order/inner/price/list", mapOf<String, String>(
-                    "ridingTime" to if (time?.isThis() == true) "" else parserTime(time?.time, "yyyy-MM-dd HH:mm").toString(),
+                    "ridingTime" to if (time?.isThis == true) "" else parserTime(time?.time, "yyyy-MM-dd HH:mm").toString(),
                     "destCityId" to endAddressBean?.adCode.toString(),
                     "cityId" to startAddressBean?.cityId.toString(),
                     "depLat" to startAddressBean?.lat.toString(),

@@ -24,7 +24,7 @@ import com.dalledor.passenger.ui.coupon.dialog.CouponInnerSelectDialog
 import com.dalledor.passenger.ui.innerOrder.activity.OrderPayActivity
 import com.dalledor.passenger.ui.innerOrder.run.RunOrderBeanUtils
 import com.dalledor.passenger.ui.invoice.new_invoice.NewInvoiceOrderActivity
-import com.dalledor.passenger.ui.mine.activity.InnerFeeDetailActivity
+import com.dalledor.passenger.ui.mine.FeeDetailActivity as InnerFeeDetailActivity
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.toRequestBody
 import com.tencent.mmkv.MMKV
@@ -67,7 +67,7 @@ class OrderArriveFragment : BaseFragment() {
 
     private fun initClick() {
         view_oderBButton_textLL.onClick {
-            callPhone(orderBeanUtils.phoneDriver, true, PhoneBean(PhoneTypeEnum.DRIVER_PHONE, MMKV.defaultMMKV().getString(Const.phone, "") ?: ""))
+            callPhone(orderBeanUtils.getPhoneDriver(), true, PhoneBean(PhoneTypeEnum.DRIVER_PHONE, MMKV.defaultMMKV().getString(Const.phone, "") ?: ""))
         }
         view_oderBButton_text1LL.onClick {
             callPhone(MyApplication.instance?.mAppBaseData?.customerService ?: resources.getString(R.string.service_phone),
@@ -254,7 +254,7 @@ class OrderArriveFragment : BaseFragment() {
         // The contact-driver entry stays only while now is before driverPhoneTime, and the timer
         // hides it once that moment comes.
         val currentTime = System.currentTimeMillis()
-        val firstTime = orderBeanUtils.driverPhoneTime
+        val firstTime = orderBeanUtils.getDriverPhoneTime()
         if (currentTime < firstTime) {
             view_oderBButton_textLL.visible()
             view_oderBButton_line.visible()

@@ -192,7 +192,7 @@ class OrderCancelFeeFragment : BaseFragment() {
                         val p = PayResultBean()
                         p.msg = msg
                         if (code == 99) {
-                            p.set0Pay(true)
+                            p.is0Pay = true
                         }
                         EventBus.getDefault().post(PayRefreshBean(orderBeanUtils.id))
                     }
@@ -230,7 +230,7 @@ class OrderCancelFeeFragment : BaseFragment() {
                         if (resp?.data != null) {
                             // Replaces the order data in orderBeanUtils before redrawing, because
                             // initView reads every field from it.
-                            orderBeanUtils.data = resp.data!!
+                            orderBeanUtils.setData(resp.data!!)
                             initView()
                         }
 

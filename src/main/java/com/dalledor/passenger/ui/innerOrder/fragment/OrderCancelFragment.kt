@@ -301,7 +301,7 @@ class OrderCancelFragment : BaseFragment() {
         // The order type text is still set even though the view is hidden right after, so showing
         // the view again needs no other change. isAppointmentOrder() == 1 means a scheduled order;
         // any other value is treated as real-time.
-        view_orderuppass_orderType.text = if (orderBeanUtils.isAppointmentOrder() == 1)
+        view_orderuppass_orderType.text = if (orderBeanUtils.isAppointmentOrder == 1)
             "市内预约单" else "市内实时单"
         view_orderuppass_orderType.gone()
         view_orderuppass_hint.text = "订单已取消！"
@@ -314,7 +314,7 @@ class OrderCancelFragment : BaseFragment() {
         fragment_cancel_time.text = StringBuilder()
             .append(orderBeanUtils.getCreateTime())
             .append(" ")
-            .append(if (orderBeanUtils.isAppointmentOrder() == 1) "（市内预约单）" else "（市内实时单）").toString()
+            .append(if (orderBeanUtils.isAppointmentOrder == 1) "（市内预约单）" else "（市内实时单）").toString()
         // toString() turns a null address into the text "null", not an empty field.
         view_cancelfee_startAdd.text = orderBeanUtils.depAddress.toString()
         view_cancelfee_endAdd.text = orderBeanUtils.destAddress.toString()

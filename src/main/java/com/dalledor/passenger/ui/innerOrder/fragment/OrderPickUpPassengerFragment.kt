@@ -64,7 +64,7 @@ class OrderPickUpPassengerFragment : BaseFragment() {
         // PhoneBean, and a missing value becomes an empty string.
         view?.findViewById<LinearLayout>(R.id.view_oderBButton_textLL)?.onClick {
             this@OrderPickUpPassengerFragment.callPhone(
-                orderBeanUtils.phoneDriver,
+                orderBeanUtils.getPhoneDriver(),
                 true,
                 PhoneBean(
                     PhoneTypeEnum.DRIVER_PHONE,

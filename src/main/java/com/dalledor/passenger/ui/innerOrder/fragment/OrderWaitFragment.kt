@@ -57,7 +57,7 @@ class OrderWaitFragment : BaseFragment() {
         initTitme()
         // The departure line is shown only when isAppointmentOrder() returns exactly 1. For any
         // other value it keeps its layout visibility.
-        if (orderBeanUtils.isAppointmentOrder() == 1) {
+        if (orderBeanUtils.isAppointmentOrder == 1) {
             visible(view!!.findViewById<TextDrabaleView>(R.id.fragment_wait_countdown))
             val orderTime = orderBeanUtils.ridingTime.toTime("MM月dd日 HH:mm")
             view!!.findViewById<TextDrabaleView>(R.id.fragment_wait_countdown).text = "预约$orderTime 出发"

@@ -28,7 +28,7 @@ class PayInfoSubscriber(private val errorToast: Boolean,
         PayResultBean().apply {
             this.msg = msg
             if (code == 99)
-                set0Pay(true)
+                is0Pay = true
         }
         // Reload also on error, since the order may have changed server side.
         fragment.getOrder()

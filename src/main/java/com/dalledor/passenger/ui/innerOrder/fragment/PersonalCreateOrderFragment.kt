@@ -139,7 +139,7 @@ class PersonalCreateOrderFragment : BaseFragment() {
      */
     fun getCouponPriceInfo() {
         // Coupon ids are collected as they are, so a null id is sent as null.
-        val listCoupon = ArrayList<Int?>()
+        val listCoupon = ArrayList<String?>()
         select?.forEach {
             listCoupon.add(it.sysCouponRecordId)
         }

@@ -13,6 +13,8 @@ import com.dalledor.passenger.R
 import com.dalledor.passenger.ui.innerOrder.fragment.OrderWaitFragment
 import com.dalledor.passenger.widget.RadarLayout
 import pl.droidsonroids.gif.AnimationListener
+import pl.droidsonroids.gif.GifDrawable
+import pl.droidsonroids.gif.GifImageView
 
 class CreateAnimationListener(private val activity: RunOrderActivity) : AnimationListener {
     override fun onAnimationCompleted(p0: Int) {
@@ -44,4 +46,28 @@ class CreateAnimationListener(private val activity: RunOrderActivity) : Animatio
         activity.supportFragmentManager.beginTransaction().replace(R.id.activity_runo_botton_ll, OrderWaitFragment(), "Wait").commitAllowingStateLoss()
     }
 
+}
+
+/**
+ * Plays the address-confirm GIFs in turn: when the first ends, the second is shown on
+ * ac_create_ta_gif2, and when that ends, the third on ac_create_ta_gif3.
+ */
+class ConfirmAnimationListener(
+    private val activity: RunOrderActivity,
+    private val gifDrawable2: GifDrawable,
+    private val gifDrawable3: GifDrawable
+) : AnimationListener {
+
+    override fun onAnimationCompleted(loopNumber: Int) {
+        gifDrawable2.reset()
+        activity.findViewById<GifImageView>(R.id.ac_create_ta_gif2)
+                .setImageDrawable(gifDrawable2)
+        gifDrawable2.addAnimationListener(object : AnimationListener {
+            override fun onAnimationCompleted(loopNumber: Int) {
+                gifDrawable3.reset()
+                activity.findViewById<GifImageView>(R.id.ac_create_ta_gif3)
+                        .setImageDrawable(gifDrawable3)
+            }
+        })
+    }
 }

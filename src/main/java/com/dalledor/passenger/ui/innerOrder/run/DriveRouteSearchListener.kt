@@ -30,7 +30,7 @@ class DriveRouteSearchListener(private val activity: RunOrderActivity, private v
                             drivingRouteOverlay.addToMap()
                             activity.showDrivingRoute?.removeFromMap()
                             activity.showDrivingRoute = drivingRouteOverlay
-                            activity.driverMarker = LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0)
+                            activity.setDriverMarker(LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0))
                         }
                     } else if (result != null && result.paths == null) {
                         ToastUtil.show(activity,"对不起，没有搜索到相关数据！")

@@ -20,13 +20,13 @@ class DriverWaitTimer : CountDownTimer {
     private var time: Long = 0//规定提示周期
     private var activity: RunOrderActivity//运行订单页面
 
-    constructor(activity: RunOrderActivity, time: Ref.LongRef,rawTime1: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : super(millisInFuture, countDownInterval) {
+    constructor(activity: RunOrderActivity, time: Long,rawTime1: Long, millisInFuture: Long, countDownInterval: Long) : super(millisInFuture, countDownInterval) {
         this.activity = activity
         // Only the value is read here; later changes to the Ref passed in have no effect on this
         // timer.
-        this.time = time.element
+        this.time = time
 
-        this.rawTime = rawTime1.element
+        this.rawTime = rawTime1
     }
 
     /**

@@ -11,7 +11,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.dalledor.passenger.R
 import kotlin.jvm.internal.Ref
 
-class OrderCountdownTimer(private val activity: RunOrderActivity, private val waitShowTime: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class OrderCountdownTimer(private val activity: RunOrderActivity, private val waitShowTime: Long, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onFinish() {
         if (activity.orderBeanUtils.state == 4) {
@@ -20,7 +20,7 @@ class OrderCountdownTimer(private val activity: RunOrderActivity, private val wa
             tempTimeLong.element = System.currentTimeMillis()
             activity.driverWaite?.remove()
             if (rawTime > 1000) {
-                activity.downTimer = ShowTimeCountDownTimer(activity, rawTime, tempTimeLong, rawTime - tempTimeLong.element - 1, 1000)
+                activity.downTimer = ShowTimeTimer(activity, rawTime, tempTimeLong.element, rawTime - tempTimeLong.element - 1, 1000)
                 activity.downTimer?.start()
             } else {
                 activity.isStartTimer?.cancel()
@@ -50,7 +50,7 @@ class OrderCountdownTimer(private val activity: RunOrderActivity, private val wa
                 val tempTimeLong = Ref.LongRef()
                 tempTimeLong.element = curTime - rawTime
                 activity.driverWaite?.remove()
-                activity.justTimer = SetTimerCountDownTimer(activity, maxTimeLong, tempTimeLong, maxTimeLong.element, 1000)
+                activity.justTimer = DriverWaitTimer(activity, maxTimeLong.element, tempTimeLong.element, maxTimeLong.element, 1000)
                 activity.justTimer?.start()
             }
         }

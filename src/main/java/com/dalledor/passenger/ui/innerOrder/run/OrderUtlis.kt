@@ -103,9 +103,9 @@ fun RunOrderActivity.setCreateAnimation() {
     activity.ac_create_ta_gif.setImageDrawable(drawableContrl)
     activity.ac_create_ta_gif1.setImageDrawable(drawableFrom)
     //动画播放结束事件
-    drawableContrl.addAnimationListener(OrderAnimationListener(activity))
+    drawableContrl.addAnimationListener(CreateAnimationListener(activity))
     drawableFrom.addAnimationListener(
-        OrderAddressAnimationListener(
+        ConfirmAnimationListener(
             activity,
             drawableFrom1,
             drawableFrom2
@@ -362,7 +362,7 @@ fun RunOrderActivity.setByUpAdd() {
                     .color(Color.argb(255, 1, 1, 1))
             )
             //上车时间提示气泡
-            val waitView = View.inflate(activity.getAct(), R.layout.view_mark_wait_time, null)
+            val waitView = View.inflate(activity.act, R.layout.view_mark_wait_time, null)
             val time = waitView.findViewById<TextView>(R.id.view_mark_wait_time)
             time.text = "${activity.orderBeanUtils.ridingTime.toTime("MM月dd日 HH:mm")}前往上车点"
             val waitMarker = MarkerOptions()
@@ -566,7 +566,7 @@ fun RunOrderActivity.setByUpAdd() {
             activity.justTimer = null
             activity.driverWaite = null
             //-1 表示预约单尚未到用车时间
-            val waitTime: Long = if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+            val waitTime: Long = if (activity.orderBeanUtils.isAppointmentOrder == 1) {
                 if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
                     -1
                 } else {
@@ -599,7 +599,7 @@ fun RunOrderActivity.setByUpAdd() {
 
                     //                                    秒：1000 分：60*1000 时：3600*1000 天：86400000   月：:2592000000   年：31536000000
                     val rawTime: Long =
-                        if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+                        if (activity.orderBeanUtils.isAppointmentOrder == 1) {
                             if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
                                 activity.orderBeanUtils.ridingTime + (activity.orderBeanUtils.orderWaitFreeMin * 60 * 1000)
                             } else {
@@ -617,7 +617,7 @@ fun RunOrderActivity.setByUpAdd() {
 
                     if (activity.driverWaite != null) activity.driverWaite!!.remove()
                     activity.justTimer =
-                        SetTimerTimer(
+                        DriverWaitTimer(
                             activity,
                             endTime, totalTime, endTime, 1000
                         )
@@ -626,7 +626,7 @@ fun RunOrderActivity.setByUpAdd() {
             } else {
                 val startTime = System.currentTimeMillis()//开始时间
                 val endTime = activity.orderBeanUtils.ridingTime - startTime
-                activity.isStartTimer = StartCountdownTimer(
+                activity.isStartTimer = OrderCountdownTimer(
                     activity,
                     endTime,
                     endTime - 1,
@@ -805,7 +805,7 @@ fun RunOrderActivity.setCountdown() {
     activity.justTimer = null
     activity.driverWaite = null
     //-1 表示预约单尚未到用车时间
-    val waitTime: Long = if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+    val waitTime: Long = if (activity.orderBeanUtils.isAppointmentOrder == 1) {
         if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
             -1
         } else {
@@ -841,7 +841,7 @@ fun RunOrderActivity.setCountdown() {
 
             //                                    秒：1000 分：60*1000 时：3600*1000 天：86400000   月：:2592000000   年：31536000000
             val rawTime: Long =
-                if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+                if (activity.orderBeanUtils.isAppointmentOrder == 1) {
                     if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
                         activity.orderBeanUtils.ridingTime + (activity.orderBeanUtils.orderWaitFreeMin * 60 * 1000)
                     } else {
@@ -859,7 +859,7 @@ fun RunOrderActivity.setCountdown() {
 
             if (activity.driverWaite != null) activity.driverWaite!!.remove()
             activity.justTimer =
-                SetTimerTimer(
+                DriverWaitTimer(
                     activity,
                     endTime, totalTime, endTime, 1000
                 )
@@ -868,7 +868,7 @@ fun RunOrderActivity.setCountdown() {
     } else {
         val startTime = System.currentTimeMillis()//开始时间
         val endTime = activity.orderBeanUtils.ridingTime - startTime
-        activity.isStartTimer = StartCountdownTimer(
+        activity.isStartTimer = OrderCountdownTimer(
             activity,
             endTime,
             endTime - 1,
@@ -908,7 +908,7 @@ fun RunOrderActivity.showTime(rawTime: Long) {
 
         //                                    秒：1000 分：60*1000 时：3600*1000 天：86400000   月：:2592000000   年：31536000000
         val rawTime: Long =
-            if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+            if (activity.orderBeanUtils.isAppointmentOrder == 1) {
                 if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
                     activity.orderBeanUtils.ridingTime + (activity.orderBeanUtils.orderWaitFreeMin * 60 * 1000)
                 } else {
@@ -926,7 +926,7 @@ fun RunOrderActivity.showTime(rawTime: Long) {
 
         if (activity.driverWaite != null) activity.driverWaite!!.remove()
         activity.justTimer =
-            SetTimerTimer(
+            DriverWaitTimer(
                 activity,
                 endTime, totalTime, endTime, 1000
             )
@@ -971,7 +971,7 @@ fun RunOrderActivity.setTimer() {
 
     //                                    秒：1000 分：60*1000 时：3600*1000 天：86400000   月：:2592000000   年：31536000000
     val rawTime: Long =
-        if (activity.orderBeanUtils.isAppointmentOrder() == 1) {
+        if (activity.orderBeanUtils.isAppointmentOrder == 1) {
             if (activity.orderBeanUtils.waitTimeDriver < activity.orderBeanUtils.ridingTime) {
                 activity.orderBeanUtils.ridingTime + (activity.orderBeanUtils.orderWaitFreeMin * 60 * 1000)
             } else {
@@ -990,7 +990,7 @@ fun RunOrderActivity.setTimer() {
 
     if (activity.driverWaite != null) activity.driverWaite!!.remove()
     activity.justTimer =
-        SetTimerTimer(
+        DriverWaitTimer(
             activity,
             endTime, totalTime, endTime, 1000
         )
@@ -1404,7 +1404,7 @@ fun RunOrderActivity.setSecurity() {
                 SecurityTextSubscriber(
                     false, activity as RequestHelper,
                     true, activity, true,
-                    activity, safetyMessageBeanList, context = activity
+                    activity, safetyMessageBeanList, activity = activity
                 )
             )
     } else {
@@ -1422,7 +1422,7 @@ fun RunOrderActivity.setSecurity() {
                         val data = adapter.getItemData(i)
                         if (data.toString().isNullOrEmpty() || !data.toString().contains("认证")) {//非认证条目
                             if (data != null) {
-                                val act = activity.getAct()
+                                val act = activity.act
                                 if (act != null) {
                                     val skip = data as ClickEventBean
                                     val url = skip.activeLink

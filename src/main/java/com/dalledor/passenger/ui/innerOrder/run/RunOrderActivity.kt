@@ -95,7 +95,7 @@ class RunOrderActivity : BaseActivity() {
      * directly.
      */
     val orderBeanUtils: RunOrderBeanUtils by lazy {
-        RunOrderBeanUtils()
+        RunOrderBeanUtils.get()
     }
 
     /**
@@ -143,7 +143,7 @@ class RunOrderActivity : BaseActivity() {
             Api.get().post("passenger/message/customer/show", mapOf(
                     "station" to "2",
                     "cityCode" to MyApplication.cityCode
-            ).toRequestBody()).defaultScheduler().subscribe(messageSubscriber(false, this@RunOrderActivity, true, this@RunOrderActivity, true, this, mSecurityList, this))
+            ).toRequestBody()).defaultScheduler().subscribe(SecurityTextSubscriber(false, this@RunOrderActivity, true, this@RunOrderActivity, true, this, mSecurityList, this))
 
         } else {
 
@@ -162,7 +162,7 @@ class RunOrderActivity : BaseActivity() {
             if (isMessages) {
 
                 view_security_text.setAdapter(adapterSecurity)
-                adapterSecurity.setOnItemClickListener(marqueeItemClickListener(adapterSecurity, this))
+                adapterSecurity.setOnItemClickListener(OrderItemClickListener(adapterSecurity, this))
 
             } else {
                 view_security_text.gone()
@@ -346,8 +346,8 @@ class RunOrderActivity : BaseActivity() {
                         addressConfirm2.loopCount = 1
                         ac_create_ta_gif.setImageDrawable(carProgress)
                         ac_create_ta_gif1.setImageDrawable(addressConfirm)
-                        carProgress.addAnimationListener(createAnimationListener(this))
-                        addressConfirm.addAnimationListener(confirmAnimationListener(this, addressConfirm1, addressConfirm2))
+                        carProgress.addAnimationListener(CreateAnimationListener(this))
+                        addressConfirm.addAnimationListener(ConfirmAnimationListener(this, addressConfirm1, addressConfirm2))
                         // Returns without adding a fragment; the bottom panel stays hidden while
                         // the animation plays.
                         return
@@ -527,7 +527,7 @@ class RunOrderActivity : BaseActivity() {
                 driverWaite = null
 
                 // 预约单在出发时间前到达时为 -1，改为出发倒计时
-                val targetTime = if (orderBeanUtils.isAppointmentOrder() == 1) {
+                val targetTime = if (orderBeanUtils.isAppointmentOrder == 1) {
                     // Example: 5 free minutes add 5 * 60 * 1000 = 300000 ms, so a driver arrival
                     // at 1,000,000 gives a target of 1,300,000. An appointment whose arrival is
                     // earlier than the ride time gets -1 instead.
@@ -550,7 +550,7 @@ class RunOrderActivity : BaseActivity() {
                     // ticking every 1000 ms. With now at 1,000,000 and target 1,300,000, that is
                     // 299,999 ms.
                     if (targetTime > 1000) {
-                        downTimer = showTimeTimer(this@RunOrderActivity, targetTime, nowTime, (targetTime - nowTime - 1), 1000)
+                        downTimer = ShowTimeTimer(this@RunOrderActivity, targetTime, nowTime, (targetTime - nowTime - 1), 1000)
                         downTimer?.start()
 
                     } else {
@@ -570,7 +570,7 @@ class RunOrderActivity : BaseActivity() {
                         // from the ride time instead of the driver's arrival.
                         val hour = 3600000L
                         val currentTime = System.currentTimeMillis()
-                        val timerTime = if (orderBeanUtils.isAppointmentOrder() == 1) {
+                        val timerTime = if (orderBeanUtils.isAppointmentOrder == 1) {
                             if (orderBeanUtils.waitTimeDriver < orderBeanUtils.ridingTime) {
                                 orderBeanUtils.ridingTime + orderBeanUtils.orderWaitFreeMin * 60 * 1000
                             } else {
@@ -586,7 +586,7 @@ class RunOrderActivity : BaseActivity() {
                         val passedTime = currentTime - timerTime
                         driverWaite?.remove()
 
-                        justTimer = setTimerTimer(this@RunOrderActivity, hour, passedTime, hour, 1000)
+                        justTimer = DriverWaitTimer(this@RunOrderActivity, hour, passedTime, hour, 1000)
                         justTimer?.start()
 
                     }
@@ -595,7 +595,7 @@ class RunOrderActivity : BaseActivity() {
                     // passed, less 1 ms, as the second and third arguments.
                     val mOrderTime = orderBeanUtils.ridingTime - System.currentTimeMillis()
 
-                    isStartTimer = setCountdownTimer(this@RunOrderActivity, mOrderTime, mOrderTime - 1, mOrderTime - 1)
+                    isStartTimer = OrderCountdownTimer(this@RunOrderActivity, mOrderTime, mOrderTime - 1, mOrderTime - 1)
 
                     isStartTimer?.start()
                 }
@@ -674,7 +674,7 @@ class RunOrderActivity : BaseActivity() {
      */
     fun showDriverNoService(hintText: String?) {
         val noService = DriverNoServicerDialog().apply {
-            withArguments("isAppointment" to (orderBeanUtils.isAppointmentOrder() == 1), "hintText" to hintText)
+            withArguments("isAppointment" to (orderBeanUtils.isAppointmentOrder == 1), "hintText" to hintText)
         }
         noService.setDialogListener { _, type ->
             when (type) {
@@ -823,7 +823,7 @@ class RunOrderActivity : BaseActivity() {
         }
         Api.get().post("passenger/order/inner/cancel", mapOf(
                 "orderId" to toString
-        ).toRequestBody()).defaultScheduler().subscribe(orderCancelSubscriber(true, this, true, this, true, this))
+        ).toRequestBody()).defaultScheduler().subscribe(CancelOrderSubscriber(true, this, true, this, true, this))
     }
 
     /**
@@ -833,7 +833,7 @@ class RunOrderActivity : BaseActivity() {
         Api.get().post("passenger/order/inner/isSeekDriver", mapOf(
                 "orderId" to orderBeanUtils.id,
                 "selectType" to selectType
-        ).toRequestBody()).defaultScheduler().subscribe(seekDriverSubscriber(true, this, true, this, true, this, selectType))
+        ).toRequestBody()).defaultScheduler().subscribe(SeekDriverSubscriber(true, this, true, this, true, this, selectType))
     }
 
 
@@ -848,7 +848,7 @@ class RunOrderActivity : BaseActivity() {
         }
         Api.get().post("passenger/order/inner/info", mapOf(
                 "orderId" to toString
-        ).toRequestBody()).defaultScheduler().subscribe(orderInfoSubscriber(true, this, true, this, true, this))
+        ).toRequestBody()).defaultScheduler().subscribe(OrderInfoSubscriber(true, this, true, this, true, this))
     }
 
     /**
@@ -912,7 +912,7 @@ class RunOrderActivity : BaseActivity() {
         }
         Api.get().post("passenger/order/inner/money/cancel", mapOf(
                 "orderId" to toString
-        ).toRequestBody()).defaultScheduler().subscribe(cancelFeeSubscriber(true, this, true, this, true, this))
+        ).toRequestBody()).defaultScheduler().subscribe(CancelFeeSubscriber(true, this, true, this, true, this))
     }
 
     /**

@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Ref
  */
 class ShowTimeTimer : CountDownTimer {
     private var rawTime: Long = 0L//显示在地图上的时长
-    private var thisTime: Ref.LongRef//显示在地图上的时长
+    private var thisTime: Long//显示在地图上的时长
     private var activity: RunOrderActivity//运行订单页面
 
-    constructor(activity: RunOrderActivity, rawTime: Long, thisTime: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : super(millisInFuture, countDownInterval) {
+    constructor(activity: RunOrderActivity, rawTime: Long, thisTime: Long, millisInFuture: Long, countDownInterval: Long) : super(millisInFuture, countDownInterval) {
         this.activity = activity
         this.thisTime = thisTime
         this.rawTime = rawTime
@@ -71,7 +71,7 @@ class ShowTimeTimer : CountDownTimer {
             // The old countdown marker is removed here so the new timer's first tick draws a fresh
             // one.
             this.activity.driverWaite?.remove()
-            this.activity.justTimer = DriverWaitTimer(this.activity, justTime, nowRawTime, justTime.element, 1000)
+            this.activity.justTimer = DriverWaitTimer(this.activity, justTime.element, nowRawTime.element, justTime.element, 1000)
             this.activity.justTimer?.start()
         }
 

@@ -33,7 +33,7 @@ class WalkRouteSearchListener(private val activity: RunOrderActivity, private va
                     }
                 }
             }
-            activity.driverMarker = LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0)
+            activity.setDriverMarker(LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0))
         }
     }
 

@@ -113,16 +113,16 @@ class InterSearchAddressActivity : BaseActivity() {
                 // address.
                 if (bean?.isHistory == true) {
                     //如果是历史记录,同时设置city
-                    utils?.startAddressBean?.city = bean
+                    utils?.startAddressBean?.setCity(bean)
                 }
-                utils?.startAddressBean?.addressName = bean
+                utils?.startAddressBean?.setAddressName(bean)
                 // Returns the same intent that started the screen; the caller reads the choice
                 // from CreateInterOrderUtils rather than from extras.
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
                 //说明是选择 终点
-                utils?.endAddressBean?.addressName = bean
+                utils?.endAddressBean?.setAddressName(bean)
                 //跳到选车界面
                 if (utils?.time != null
                     && utils?.startAddressBean?.isDataNull() == true

@@ -41,7 +41,7 @@ class InterSelectAddressActivity : BaseAmapSelectActivity() {
             // The opened-city list is shared through MyApplication and fetched once; later start
             // pickers reuse it and InterCityOpenUtlis keeps the map built from it.
             if (MyApplication.interCityList == null) {
-                Api.get().post("passenger/order/inter/city/list", emptyMap<Any, Any>())
+                Api.get().post("passenger/order/inter/city/list", emptyMap<String, Any>())
                     .defaultScheduler()
                     .subscribe(object : RespSubscriber<List<CityBean>>(this, true) {
                         override fun showToast(): Boolean {
@@ -185,7 +185,7 @@ class InterSelectAddressActivity : BaseAmapSelectActivity() {
 
     //获取搜索用的区域编码
     override fun getSearchCode(): String {
-        val cityDistrict = getCityDistrict()
+        val cityDistrict = this.cityDistrict
         return if (cityDistrict == null) {
             // In city mode the search is scoped to the whole city code; otherwise to the stored
             // area code of the side being picked.
@@ -197,7 +197,7 @@ class InterSelectAddressActivity : BaseAmapSelectActivity() {
         } else {
             // A district picked on the map takes priority over the stored address for scoping the
             // search.
-            getCityDistrict()?.adcode?.toString() ?: getCityDistrict()?.adcode ?: setAdCode(isStartAddress())
+            cityDistrict?.adcode?.toString() ?: cityDistrict?.adcode ?: setAdCode(isStartAddress())
         }
     }
 
@@ -243,7 +243,7 @@ class InterSelectAddressActivity : BaseAmapSelectActivity() {
                 // The response body is not read; a successful reply only confirms that a line
                 // exists before moving on to choosing a car.
                 override fun onSuccess(resp: Resp<LineInfoBean>?, msg: String?) {
-                    utils.setCallProxy(isCallproxy)
+                    utils.isCallProxy = isCallproxy
                     startActivity<InterSelectCarActivity>("isStart" to isStart)
                     finish()
                 }

@@ -124,13 +124,13 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
         tv_title.text = "请选择车辆"
 
         //        出发时间
-        ac_selectcar_start_time.text = utils.getTime()?.time.parserTime("yyyy-MM-dd HH:mm").toTime("MM月dd日 HH:mm")
+        ac_selectcar_start_time.text = utils.time?.time.parserTime("yyyy-MM-dd HH:mm").toTime("MM月dd日 HH:mm")
 
         //        起点地点
-        ac_selectcar_start_name.text = "${utils.getStartAddressBean()?.adName}·${utils.getStartAddressBean()?.addressName}"
+        ac_selectcar_start_name.text = "${utils.startAddressBean?.adName}·${utils.startAddressBean?.addressName}"
 
         //        终点地点
-        ac_selectcar_end_name.text = "${utils.getEndAddressBean()?.adName}·${utils.getEndAddressBean()?.addressName}"
+        ac_selectcar_end_name.text = "${utils.endAddressBean?.adName}·${utils.endAddressBean?.addressName}"
 
         ac_selectcar_alone_recyclerView.background = null
         val manager = LinearLayoutManager(this@InterSelectCarActivity).apply {
@@ -163,14 +163,14 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
         // sureLine becomes lineInfo.
         Api.get().run {
             val boldyJson = mapOf(
-                "depCityCode" to utils.getStartAddressBean()?.cityCode?.toInt(),
-                "depAreaCode" to utils.getStartAddressBean()?.adCode?.toInt(),
-                "depLat" to utils.getStartAddressBean()?.lat,
-                "depLon" to utils.getStartAddressBean()?.lng,
-                "destCityCode" to utils.getEndAddressBean()?.cityCode?.toInt(),
-                "destAreaCode" to utils.getEndAddressBean()?.adCode?.toInt(),
-                "destLon" to utils.getEndAddressBean()?.lng,
-                "destLat" to utils.getEndAddressBean()?.lat
+                "depCityCode" to utils.startAddressBean?.cityCode?.toInt(),
+                "depAreaCode" to utils.startAddressBean?.adCode?.toInt(),
+                "depLat" to utils.startAddressBean?.lat,
+                "depLon" to utils.startAddressBean?.lng,
+                "destCityCode" to utils.endAddressBean?.cityCode?.toInt(),
+                "destAreaCode" to utils.endAddressBean?.adCode?.toInt(),
+                "destLon" to utils.endAddressBean?.lng,
+                "destLat" to utils.endAddressBean?.lat
             )
             post("passenger/order/inter/sureLine", boldyJson.toRequestBody())
         }.defaultScheduler().subscribe(object : RespSubscriber<LineInfoBean>(this@InterSelectCarActivity, true) {
@@ -203,8 +203,8 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
                     "pageSize" to pageSize,
                     "lineId" to lineId,
                     "cityId" to lineInfo?.cityId,
-                    "day" to utils.getTime()?.time+":00",
-                    "depAreaCode" to utils.getStartAddressBean()?.adCode
+                    "day" to utils.time?.time+":00",
+                    "depAreaCode" to utils.startAddressBean?.adCode
                 )
             } else {
                 mapOf(
@@ -212,9 +212,9 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
                     "pageSize" to pageSize,
                     "lineId" to lineId,
                     "cityId" to lineInfo?.cityId,
-                    "isCharter" to (if (ac_selectcar_alone_isopen.isOpen()) 1 else 0),
-                    "day" to utils.getTime()?.time+":00",
-                    "depAreaCode" to utils.getStartAddressBean()?.adCode
+                    "isCharter" to (if (ac_selectcar_alone_isopen.isOpen) 1 else 0),
+                    "day" to utils.time?.time+":00",
+                    "depAreaCode" to utils.startAddressBean?.adCode
                 )
             }
         Api.get().run {
@@ -279,7 +279,7 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
             override fun onSuccess(resp: Resp<RouterInfo>?, extra: String?) {
                 // The seat screen receives the route details, the adapter's current exclusive
                 // mode, and the whole car bean under the key "price".
-                startActivity<InterSelectSeatActivity>("RouterInfo" to resp?.data, "isAlone" to adapter.isAlone(),"price" to carInfo)
+                startActivity<InterSelectSeatActivity>("RouterInfo" to resp?.data, "isAlone" to adapter.isAlone,"price" to carInfo)
             }
         })
     }

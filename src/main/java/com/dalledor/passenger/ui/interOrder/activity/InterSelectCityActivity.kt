@@ -110,7 +110,7 @@ class InterSelectCityActivity : BaseActivity() {
                 // request.
                 Api.get().post(
                     "passenger/order/inter/city/list",
-                    mapOf<String, Any?>()
+                    mapOf<String, Any>()
                 )
                     .defaultScheduler()
                     .subscribe(object : RespSubscriber<List<CityBean>>(this, true) {
@@ -174,7 +174,7 @@ class InterSelectCityActivity : BaseActivity() {
         // gets the letters and the adapter gets the full city list.
         Collections.sort(mListCity, SortComparator())
         Collections.sort(letterList, LetterComparator())
-        ac_inter_sidebar.letters = letterList
+        ac_inter_sidebar.setLetters(letterList)
         adapter.setData(mListCity)
         adapter.notifyDataSetChanged()
     }
@@ -195,7 +195,7 @@ class InterSelectCityActivity : BaseActivity() {
                     // the side bar and adapter are refreshed.
                     Collections.sort(mListCity, SortComparator())
                     Collections.sort(letterList, LetterComparator())
-                    ac_inter_sidebar.letters = letterList
+                    ac_inter_sidebar.setLetters(letterList)
                     adapter.setData(mListCity)
                     adapter.notifyDataSetChanged()
                 }
@@ -223,7 +223,7 @@ class InterSelectCityActivity : BaseActivity() {
                     }
                     Collections.sort(mListCity, SortComparator())
                     Collections.sort(letterList, LetterComparator())
-                    ac_inter_sidebar.letters = letterList
+                    ac_inter_sidebar.setLetters(letterList)
                     adapter.setData(mListCity)
                     adapter.notifyDataSetChanged()
                 }
@@ -318,9 +318,9 @@ class InterSelectCityActivity : BaseActivity() {
         adapter.setClickListener { data2, headerPosition ->
 
             if (isStart) {
-                utils.setStartAddressBean(SearchAddressBean(data2))
+                utils.startAddressBean = SearchAddressBean(data2)
             } else {
-                utils.setEndAddressBean(SearchAddressBean(data2))
+                utils.endAddressBean = SearchAddressBean(data2)
             }
             // Logs endAddressBean whichever bean was just set.
             log(this, utils.endAddressBean.toString(), "endAddressBean")

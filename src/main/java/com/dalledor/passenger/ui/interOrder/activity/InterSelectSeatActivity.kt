@@ -101,7 +101,7 @@ class InterSelectSeatActivity : TitleActivity() {
         // The total and seat string are rebuilt from head_seat.selectData on every click instead
         // of adjusted by the clicked seat, so deselecting a seat is handled the same way.
         head_seat.setClickListener { _, data ->
-            val list = head_seat.selectData
+            val list = head_seat.getSelectData()
             money = 0.0
             seat = ""
             list.forEach {
@@ -305,7 +305,7 @@ class InterSelectSeatActivity : TitleActivity() {
                             // When the server marks coupons as checked, its chosen selection is
                             // applied; otherwise the view is reset.
                             if (data != null && data.checked) {
-                                setCouponView(data.couponInterSelectBean)
+                                setCouponView(data.getCouponInterSelectBean())
 
                             } else {
                                 setCouponView()

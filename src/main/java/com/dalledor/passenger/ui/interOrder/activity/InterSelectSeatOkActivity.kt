@@ -307,7 +307,7 @@ class InterSelectSeatOkActivity : TitleActivity() {
      * passes non-negative values.
      */
     fun setTimeStr(num:Long):String{
-        return if (num<10)"0$num"else "$num"
+        return if (num<10)"0$num" else "$num"
     }
     val START_ACTIVITY_PAY :Int =1001
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -109,25 +109,25 @@ class InterOrderArriveFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.view_orderuppass_textLL).gone()
 
         requireView().findViewById<SimpleDraweeView>(R.id.fragment_order_headView)
-            .setImageURI(orderBeanUtils.getAvatar())
+            .setImageURI(orderBeanUtils.avatar)
         // The order count suffix is added only when getDriverOrderSum() is non-empty, e.g. "Zhang
         // 35单"; otherwise the name is followed only by spaces.
         requireView().findViewById<TextView>(R.id.fragment_order_dName).text =
-            "${orderBeanUtils.getDriverName()}   ${if (!orderBeanUtils.getDriverOrderSum()
+            "${orderBeanUtils.driverName}   ${if (!orderBeanUtils.driverOrderSum
                     .isNullOrEmpty()
-            ) orderBeanUtils.getDriverOrderSum() + "单" else ""}"
+            ) orderBeanUtils.driverOrderSum + "单" else ""}"
         requireView().findViewById<TextView>(R.id.fragment_order_car).text =
-            orderBeanUtils.getModel() + " " + orderBeanUtils.getColor()
+            orderBeanUtils.model + " " + orderBeanUtils.color
         requireView().findViewById<TextView>(R.id.view_cancelfee_car_id).text =
-            orderBeanUtils.getVehicleNo().toString()
+            orderBeanUtils.vehicleNo.toString()
 
         requireView().findViewById<TextView>(R.id.fragment_order_money).text =
-            '￥' + (if (orderBeanUtils.getPayMoney() != null && orderBeanUtils.getPayMoney() != "null" && orderBeanUtils.getPayMoney()!!.isNotEmpty() && orderBeanUtils.getPayMoney()!!.toDouble() != 0.toDouble() && orderBeanUtils.getPayMoney()!!.toDouble() != -0.toDouble()) {
+            '￥' + (if (orderBeanUtils.payMoney != null && orderBeanUtils.payMoney != "null" && orderBeanUtils.payMoney!!.isNotEmpty() && orderBeanUtils.payMoney!!.toDouble() != 0.toDouble() && orderBeanUtils.payMoney!!.toDouble() != -0.toDouble()) {
                 val decimalFormat = DecimalFormat("0.00") as DecimalFormat
                 // HALF_DOWN sends an exact tie toward zero, so 12.345 would give 12.34 where
                 // HALF_UP gives 12.35; binary doubles rarely hold an exact tie.
                 decimalFormat.roundingMode = RoundingMode.HALF_DOWN
-                decimalFormat.format(orderBeanUtils.getPayMoney()!!.toDouble())
+                decimalFormat.format(orderBeanUtils.payMoney!!.toDouble())
             } else "0.00")
         requireView().findViewById<TextView>(R.id.fragment_order_payType).text = "已支付"
 
@@ -178,7 +178,7 @@ class InterOrderArriveFragment : BaseFragment() {
 
         requireView().findViewById<View>(R.id.view_order_evaluation).visible()
         //评价
-        if (orderBeanUtils.getStarRating().isNullOrEmpty()) {
+        if (orderBeanUtils.starRating.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.view_order_evaluation).onClick {
                 val dialog = OrderEvaluationDialog()
                 // Only result code 0 submits an evaluation; other codes are ignored.
@@ -221,7 +221,7 @@ class InterOrderArriveFragment : BaseFragment() {
         }
         // isInner is sent as 2 for this order type; the server reads these exact keys.
         val params = mapOf(
-            "orderId" to orderBeanUtils.getId(),
+            "orderId" to orderBeanUtils.id,
             "isInner" to 2,
             "starRating" to starType,
             "evaluationContent" to commentName

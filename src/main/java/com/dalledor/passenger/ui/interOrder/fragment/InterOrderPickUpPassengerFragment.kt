@@ -49,7 +49,7 @@ class InterOrderPickUpPassengerFragment : BaseFragment() {
 
     private fun initClick() {
         view_oderBButton_textLL.onClick {
-            val phoneDriver = orderBeanUtils.phoneDriver
+            val phoneDriver = orderBeanUtils.getPhoneDriver()
             callPhone(
                 phoneDriver, true,
                 PhoneBean(PhoneTypeEnum.DRIVER_PHONE, MMKV.defaultMMKV().getString(Const.phone, "") ?: "")

@@ -141,7 +141,7 @@ class RunInterOrderActivity : BaseActivity() {
      */
     fun isShowInviteCouponDialog(){
         if (orderBeanUtils.state==3){
-            Api.get().post("passenger/coupon/selectActivityList", emptyMap()).defaultScheduler().subscribe(isShowInviteCouponDialogResponse(true, this, true, this, true, this))
+            Api.get().post("passenger/coupon/selectActivityList", emptyMap()).defaultScheduler().subscribe(InviteCouponSubscriber(true, this, true, this, true, this))
         }
 
     }
@@ -195,7 +195,7 @@ class RunInterOrderActivity : BaseActivity() {
             Api.get().post("passenger/message/customer/show", mapOf(
                     "station" to "2",
                     "cityCode" to MyApplication.cityCode
-            ).toRequestBody()).defaultScheduler().subscribe(interOrderMessageResponse(false, this, true, this, true, this, marqueeItems, this))
+            ).toRequestBody()).defaultScheduler().subscribe(SecurityTextSubscriber(false, this, true, this, true, this, marqueeItems, this))
 
         } else {
             mSecurityTextList.forEach {
@@ -208,7 +208,7 @@ class RunInterOrderActivity : BaseActivity() {
 
                 // The click listener is built from the same adapter, so taps resolve against the
                 // items that adapter shows.
-                sortMarqueeAdapter.setOnItemClickListener(securityTextClickListener(sortMarqueeAdapter, this))
+                sortMarqueeAdapter.setOnItemClickListener(SortMarqueeItemClickListener(sortMarqueeAdapter, this))
             }else{
                 view_security_text.gone()
             }
@@ -574,7 +574,7 @@ class RunInterOrderActivity : BaseActivity() {
         val id = orderBeanUtils.id
         if(id.isNullOrEmpty()){
         }else{
-            Api.get().post("passenger/order/inter/cancel", mapOf("orderId" to id!!, "reason" to "Android").toRequestBody()).defaultScheduler().subscribe(interCancelFeeResponse(true, this, true, this, true, this))
+            Api.get().post("passenger/order/inter/cancel", mapOf("orderId" to id!!, "reason" to "Android").toRequestBody()).defaultScheduler().subscribe(CancelFeeSubscriber(true, this, true, this, true, this))
         }
     }
 
@@ -585,7 +585,7 @@ class RunInterOrderActivity : BaseActivity() {
      */
     fun setNewData() {
         val id = orderBeanUtils.id?:""
-        Api.get().post("passenger/order/inter/order/info", mapOf("orderId" to id).toRequestBody()).defaultScheduler().subscribe(interOrderInfoResponse(true, this, true, this, true, this))
+        Api.get().post("passenger/order/inter/order/info", mapOf("orderId" to id).toRequestBody()).defaultScheduler().subscribe(SetNewDataSubscriber(true, this, true, this, true, this))
     }
 
 
@@ -601,7 +601,7 @@ class RunInterOrderActivity : BaseActivity() {
         if(id.isNullOrEmpty()){
             showCanaelDialog()
         }else{
-            Api.get().post("passenger/order/inter/cancel/isCharge", mapOf("orderId" to id!!).toRequestBody()).defaultScheduler().subscribe(interCancelFeeCheckResponse(true, this, true, this, true, this))
+            Api.get().post("passenger/order/inter/cancel/isCharge", mapOf("orderId" to id!!).toRequestBody()).defaultScheduler().subscribe(OrderCancelFeeSubscriber(true, this, true, this, true, this))
         }
     }
 
@@ -827,7 +827,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -868,7 +868,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -910,7 +910,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -952,7 +952,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -999,7 +999,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -1040,7 +1040,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -1080,7 +1080,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -1119,7 +1119,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }
@@ -1159,7 +1159,7 @@ class RunInterOrderActivity : BaseActivity() {
                         )
                     } else if (routeResult != null && routeResult.paths == null) {
                         ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
-                    }
+                    } else {}
                 } else {
                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！ ErrorCode --> $rCode")
                 }

@@ -212,7 +212,7 @@ class OutInvoiceActivity : TitleActivity() {
      */
     fun isNext() {
         val outInvoiceBean = setDataToBean()
-        if (outInvoiceBean.isDataNull) {
+        if (outInvoiceBean.isDataNull()) {
             val dialog = OutInvoiceHintDialog().withArguments("data" to outInvoiceBean, "type" to type)
             dialog.dialogListener = { _, _ ->
                 next(outInvoiceBean)

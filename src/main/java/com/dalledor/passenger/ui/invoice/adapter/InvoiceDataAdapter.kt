@@ -15,7 +15,7 @@ import java.text.DecimalFormat
  * 类名称：InvoiceDataAdapter
  */
 class InvoiceDataAdapter(
-    mData: List<InvoiceBean>, var type: String
+    mData: List<InvoiceBean?>, var type: String
 ) : HFRecyclerAdapter<InvoiceBean>(mData, R.layout.item_invoice) {
 
     /**

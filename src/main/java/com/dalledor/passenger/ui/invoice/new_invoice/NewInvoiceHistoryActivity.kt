@@ -116,7 +116,7 @@ class NewInvoiceHistoryActivity : TitleActivity() {
         if(type.isNotEmpty()){
             for ((index,value) in tabListType.withIndex()){
                 if(value == type){
-                    findViewById<CustomTabLayout>(R.id.home_bottom_tab).setDefaultSelectItem(index)
+                    findViewById<CustomTabLayout>(R.id.home_bottom_tab).defaultSelectItem = index
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.dalledor.passenger.ui.main.fragment.home.InnerFragment
 import com.dalledor.passenger.ui.main.fragment.home.InterFragment
 import com.dalledor.passenger.ui.main.fragment.home.NoDataFragment
 
-class HomeFragmentAdapter(fm: FragmentManager, list: MutableList<HomeFragmentIsOpenBean>? = null) : FragmentPagerAdapter(fm) {
+class HomeFragmentAdapter(fm: FragmentManager, list: List<HomeFragmentIsOpenBean>? = null) : FragmentPagerAdapter(fm) {
 
     /**
      * Holds indexes into the kept list, not the input list; both setData overloads add to it
@@ -44,7 +44,7 @@ class HomeFragmentAdapter(fm: FragmentManager, list: MutableList<HomeFragmentIsO
         return mBeanList.size
     }
 
-    fun setData(list: MutableList<HomeFragmentIsOpenBean>) {
+    fun setData(list: List<HomeFragmentIsOpenBean>) {
         mBeanList.clear()
         mStrList.clear()
         list.forEach {

@@ -33,7 +33,7 @@ class SortMarqueeAdapter(context: Context, datas: MutableList<SafetyMessageBean>
                 // The stored status key comes from Const.isAuthentication(). A missing value reads
                 // as an empty string, so only a stored "0" shows the prompt to verify, and
                 // anything else, including a missing value, shows verified.
-                var authentication = Const.isAuthentication()
+                var authentication = Const.isAuthentication
                 val identifyStatus: String? = MMKV.defaultMMKV().getString(authentication, "")
                 aut.text = if ((identifyStatus ?: "") == "0") "去认证" else "已认证"
                 gone(tv)

@@ -31,7 +31,7 @@ class CouponPackageSubscriber(private val errorToast: Boolean, private val helpe
         // An empty list posts nothing, so any previous sticky coupon event stays as the latest
         // one.
         if (data != null && data.isNotEmpty()) {
-            EventBus.getDefault().postSticky(CouponPListBean(data))
+            EventBus.getDefault().postSticky(CouponPListBean(data.toMutableList()))
         }
     }
 }

@@ -103,17 +103,17 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         if (MyApplication.cityCode.isNullOrEmpty()) {
             MyApplication.instance?.addLocationEvent(getClassName(this@HomeFragment))
         } else {
-            getLocation(LocationBean(type = getClassName(this@HomeFragment)))
+            getLocation(LocationBean(null, getClassName(this@HomeFragment)))
         }
         if (MyApplication.openCityList.isNullOrEmpty()) {
             Api.get().post("passenger/order/inner/city/list", mapOf())
                     .defaultScheduler()
-                    .subscribe(cityOpenSubscriber(this, this))
+                    .subscribe(CityOpenSubscriber(true, this, true, this, true))
         }
         if (MyApplication.interCityList.isNullOrEmpty()) {
             Api.get().post("passenger/order/inter/city/list", mapOf())
                     .defaultScheduler()
-                    .subscribe(interCityOpenSubscriber(this, this))
+                    .subscribe(InterCityOpenSubscriber(true, this, true, this, true))
         }
         getRunOrder()
     }
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                         "type" to 2
                 ).toRequestBody())
                         .defaultScheduler()
-                        .subscribe(openFragmentSubscriber(this, this))
+                        .subscribe(OpenFragmentSubscriber(true, this, true, this, true, this, this))
             } else {
                 setAdapterData(HomeFragmentAdapter(childFragmentManager, MyApplication.homeTabList))
             }
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 "cityCode" to MyApplication.cityCode
         ).toRequestBody())
                 .defaultScheduler()
-                .subscribe(announcementSubscriber(this, this, true, this))
+                .subscribe(AnnouncementSubscriber(true, this, true, this, true, this))
     }
 
     // 广告
@@ -181,7 +181,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 "cityCode" to MyApplication.cityCode
         ).toRequestBody())
                 .defaultScheduler()
-                .subscribe(advertisingSubscriber(this, this, true, this))
+                .subscribe(AdvertisingSubscriber(true, this, true, this, true))
     }
 
     var tabListStr = arrayListOf<String>()
@@ -283,10 +283,10 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 query.pageSize = 10
                 val searchPoi = PoiSearch(it, query)
                 searchPoi.bound = PoiSearch.SearchBound(LatLonPoint(p0.target.latitude, p0.target.longitude), 1000)
-                val poiResultSubscriber = mapGetPoiSubscriber(p0.target, this, isChangeFinish)
+                val poiResultSubscriber = MapPoiSubscriber(p0.target, this, isChangeFinish)
                 Flowable.just(query)
                         .ioScheduler()
-                        .flatMap(getPoiFunction(searchPoi))
+                        .flatMap(PoiSearchFunction(searchPoi))
                         .ampDefaultScheduler()
                         .subscribe(poiResultSubscriber)
             }
@@ -306,7 +306,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
             activity?.let {
                 if (poi?.pois!![0].cityName.isNotEmpty()) {
                     val districtSearch = DistrictSearch(it)
-                    districtSearch.setOnDistrictSearchListener(districtSearchListener(it, "city", poi, this))
+                    districtSearch.setOnDistrictSearchListener(PoiDistrictListener(it, "city", poi, this))
                     val query = DistrictSearchQuery()
                     query.keywords = poi.pois[0].cityName
                     query.isShowBoundary = true
@@ -327,7 +327,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         if (MyApplication.interCityList.isNullOrEmpty()) {
             Api.get().post("passenger/order/inter/city/list", mapOf())
                     .defaultScheduler()
-                    .subscribe(interCityGetSubscriber(this, this, true, this, itPoi, result))
+                    .subscribe(InterCityGetSubscriber(true, this, true, this, true, this, itPoi, result))
         } else {
             isInterCityOpen(itPoi, result)
         }
@@ -363,7 +363,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 override fun onGeocodeSearched(regeocodeResult: GeocodeResult?, p1: Int) {
                     this.log("逆地理查询 result = $regeocodeResult   code = $p1")
                     if (InterCityOpenUtlis.isThisAddOpen(null)) {
-                        val isCast = InterCityOpenUtlis.getInterCounty(null)
+                        val isCast = InterCityOpenUtlis.getInterCounty(null as PoiItem?)
                         if (isCast != null) {
                             setMarkText(1, itPoi.pois[0].title)
                             EventBus.getDefault().postSticky(MapPoiAddressBean(itPoi.pois[0], isCast, MapPoiAddressBean.IsPoiType.ISPOS_OKADD_INTER))
@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         if (MyApplication.openCityList.isNullOrEmpty()) {
             Api.get().post("passenger/order/inner/city/list", mapOf())
                     .defaultScheduler()
-                    .subscribe(cityGetSubscriber(this, this, true, this, itPoi, result))
+                    .subscribe(CityGetSubscriber(true, this, true, this, true, this, itPoi, result))
         } else {
             isCityOpen(itPoi!!.pois[0], result)
         }
@@ -469,7 +469,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                         "cityCode" to MyApplication.cityCode
                 ).toRequestBody())
                         .defaultScheduler()
-                        .subscribe(securityTextSubscriber(this, it, this, true, smbList, this))
+                        .subscribe(SecurityTextSubscriber(true, this, true, this, true, it, smbList, this))
             } else {
                 SecurityTextUtils.get().mSecurityTextList?.forEach {
                     smbList.add(it)
@@ -480,7 +480,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                     hone_security_text.visible()
                     hone_security_text.setAdapter(sortMarqueeAdapter)
                     hone_security_text.requestLayout()
-                    sortMarqueeAdapter.setOnItemClickListener(securityTextItemClickListener(sortMarqueeAdapter, this))
+                    sortMarqueeAdapter.setOnItemClickListener(SecurityTextItemClickListener(sortMarqueeAdapter, this))
                 } else {
                     hone_security_text.gone()
                 }
@@ -494,7 +494,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 "station" to "2"
         ).toRequestBody())
                 .defaultScheduler()
-                .subscribe(bulletinSubscriber(this, this, true, this))
+                .subscribe(BulletinSubscriber(true, this, true, this, true, this))
     }
 
 
@@ -579,7 +579,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         float = activity?.let {
             EasyFloat.with(it)
                     // 设置浮动View
-                    .setLayout(R.layout.view_main_message, messageViewLayout(this@HomeFragment, marginRight, marginTop))
+                    .setLayout(R.layout.view_main_message, MessageViewClickListener(this@HomeFragment, marginRight, marginTop))
                     // 设置浮动View显示类型
                     .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
                     // 设置吸附方式
@@ -709,7 +709,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         if (requestCode == AC_USERCERTIFICATION) {
             Api.get().post("passenger/passenger/info", mapOf())
                     .defaultScheduler()
-                    .subscribe(userInfoSubscriber(this, this, true, this))
+                    .subscribe(UserInfoSubscriber(true, this, true, this, true, this))
         } else {
             getRunOrder()
         }
@@ -722,7 +722,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         if (isLogin) {
             Api.get().post("passenger/order/inter/isOrder", mapOf())
                     .defaultScheduler()
-                    .subscribe(isStarAcSubscriber(this, this, true, this))
+                    .subscribe(RunOrderSubscriber1(true, this, true, this, true, this))
         }
     }
 
@@ -732,7 +732,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 "isHome" to 1
         ).toRequestBody())
                 .defaultScheduler()
-                .subscribe(couponPackageSubscriber(this, this, true, this))
+                .subscribe(CouponPackageSubscriber(true, this, true, this, true))
     }
 
 
@@ -769,7 +769,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         activity?.let {
             RxPermissions(it)
                     .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(initLocationConsumer(mapView, it, 7))
+                    .subscribe(InitLocationConsumer1(mapView, it, 7))
         }
     }
 
@@ -781,7 +781,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
             activity?.let {
                 RxPermissions(it)
                         .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                        .subscribe(locationConsumer(mapView, it, 7))
+                        .subscribe(InitLocationConsumer2(mapView, it, 7))
             }
             //  动态添加 fragment 并固定自定义顺序
             getOpenFragment()

@@ -16,7 +16,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * The x and y references are held but not read in this class.
  */
-class MessageViewClickListener(private val fragment: HomeFragment,private val x:Ref.IntRef, private val y:Ref.IntRef) : OnInvokeView {
+class MessageViewClickListener(private val fragment: HomeFragment,private val x:Int, private val y:Int) : OnInvokeView {
     override fun invoke(p1: View) {
             // Looked up but not used; only the root view gets the click handler.
             val orderRunLL = p1.findViewById<TextDrabaleView>(R.id.float_orderrun)

@@ -36,7 +36,7 @@ class OpenFragmentSubscriber(private val errorToast: Boolean,
     override fun onSuccess(resp: Resp<List<HomeFragmentIsOpenBean>>?, s: String?) {
         // The tab list is stored globally before the adapter is built; a null data value is passed
         // through unchanged to both.
-        MyApplication.setHomeTabList(resp?.data)
+        MyApplication.homeTabList = resp?.data
         homeFragment.setAdapterData(HomeFragmentAdapter(homeFragment.childFragmentManager, resp?.data))
     }
 }

@@ -31,13 +31,13 @@ class PoiDistrictListener(private val context: Context,
             } else {
                 // view!! throws if the fragment view is already destroyed when the callback
                 // arrives.
-                homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).text = "暂无位置信息"
+                homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).setText("暂无位置信息")
                 homeFragment.eventPost(MapPoiAddressBean(
                         null,
                         MapPoiAddressBean.IsPoiType.ISPOS_NOADD_ALL))
             }
         } else {
-            homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).text = "暂无位置信息"
+            homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).setText("暂无位置信息")
             homeFragment.eventPost(MapPoiAddressBean(
                     null,
                     MapPoiAddressBean.IsPoiType.ISPOS_NOADD_ALL))

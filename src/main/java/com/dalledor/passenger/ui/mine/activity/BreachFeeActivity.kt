@@ -40,7 +40,7 @@ class BreachFeeActivity : TitleActivity(){
     }
 
     private fun initView() {
-        getTv_title().text = "费用明细"
+        tv_title.text = "费用明细"
 
         // A missing money, the text "null", an empty string or a zero value shows 0.00; otherwise
         // two decimals with HALF_DOWN, e.g. "3.125" gives 3.12 and "3.126" gives 3.13, then 元 is

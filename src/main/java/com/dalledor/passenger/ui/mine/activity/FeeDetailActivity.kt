@@ -37,7 +37,7 @@ class FeeDetailActivity : TitleActivity(){
 
     private fun initView() {
         initLeft()
-        getTv_title().text = "费用明细"
+        tv_title.text = "费用明细"
         // Clears the right icon of the payment title and hides the hint rows, so the screen shows
         // only the paid total.
         activity_feedetail_payTitle.setDrawable(null, TextDrabaleView.DrawablePlace.RIGHT)

@@ -27,6 +27,7 @@ import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.models.RunOrderBean
 import com.dalledor.passenger.net.Api
 import com.dalledor.passenger.net.RespSubscriber
+import com.dalledor.passenger.ui.mine.FeeDetailActivity as InnerFeeDetailActivity
 import com.dalledor.passenger.ui.mine.adapter.BillAdapter
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.toRequestBody
@@ -114,7 +115,7 @@ class FirmBillActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             // An empty or null orderId in the inner branch sends no request, so the tap does
             // nothing.
             if (!orderId.isNullOrEmpty()) {
-                Api.get().post<Resp<RunOrderBean>>(
+                Api.get().post(
                     "passenger/order/inner/info",
                     mapOf("orderId" to orderId).toRequestBody()
                 )
@@ -144,7 +145,7 @@ class FirmBillActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             }
         } else {
             var orderId = data?.orderId.toString()
-            Api.get().post<Resp<InterOrderInfoBean>>(
+            Api.get().post(
                 "passenger/order/inter/order/info",
                 mapOf("orderId" to orderId).toRequestBody()
             )
@@ -191,7 +192,7 @@ class FirmBillActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             var date = formatter.format(calendar.getTime())
             month = date
         }
-        Api.get().postFirm<Resp<FirmBalanceDetailBean>>(
+        Api.get().postFirm(
             "passenger/wallet/balance/detail",
             mapOf("month" to month.toString(), "pageIndex" to "1", "pageSize" to "500")
                 .toRequestBody()
@@ -304,7 +305,7 @@ class FirmBillActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
 
     private fun initData() {
         //选择角色
-        Api.get().post<Resp<String>>(
+        Api.get().post(
             "passenger/passenger/role/choose",
             mapOf("role" to "enterprise").toRequestBody()
         ).defaultScheduler()
@@ -330,7 +331,7 @@ class FirmBillActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
                         getDetailDat()
                         //获取账户
 
-                        Api.get().postFirm<Resp<BalanceBean>>(
+                        Api.get().postFirm(
                             "passenger/wallet/balance/get",
                             mapOf("role" to "enterprise").toRequestBody()
                         )

@@ -80,7 +80,7 @@ class InterFeeDetailActivity : TitleActivity() {
         // When data is null, data?.id.toString() yields the string "null", so the request is still
         // sent with orderId "null".
         val params = mapOf<String, Any?>("orderId" to data?.id.toString())
-        Api.get().post<Any>(
+        Api.get().post(
             "passenger/order/inter/order/free/detail",
             params.toRequestBody()
         ).defaultScheduler()

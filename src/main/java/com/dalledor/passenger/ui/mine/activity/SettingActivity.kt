@@ -426,7 +426,7 @@ class SettingActivity : TitleActivity() {
                     if (currentApp != null) {
                         // disconnect() is evaluated right here on the calling thread, and its
                         // result is handed to a new Thread as the task it runs in the background.
-                        Thread(currentApp.disconnect()).start()
+                        Thread { currentApp.disconnect() }.start()
 
                         // Removes the session token and the cached profile, identity, messaging,
                         // area and balance keys from the default MMKV store. Any later reader of
@@ -481,6 +481,6 @@ class SettingActivity : TitleActivity() {
         activity_setting_phone.setText(MMKV.defaultMMKV().getString(Const.phone, "") ?: "")
         // The leading '' + makes this string concatenation, so Api.isServer is printed directly
         // before the version name with no separator.
-        activity_setting_version.setText("" + Api.isServer + getVersionName())
+        activity_setting_version.setText("" + Api.isServer() + getVersionName())
     }
 }

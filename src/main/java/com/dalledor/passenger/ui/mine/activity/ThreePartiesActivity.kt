@@ -120,7 +120,7 @@ class ThreePartiesActivity : TitleActivity() {
                     , "code" to bean.code
                     , "grant_type" to "authorization_code"))
                     .defaultScheduler()
-                    .subscribe(object : RespSubscriberData(this, true) {
+                    .subscribe(object : RespSubscriberData<Any>(this, true) {
                         override fun showToast(): Boolean = true
                         override fun onSuccess(t: Any?, msg: String?) {
                             val map = t as Map<String, Any>?

@@ -216,8 +216,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             }
             .defaultScheduler()
             .subscribe(object : RespSubscriber<IsOrderingBean>(
-                context = this@TripListActivity,
-                isShowProcess = true
+                this@TripListActivity,
+                true
             ) {
                 override fun showToast(): Boolean {
                     return true
@@ -373,8 +373,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
                 }
                 .defaultScheduler()
                 .subscribe(object : RespSubscriber<OrderListBean>(
-                    context = this@TripListActivity,
-                    isShowProcess = true
+                    this@TripListActivity,
+                    true
                 ) {
                     override fun showToast(): Boolean {
                         return true
@@ -434,8 +434,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
                 }
                 .defaultScheduler()
                 .subscribe(object : RespSubscriber<BasePagingBean<InterOrderInfoBean>>(
-                    context = this@TripListActivity,
-                    isShowProcess = true
+                    this@TripListActivity,
+                    true
                 ) {
                     override fun showToast(): Boolean = true
                     override fun onError(code: Int, msg: String) {
@@ -497,8 +497,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             }
             .defaultScheduler()
             .subscribe(object : RespSubscriber<IsOrderingBean>(
-                context = this@TripListActivity,
-                isShowProcess = true
+                this@TripListActivity,
+                true
             ) {
                 override fun showToast(): Boolean {
                     return true
@@ -670,7 +670,7 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
      */
     private fun initView() {
         tv_title.setText("我的行程")
-        setTitleBackground(presetBackground = R.color.white, presetColor = R.color.color_33)
+        setTitleBackground(R.color.white, R.color.color_33)
         initRecycle()
     }
 
@@ -762,8 +762,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             }
             .defaultScheduler()
             .subscribe(object : RespSubscriber<RunOrderBean>(
-                context = this@TripListActivity,
-                isShowProcess = true
+                this@TripListActivity,
+                true
             ) {
                 override fun showToast(): Boolean {
                     return true
@@ -808,8 +808,8 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
             }
             .defaultScheduler()
             .subscribe(object : RespSubscriber<InterOrderInfoBean>(
-                context = this@TripListActivity,
-                isShowProcess = true
+                this@TripListActivity,
+                true
             ) {
                 override fun showToast(): Boolean {
                     return true

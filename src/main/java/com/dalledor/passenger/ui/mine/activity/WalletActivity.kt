@@ -111,7 +111,7 @@ class WalletActivity : TitleActivity() {
     private fun initData() {
         Api.get().post(
             "passenger/wallet/balance/get",
-            mapOf("role" to"enterprise").toRequestBody()
+            mapOf("role" to "enterprise").toRequestBody()
         )
             .defaultScheduler()
             .subscribe(FirmMoneySubscriber2(true, this, true, this))

@@ -7,7 +7,7 @@ import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
 import com.dalledor.passenger.R
 
-class RulesAdapter(mData: MutableList<String>) :
+class RulesAdapter(mData: List<String>) :
     HFRecyclerAdapter<String>(mData, R.layout.item_innerrules) {
     override fun onBind(holder: ViewHolder, position: Int, data: String?) {
         holder.setText(R.id.item_innerrules_text, data.toString())

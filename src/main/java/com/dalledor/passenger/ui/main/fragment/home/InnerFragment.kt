@@ -306,6 +306,7 @@ class InnerFragment : BaseFragment() {
                     log(this, "SearchAddressBean = " + orderUtil.startAddressBean)
                 }
             }
+            else -> {}
         }
     }
 
@@ -393,7 +394,7 @@ class InnerFragment : BaseFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun setCouponPackage(bean: CouponPListBean) {
         log(this, "市内收到优惠卷套餐", "优惠卷套餐 " +  bean.data.toString())
-        addCouponPackage(home_coupon_package, bean)
+        addCouponPackage(bean, home_coupon_package)
 
     }
 

@@ -95,7 +95,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             val token = if (data.contains("?")) {
                                 "&token=${MMKV.defaultMMKV().getString(
                                     Const.token,
@@ -119,7 +119,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             val token = if (data.contains("?")) {
                                 "&token=${MMKV.defaultMMKV().getString(
                                     Const.token,
@@ -147,7 +147,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             val token = if (data.contains("?")) {
                                 "&token=${MMKV.defaultMMKV().getString(
                                     Const.token,
@@ -174,7 +174,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             if (IS_WV == -1)
                                 startActivity<WebViewActivity>("url" to "" + data)
                             else startActivityForResult<WebViewActivity>(IS_WV, "url" to "" + data)
@@ -188,7 +188,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             if (IS_WV == -1)
                                 startActivity<WebViewActivity>("url" to "" + data)
                             else startActivityForResult<WebViewActivity>(IS_WV, "url" to "" + data)
@@ -202,7 +202,7 @@ class InterFragment : BaseFragment() {
                         data +=
                             "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
                         val IS_WV = -1//调转的页面 -1
-                        if (data.isNotEmpty()) {
+                        if (data!!.isNotEmpty()) {
                             if (IS_WV == -1)
                                 startActivity<WebViewActivity>("url" to "" + data)
                             else startActivityForResult<WebViewActivity>(IS_WV, "url" to "" + data)
@@ -252,7 +252,7 @@ class InterFragment : BaseFragment() {
         dialog.arguments = bundle
         dialog.setDialogListener { _, it ->
             home_BI_titme.text = it?.showText//展示文字
-            utils.setTime(it)
+            utils.time = it
         }
         dialog.show(childFragmentManager, "std")
     }
@@ -274,6 +274,7 @@ class InterFragment : BaseFragment() {
                 home_BI_star.text = resources.getString(R.string.start_inter_noopen)
                 utils.homeSetStartAddress(null)
             }
+            else -> {}
         }
 
     }
@@ -350,7 +351,7 @@ class InterFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun setCouponPackage(bean: CouponPListBean) {
         log("城际收到优惠卷套餐", "优惠卷套餐 ${bean.data.toString()}")
-        addCouponPackage(home_coupon_package, bean.data)
+        addCouponPackage(bean, home_coupon_package)
     }
 
     /**
