@@ -45,13 +45,20 @@ object Backend {
                 var answer = found ?: """{"code":404,"msg":"no such path: $path"}"""
                 if (encrypted && status == 200) answer = AESCBCUtils.encrypt_AES(answer)
                 val bytes = answer.toByteArray(Charsets.UTF_8)
-                ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+                ex.responseHeaders.add("Content-Type", if (answer.startsWith("<")) "text/html; charset=utf-8" else "application/json; charset=utf-8")
                 ex.sendResponseHeaders(status, bytes.size.toLong())
                 ex.responseBody.use { it.write(bytes) }
             }
             srv.start()
+            registerWebPaths()
             server = srv
         }
+        InnerOrderPaths.register()
+        InterOrderPaths.register()
+        HomePaths.register()
+        BusTripPaths.register()
+        CouponInvoicePaths.register()
+        AccountPaths.register()
         return "http://127.0.0.1:${s.address.port}/"
     }
 
@@ -81,7 +88,8 @@ object Backend {
         val out = JsonObject()
         listOf(body, query ?: "").flatMap { it.split("&") }.filter { it.contains("=") }.forEach {
             val (k, v) = it.split("=", limit = 2)
-            out.addProperty(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"))
+            // a multipart body (an upload) is not form data: its pieces that do not decode are left out
+            runCatching { out.addProperty(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8")) }
         }
         return out
     }

@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.dalledor.passenger.models.Config
+import com.dalledor.passenger.models.LoginBean
+import com.dalledor.passenger.utils.mmkvSaveInfo
 import com.dalledor.passenger.net.Api
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -27,6 +30,8 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtBackend() {
+        // screens of earlier tests stay registered on EventBus's default instance: each test gets its own
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         baseUrl = Backend.start()
         MMKV.defaultMMKV().encode("config", Gson().toJson(Config(baseUrl)))
         Api.getConfig()
@@ -49,14 +54,69 @@ abstract class AppTest {
     /** Lets the app's clock run on (countdowns, delays). */
     fun clock(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    /** The state the app keeps after the login job (J3): the user saved by mmkvSaveInfo, the agreement accepted. */
+    fun loggedIn(phone: String = "13800000000") {
+        mmkvSaveInfo(LoginBean().apply { id = "p-1"; this.phone = phone; nickName = "Rider"; token = "token-$phone" })
+        MMKV.defaultMMKV().encode("isAgreement", true)
+    }
+
     /** The request the backend stand-in saw last on [path]. */
     fun call(path: String) = Backend.calls.last { it.path == path }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Taps row [position] of a list (laid out first, as the screen would be) and lets the tap's handler run. */
+    fun clickRow(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        rowView(list, position).performClick()
+        waitFor { true }
+    }
+
+    /** Row [position] of a list as shown (the list laid out first), to read or tap its views. */
+    fun rowView(list: androidx.recyclerview.widget.RecyclerView, position: Int): android.view.View {
+        val spec = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        list.measure(spec(1080), spec(1920))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /**
+     * Opens the home screen (J6) as after the start: location allowed and on, a fresh process's home state
+     * (no fix, tabs, banner or update offer seen yet), MainActivity up and HomeFragment's tabs loaded.
+     */
+    fun openHome(): com.dalledor.passenger.ui.main.MainActivity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setProviderEnabled("gps", true)
+        com.dalledor.passenger.application.MyApplication.apply {
+            isStartLocation = false; city = ""; cityCode = ""; homeTabList = null; isShowBanner = true; isShowUpdataDialog = true
+        }
+        // a fresh bus: no sticky events, none of the earlier tests' screens subscribed
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        home = Robolectric.buildActivity(com.dalledor.passenger.ui.main.MainActivity::class.java).setup()
+        val main = home!!.get()
+        waitFor { (main.supportFragmentManager.findFragmentByTag("content") as? com.dalledor.passenger.ui.main.fragment.HomeFragment)?.pageAdapter != null }
+        return main
+    }
+
+    private var home: org.robolectric.android.controller.ActivityController<com.dalledor.passenger.ui.main.MainActivity>? = null
+
+    /** Closes the home screen the test opened, as the system does when the app ends (its floats, receivers, location). */
+    @After
+    fun closeHome() {
+        home?.pause()?.stop()?.destroy()
+        home = null
+    }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 
     /** The activity the given one started last, as an Intent (null if none). */
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Opens the screen that [from] started last, with the Intent it started it with. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(from: Activity): Activity {
+        val intent = started(from) ?: error("${from.javaClass.simpleName} started nothing")
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
 }

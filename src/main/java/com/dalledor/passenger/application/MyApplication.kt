@@ -297,7 +297,7 @@ class MyApplication : BaseApplication() {
             if (cityCode.isEmpty()) {
                 return
             }
-            mLocationListening.forEach {
+            mLocationListening.toList().forEach {
                 // One sticky event per tag, so each subscriber filters by its own tag and later
                 // subscribers still get the last fix.
                 EventBus.getDefault().postSticky(LocationBean(l,it))

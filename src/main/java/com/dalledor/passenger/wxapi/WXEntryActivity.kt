@@ -109,7 +109,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 val code = resp.code
                 // Subscribers receive the authorization code inside WxGetTokenBean, and the
                 // activity then closes.
-                EventBus.getDefault().post(WxGetTokenBean(code))
+                EventBus.getDefault().post(WxGetTokenBean(code ?: ""))
                 finish()
             }
             //小程序

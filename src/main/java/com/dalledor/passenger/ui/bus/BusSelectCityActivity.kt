@@ -45,7 +45,7 @@ import org.jetbrains.anko.startActivity
 
 class BusSelectCityActivity : BaseActivity() {
     /**
-     * Master list that the search, side bar, scroll listener and item click all read from;
+     * Master list that the search, side bar and scroll listener read from (the item click takes the shown row);
      * searchCity passes filtered lists to the adapter but never changes this list.
      */
     var mListCity: ArrayList<SortBean> = arrayListOf()
@@ -115,7 +115,7 @@ class BusSelectCityActivity : BaseActivity() {
         recyclerView.adapter = mSortAdaper
         recyclerView.isNestedScrollingEnabled=false
         mSortAdaper.setOnItemClickListener { view, pos ->
-            startActivity<BusMainActivity>("city" to mListCity[pos])
+            startActivity<BusMainActivity>("city" to mSortAdaper.getItemData(pos))
             finish()
         }
         // The adapter reports through this callback whether its data is empty, and the "city not

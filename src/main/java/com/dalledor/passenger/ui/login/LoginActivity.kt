@@ -7,6 +7,7 @@ import cn.kt.baselib.activity.BaseActivity
 import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.dialog.LegalProvisionsAndPrivacyPoliciesDialog
 import cn.kt.baselib.utils.GsonUtils
+import cn.kt.baselib.utils.defaultScheduler
 import cn.kt.baselib.utils.log
 import com.dalledor.passenger.R
 import com.dalledor.passenger.application.MyApplication
@@ -189,10 +190,8 @@ class LoginActivity : BaseActivity() {
 
     fun getZFB() {
         Api.get().post("passenger/auth/alipayUserLoginAuth", emptyMap())
-            .response<String>(this) { data ->
-                //拿到授权参数后调起支付宝授权
-                PayAndAuthUtils.zfbAuth(this, data ?: return@response) { if (it.isNotEmpty()) wxLogin(it, "2") }
-            }
+            //拿到授权参数后调起支付宝授权
+            .defaultScheduler().subscribe(ZfbAuthSubscriber(true, this, true, this, true, this, this))
     }
 
     private fun isClick() {
@@ -313,10 +312,8 @@ class LoginActivity : BaseActivity() {
                     "avatar" to avatar
                 ).toRequestBody()
             )
-            .response<String>(this, false) {
-                startActivity<MainActivity>()
-                finish()
-            }
+            .defaultScheduler()
+            .subscribe(WxLoginSubscriber(true, false, wxInfo ?: "", this, openId, type, this, false, this))
     }
 
     override fun onDestroy() {

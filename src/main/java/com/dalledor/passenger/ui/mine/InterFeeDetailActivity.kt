@@ -56,7 +56,7 @@ class InterFeeDetailActivity : TitleActivity() {
         initLeft()
 
         val serviceType = findViewById<IItemTextRightView>(R.id.item_waitservice_orderType)
-        serviceType.text = "跨城单"
+        serviceType.setText("跨城单")
         // Runs last, so the views exist when the asynchronous response later reaches initView.
         initData()
     }
@@ -151,22 +151,22 @@ class InterFeeDetailActivity : TitleActivity() {
         val charterPrice = findViewById<IItemTextRightView>(R.id.activity_feedetail_startmoney)
         // Only isCharter == 0 picks the first label; any other value, including null, picks the
         // second.
-        charterPrice.text = "${if(orderMoney?.isCharter == 0){"拼车"} else {"包车"}}"
+        charterPrice.setText("${if(orderMoney?.isCharter == 0){"拼车"} else {"包车"}}")
         val passengerCount = findViewById<IItemTextRightView>(R.id.activity_feedetail_mileagemoney)
-        passengerCount.text = "${orderMoney?.count}人"
+        passengerCount.setText("${orderMoney?.count}人")
         val weightMoney= findViewById<IItemTextRightView>(R.id.activity_feedetail_timemoney)
-        weightMoney.text = "${formatPrice(orderMoney?.routerMoney.toString())}元"
+        weightMoney.setText("${formatPrice(orderMoney?.routerMoney.toString())}元")
         val waitMoney = findViewById<IItemTextRightView>(R.id.activity_feedetail_waitmoney)
-        waitMoney.text = "${formatPrice(orderMoney?.seatMoney.toString())}元"
+        waitMoney.setText("${formatPrice(orderMoney?.seatMoney.toString())}元")
         val pickRetatePrice = findViewById<IItemTextRightView>(R.id.item_waitservice_tradeNo)
-        pickRetatePrice.text = "${orderMoney?.orderNo}"
+        pickRetatePrice.setText("${orderMoney?.orderNo}")
         val disconnectPrice = findViewById<IItemTextRightView>(R.id.item_waitservice_orderTime)
         // createTime is forced non-null here before toTime formats it.
-        disconnectPrice.text = "${toTime(orderMoney?.createTime!!)}"
+        disconnectPrice.setText("${toTime(orderMoney?.createTime!!)}")
         val couponMoney = findViewById<IItemTextRightView>(R.id.activity_feedetail_coupon)
         // couponAllMoney is passed without toString(), so a real null reaches formatPrice's null
         // check directly.
-        couponMoney.text = "${formatPrice(orderMoney?.couponAllMoney)}元"
+        couponMoney.setText("${formatPrice(orderMoney?.couponAllMoney)}元")
         // Tapping the coupon row opens the coupon dialog, or only the toast when no coupons were
         // used.
         couponMoney.onClick {

@@ -280,7 +280,7 @@ class GetAllFragment : BaseFragment(),SwipeRefreshRecyclerLayout.OnRefreshListen
             setLayoutManager(LinearLayoutManager(activity))
             setMode(SwipeRefreshRecyclerLayout.Mode.Top)
             setOnRefreshListener(this@GetAllFragment)
-            setAdapter(adapter)
+            setAdapter(this@GetAllFragment.adapter)
         }
     }
 

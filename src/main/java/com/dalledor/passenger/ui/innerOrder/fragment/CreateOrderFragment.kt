@@ -163,7 +163,7 @@ class CreateOrderFragment : BaseFragment() {
                 arguments = bundle
                 dialogListener = { code, time ->
                     orderUtils.time = time
-                    fm_createO_time.text = "${orderUtils.time?.showText?.replace(" ", "")}${if (orderUtils.time?.showText?.contains("现在出发") == true) ">" else "出发>"}"
+                    this@CreateOrderFragment.fm_createO_time.text = "${orderUtils.time?.showText?.replace(" ", "")}${if (orderUtils.time?.showText?.contains("现在出发") == true) ">" else "出发>"}"
                 }
             }
             std.show(childFragmentManager, "std")
@@ -183,9 +183,9 @@ class CreateOrderFragment : BaseFragment() {
                     // A null isPass is treated as enterprise, the same as false.
                     dialogListener = { code, isPass ->
                         if (isPass==true) {
-                            fm_createO_pay.text = "个人支付>"
+                            this@CreateOrderFragment.fm_createO_pay.text = "个人支付>"
                         } else {
-                            fm_createO_pay.text = "企业支付>"
+                            this@CreateOrderFragment.fm_createO_pay.text = "企业支付>"
                         }
                         isPassPay = isPass == true
                     }

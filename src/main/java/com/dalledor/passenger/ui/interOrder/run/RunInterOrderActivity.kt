@@ -109,10 +109,11 @@ class RunInterOrderActivity : BaseActivity() {
     var isDriverLine = 0   //司机位置推送次数，每3次重新算路
 
     /**
-     * Created on first use and kept for the activity's life. Every method reads the order id,
-     * routerId, state, cityId and coordinates from this one instance.
+     * The shared order that the caller filled before starting this screen, and that the
+     * fragments read too. Every method reads the order id, routerId, state, cityId and
+     * coordinates from this one instance.
      */
-    val orderBeanUtils: InterOrderBeanUtlis by lazy { InterOrderBeanUtlis() }
+    val orderBeanUtils: InterOrderBeanUtlis by lazy { InterOrderBeanUtlis.get() }
     /**
      * setContentView must come before any synthetic view property is read. initTopView must pass
      * savedInstanceState to the MapView before initBottom draws on its map.

@@ -186,14 +186,14 @@ class NewInvoiceOrderActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRe
     }
 
     /**
-     * Writes the selection count and the total, formatted to two decimals. Zero and negative zero
-     * show as "0.00", and 12.5 shows as "12.50".
+     * Writes the selection count and the total, formatted to two decimals. Zero and what rounds to
+     * it (the -0.000…1 that unpicking orders can leave) show as "0.00", and 12.5 shows as "12.50".
      */
     fun setMineyText() {
         fragment_invoice_number.text = selectList.size.toString()
         // This local string shadows the money field; the field itself is left unchanged.
         var money = money.toString()
-        if (money == "null" || money.isEmpty() || money.toDouble() == 0.0 || money.toDouble() == -0.00) {
+        if (money == "null" || money.isEmpty() || money.toDouble() == 0.0 || Math.abs(money.toDouble()) < 0.005) {
             money = "0.00"
         } else {
             val decimalFormat = DecimalFormat("0.00")

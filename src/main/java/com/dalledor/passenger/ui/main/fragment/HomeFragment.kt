@@ -517,7 +517,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
 
     // 设置正在进行订单悬浮框的显示
     fun setRunOrderViewShow() {
-        if (pageAdapter == null) return
+        if (pageAdapter == null || pageAdapter?.count == 0) return
         if (pageAdapter?.getItem(mViewPager.currentItem) is InterFragment
                 || pageAdapter?.getItem(mViewPager.currentItem) is InnerFragment) {
             if (runOrderUtils.orderingInter == true || runOrderUtils.orderingInner == true) {

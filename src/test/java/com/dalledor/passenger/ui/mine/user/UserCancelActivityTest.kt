@@ -1,0 +1,60 @@
+package com.dalledor.passenger.ui.mine.user
+
+import android.view.View
+import android.widget.CheckBox
+import com.dalledor.passenger.AppTest
+import com.dalledor.passenger.R
+import com.dalledor.passenger.ui.login.LoginActivity
+import com.dalledor.passenger.ui.mine.activity.SettingActivity
+import com.dalledor.passenger.utils.Const
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import standin.backend.AccountPaths
+import standin.backend.Backend
+
+/** J5: cancel the account from the settings. */
+class UserCancelActivityTest : AppTest() {
+
+    private fun cancelScreen(): UserCancelActivity {
+        loggedIn("13800000002")
+        val settings = start(SettingActivity::class.java)
+        settings.findViewById<View>(R.id.activity_setting_cancel).performClick()
+        waitFor { shadowOf(settings).peekNextStartedActivity() != null }
+        return follow(settings) as UserCancelActivity
+    }
+
+    @Test
+    fun cancellingTheAccountEndsOnLoginWithTheSessionCleared() {
+        val screen = cancelScreen()
+        val next = screen.findViewById<View>(R.id.ac_usercancel_next)
+        screen.findViewById<View>(R.id.ac_usercancel_checktv).performClick() // ticks the box through its text
+        waitFor { true }
+        assertTrue(screen.findViewById<CheckBox>(R.id.ac_usercancel_check).isChecked)
+        assertTrue(next.isEnabled)
+        next.performClick()
+        waitFor { screen.isFinishing }
+        assertEquals("p-1", call(AccountPaths.CANCEL).params["id"].asString)
+        assertEquals(LoginActivity::class.java.name, started(screen)!!.component!!.className)
+        assertEquals("", MMKV.defaultMMKV().getString(Const.token, ""))
+        assertEquals("", MMKV.defaultMMKV().getString(Const.id, ""))
+        waitFor { Backend.calls.any { it.path == "driver/driver/logout" } }
+        assertTrue(AccountPaths.cancelled["13800000002"] == true)
+    }
+
+    @Test
+    fun refusedCancellationKeepsTheSession() {
+        Backend.handlers[AccountPaths.CANCEL] = { Backend.error(4001, "有未完成的订单，无法注销") }
+        val screen = cancelScreen()
+        screen.findViewById<CheckBox>(R.id.ac_usercancel_check).isChecked = true
+        waitFor { true }
+        screen.findViewById<View>(R.id.ac_usercancel_next).performClick()
+        waitFor { latestToast() != null }
+        assertEquals("有未完成的订单，无法注销", latestToast())
+        assertFalse(screen.isFinishing)
+        assertEquals("token-13800000002", MMKV.defaultMMKV().getString(Const.token, ""))
+    }
+}
