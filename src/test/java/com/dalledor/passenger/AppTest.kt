@@ -30,8 +30,10 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtBackend() {
-        // screens of earlier tests stay registered on EventBus's default instance: each test gets its own
+        // screens of earlier tests stay registered on EventBus's default instance and as pay listeners: each test
+        // gets its own
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.dalledor.passenger.utils.pay.PayAndAuthUtils.payListeners.clear()
         baseUrl = Backend.start()
         MMKV.defaultMMKV().encode("config", Gson().toJson(Config(baseUrl)))
         Api.getConfig()
