@@ -8,7 +8,8 @@
 #     overlay, against the framework-res.apk of Debian's android-framework-res (API 29);
 #     writes R.java for the app package, the other app packages and every AAR package that
 #     has resources (target/generated-sources/r), and the resources apk target/resources.ap_;
-#  3. writes com/android/tools/test_config.properties for Robolectric (binary resources).
+#  3. writes com/android/tools/test_config.properties for Robolectric (binary resources);
+#  4. makes the certificate of the WeChat sign-in server stand-in (stubs/standin/wechat), target/wechat-standin.p12.
 # Usage: android-res.sh <build dir> <app package> <other app packages, ':'-separated>
 set -euo pipefail
 
@@ -61,3 +62,7 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=$app_package
 EOF
+
+[ -f "$target/wechat-standin.p12" ] || "${KEYTOOL:-keytool}" -genkeypair -alias wechat-standin -keyalg RSA -keysize 2048 \
+  -validity 3650 -dname CN=api.weixin.qq.com -ext SAN=dns:api.weixin.qq.com -storetype PKCS12 \
+  -keystore "$target/wechat-standin.p12" -storepass standin -keypass standin

@@ -21,6 +21,11 @@ object InnerOrderPaths {
 
     fun order(id: String): MutableMap<String, Any?> = orders()[id] ?: error("no in-city order $id")
 
+    /** The riders this passenger ordered for (linkMan, linkPhone), latest first, as AddPassengersActivity lists them. */
+    @Suppress("UNCHECKED_CAST")
+    fun callProxies(): MutableList<Map<String, String?>> =
+        Backend.state.getOrPut("callProxies") { mutableListOf<Map<String, String?>>() } as MutableList<Map<String, String?>>
+
     /** Coupons the rider holds: Backend.state["innerCoupons"] if a test set it, else the answer file's list. */
     @Suppress("UNCHECKED_CAST")
     fun coupons(): List<Map<String, Any?>> = Backend.state["innerCoupons"] as List<Map<String, Any?>>?
@@ -104,7 +109,15 @@ object InnerOrderPaths {
                 "destAddress" to s("destAddress"), "destLat" to s("destLat")!!.toDouble(), "destLon" to s("destLon")!!.toDouble(),
                 "orderKm" to String.format("%.1f", km), "orderWaitFreeMin" to 5,
                 "linkMan" to s("linkMan"), "linkPhone" to s("linkPhone"), "useCarType" to if (s("linkPhone") == null) 0 else 1)
+            s("linkPhone")?.let { phone ->
+                callProxies().removeAll { it["linkPhone"] == phone }; callProxies().add(0, mapOf("linkMan" to s("linkMan"), "linkPhone" to phone))
+            }
             Backend.ok(orders()[id])
+        }
+        Backend.handlers["passenger/order/inner/get/substitute/calling"] = { Backend.ok(callProxies()) }
+        Backend.handlers["passenger/order/inner/deleteHistoryCallList"] = { call ->
+            val i = call.params["index"].asInt
+            if (i !in callProxies().indices) Backend.error(1005, "乘车人记录不存在") else { callProxies().removeAt(i); Backend.ok("") }
         }
         Backend.handlers["passenger/order/inner/info"] = { call ->
             orders()[call.params["orderId"]?.asString]?.let { Backend.ok(it) } ?: Backend.error(1003, "订单不存在")

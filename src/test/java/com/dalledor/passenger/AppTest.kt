@@ -35,6 +35,7 @@ abstract class AppTest {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.dalledor.passenger.utils.pay.PayAndAuthUtils.payListeners.clear()
         baseUrl = Backend.start()
+        standin.wechat.WeChatServer.start()
         MMKV.defaultMMKV().encode("config", Gson().toJson(Config(baseUrl)))
         Api.getConfig()
     }

@@ -7,15 +7,12 @@ import android.widget.TextView
 import com.alipay.sdk.app.AuthTask
 import com.dalledor.passenger.AppTest
 import com.dalledor.passenger.R
-import com.dalledor.passenger.models.event.WxGetTokenBean
 import com.dalledor.passenger.ui.main.MainActivity
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 import standin.backend.Backend
+import standin.wechat.WeChatServer
 
 /** J4: log in through Alipay or WeChat, then bind a phone. */
 class ThirdPartyLoginTest : AppTest() {
@@ -94,28 +92,37 @@ class ThirdPartyLoginTest : AppTest() {
         assertFalse(Backend.calls.any { it.path == AccountPaths.THIRD_LOGIN })
     }
 
-    /** Takes the WeChat code first and keeps it from the screens, whose next step is WeChat's own server. */
-    class CodeCatcher {
-        var code: String? = null
-
-        @Subscribe(priority = 100)
-        fun on(bean: WxGetTokenBean) {
-            code = bean.code
-            EventBus.getDefault().cancelEventDelivery(bean)
-        }
+    /** WeChat hands the app the code of [user]'s authorisation, starting WXEntryActivity as it does. */
+    private fun weChatAuthorises(user: WeChatServer.User) {
+        val reply = Intent().putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, 1)
+            .putExtra(WXAPIFactory.EXTRA_AUTH_CODE, WeChatServer.authorize(user))
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, reply).setup().get()
+        assertTrue(entry.isFinishing)
     }
 
     @Test
-    fun weChatAuthorisationReachesTheAppAsWxGetTokenBean() {
-        val catcher = CodeCatcher()
-        EventBus.getDefault().register(catcher)
-        try {
-            val reply = Intent().putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, 1).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, "wx-code-1")
-            val entry = Robolectric.buildActivity(WXEntryActivity::class.java, reply).setup().get()
-            assertEquals("wx-code-1", catcher.code)
-            assertTrue(entry.isFinishing)
-        } finally {
-            EventBus.getDefault().unregister(catcher)
-        }
+    fun newWeChatUserIsAskedForAPhoneWithTheProfileWeChatGives() {
+        val login = loginScreen()
+        weChatAuthorises(WeChatServer.User("o-wx-1", "u-wx-1", "微信乘客", "https://img.invalid/wx1.png"))
+        // the code is exchanged at WeChat's server for a token, the token for the profile, then the app logs in with it
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val sent = call(AccountPaths.THIRD_LOGIN).params
+        assertEquals("u-wx-1", sent["openId"].asString)
+        assertEquals("1", sent["thirdPartyType"].asString)
+        assertEquals("微信乘客", sent["nickName"].asString)
+        assertEquals("https://img.invalid/wx1.png", sent["avatar"].asString)
+        val bind = follow(login) as BindPhonActivity
+        assertEquals("u-wx-1", bind.intent.getStringExtra("openId"))
+        assertEquals("1", bind.intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun weChatUserWithALinkedPhoneIsLoggedInAtOnce() {
+        AccountPaths.links["1:u-wx-2"] = phone
+        val login = loginScreen()
+        weChatAuthorises(WeChatServer.User("o-wx-2", "u-wx-2", "老乘客", "https://img.invalid/wx2.png"))
+        waitFor { login.isFinishing }
+        assertEquals(MainActivity::class.java.name, started(login)!!.component!!.className)
+        assertEquals("token-$phone", MMKV.defaultMMKV().getString(Const.token, ""))
     }
 }

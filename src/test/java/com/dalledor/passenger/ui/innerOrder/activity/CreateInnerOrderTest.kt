@@ -13,12 +13,15 @@ import com.amap.api.maps.model.LatLng
 import com.dalledor.passenger.AppTest
 import com.dalledor.passenger.R
 import com.dalledor.passenger.application.MyApplication
+import com.dalledor.passenger.dialogs.SelectPayTypeDialog
 import com.dalledor.passenger.models.SearchAddressBean
+import com.dalledor.passenger.ui.callproxy.AddPassengersActivity
 import com.dalledor.passenger.ui.innerOrder.fragment.CreateOrderFragment
 import com.dalledor.passenger.ui.innerOrder.run.RunOrderActivity
 import com.dalledor.passenger.ui.innerOrder.run.RunOrderBeanUtils
 import com.dalledor.passenger.utils.createOrder.CreateOrderUtils
 import com.dalledor.passenger.widget.AddressInputLayout
+import com.dalledor.passenger.widget.PhoneEditText
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -216,5 +219,69 @@ class CreateInnerOrderTest : AppTest() {
         waitFor { run.supportFragmentManager.findFragmentByTag("Wait")?.view != null }
         assertTrue((run.supportFragmentManager.findFragmentByTag("Wait")!!.requireView()
             .findViewById<TextView>(R.id.fragment_wait_countdown).text).startsWith("预约"))
+    }
+
+    @Test
+    fun aRideForSomeoneElseGoesWithTheirPhoneAndName() {
+        // a rider this passenger ordered for before
+        Backend.state["callProxies"] = mutableListOf(mapOf("linkMan" to "王五", "linkPhone" to "13911112222"))
+        val screen = createScreen()
+        val form = fragment(screen)
+        waitFor { form.adapter.itemCount == 2 }
+        val link = form.requireView().findViewById<TextView>(R.id.fm_createO_link)
+        assertEquals("13800000000>", link.text.toString())
+        link.performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val asked = shadowOf(screen).peekNextStartedActivity()
+        val pick = follow(screen) as AddPassengersActivity
+        waitFor { pick.adapter.getItemData(0) != null }
+        val phone = pick.findViewById<PhoneEditText>(R.id.ac_proxycall_addpassenger_phone)
+        val confirm = pick.findViewById<View>(R.id.ac_proxycall_addpassenger_button)
+        phone.setText("1391111")
+        confirm.performClick()
+        waitFor { latestToast() == "请输入正确的乘车人号码" }
+        assertFalse(pick.isFinishing)
+        clickRow(pick.findViewById(R.id.ac_proxycall_addpassenger_phone_recyler), 0)
+        assertEquals("139 1111 2222", phone.text.toString())
+        confirm.performClick()
+        waitFor { pick.isFinishing }
+        shadowOf(screen).receiveResult(asked, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        waitFor { link.text.toString() == "13911112222>" }
+        createAndRun(screen)
+        val sent = call("passenger/order/inner/create").params
+        assertEquals("13911112222", sent["linkPhone"].asString)
+        assertEquals("王五", sent["linkMan"].asString)
+    }
+
+    @Test
+    fun companyPayGoesWithTheCompanyToken() {
+        // without a company account the role switch gives no token: company pay is not offered
+        val own = fragment(createScreen())
+        waitFor { own.isOpenFirm == false }
+        own.requireView().findViewById<View>(R.id.fm_createO_pay).performClick()
+        waitFor { latestToast() == "当前账号暂未开通企业支付" }
+
+        Backend.handlers["passenger/passenger/role/choose"] = { Backend.ok("firm-token-1") }
+        val screen = createScreen()
+        val form = fragment(screen)
+        waitFor { form.isOpenFirm == true && form.adapter.itemCount == 2 }
+        val pay = form.requireView().findViewById<TextView>(R.id.fm_createO_pay)
+        val choose = { row: Int? ->
+            pay.performClick()
+            waitFor { form.childFragmentManager.findFragmentByTag("std")?.view != null }
+            val dialog = form.childFragmentManager.findFragmentByTag("std") as SelectPayTypeDialog
+            row?.let { dialog.requireView().findViewById<View>(it).performClick(); waitFor { true } }
+            dialog.requireView().findViewById<View>(R.id.dialog_select_paytype_close).performClick()
+            waitFor { form.childFragmentManager.findFragmentByTag("std") == null }
+        }
+        choose(null) // closed without a choice: the rider pays
+        assertEquals("个人支付>", pay.text.toString())
+        choose(R.id.dialog_select_paytype_frim)
+        assertEquals("企业支付>", pay.text.toString())
+        createAndRun(screen)
+        val order = call("passenger/order/inner/create")
+        assertEquals("enterprise", order.params["passengerRole"].asString)
+        assertEquals("firm-token-1", order.headers["authorization"])
+        assertEquals("token-13800000000", call("passenger/order/inner/price/list").headers["authorization"])
     }
 }
