@@ -52,8 +52,8 @@ class InnerSelectCityActivity : BaseActivity() {
         intent.getBooleanExtra("isCallproxy", false)
     }
     /**
-     * Flattened, sorted list of every city. It backs the adapter, the sidebar scrolling and item
-     * clicks.
+     * Flattened, sorted list of every city. It backs the adapter and the sidebar scrolling; an item
+     * click takes the row shown, which a search may have filtered.
      */
     var mListCity:ArrayList<SortBean>  = ArrayList<SortBean>()
     //初始化sortadapter
@@ -133,7 +133,7 @@ class InnerSelectCityActivity : BaseActivity() {
         // The chosen city becomes the start or end address. The next screen gets the same flags.
         // This screen then finishes, so Back skips it.
         mSortAdaper.setOnItemClickListener { view, position ->
-            val item = mListCity[position]
+            val item = mSortAdaper.getItemData(position)!!
             val addressBean = SearchAddressBean( item )
             if (isStart) {
                 orderUtil.startAddressBean = addressBean

@@ -139,6 +139,16 @@ class CreateInnerOrderTest : AppTest() {
         assertEquals("天安门", call("passenger/order/inner/create").params["depAddress"].asString)
     }
 
+    @Test
+    fun aCityFoundBySearchIsTheOneTaken() {
+        val cities = follow(addressScreen(isStart = true)) as InnerSelectCityActivity
+        waitFor { cities.mListCity.isNotEmpty() }
+        cities.findViewById<AddressInputLayout>(R.id.ac_inter_address_search).setText("太原")
+        clickRow(cities.findViewById(R.id.recyclerView), 1) // the one hit, under the header
+        assertEquals("太原市", CreateOrderUtils.get().startAddressBean?.cityName)
+        assertEquals(InnerSelectAddressActivity::class.java.name, started(cities)!!.component!!.className)
+    }
+
     /** A place as the address screen leaves it in the draft. */
     private fun place(name: String, lat: Double, lng: Double) = SearchAddressBean().apply {
         addressName = name; detailName = "太原市迎泽区$name"; cityName = "太原市"; adName = "迎泽区"
