@@ -20,6 +20,7 @@ object AccountPaths {
     const val UNBIND = "passenger/auth/thirdPartyUnbind"
     const val CANCEL = "passenger/auth/logout"
     const val INFO = "passenger/information/getInfo"
+    const val USER = "passenger/passenger/info"
     const val UPDATE = "passenger/information/update"
     const val PICTURE = "passenger/information/picture"
     const val BILLS = "passenger/wallet/personal/balance/detail"
@@ -131,6 +132,7 @@ object AccountPaths {
             }
         }
         Backend.handlers[INFO] = { call -> signedIn(call) { Backend.ok(it) } }
+        Backend.handlers[USER] = { call -> signedIn(call) { Backend.ok(it) } }
         Backend.handlers[UPDATE] = { call ->
             signedIn(call) { u ->
                 call.params.keySet().filter { it in listOf("nickName", "avatar", "gender", "birthday", "email") }

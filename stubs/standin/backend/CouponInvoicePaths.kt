@@ -145,7 +145,9 @@ object CouponInvoicePaths {
         // J19: coupon packages
         Backend.handlers["passenger/sysCouponPackage/getSysCouponPackagePassengerList"] = { call ->
             val city = call.params.s("cityCode")
-            Backend.ok(page(packages().filter { city == null || it["cityCode"] == null || it["cityCode"] == city }, call.params))
+            val offered = packages().filter { city == null || it["cityCode"] == null || it["cityCode"] == city }
+            // the home screen (isHome 1) takes the city's packages as a list, the package list screen a page
+            Backend.ok(if (call.params.s("isHome") == "1") offered else page(offered, call.params))
         }
         Backend.handlers["passenger/sysCouponPackage/getSysCouponPackageInfo"] = { call ->
             packages().firstOrNull { it["id"] == call.params.s("sysCouponPackageId") }?.let { pack ->

@@ -20,8 +20,9 @@ class ForcedLogoutTest : AppTest() {
     @Test
     fun signedOutTokenClosesTheOlderScreensButHomeAndOpensLogin() {
         loggedIn()
-        MMKV.defaultMMKV().encode(Const.token, "token-of-another-device")
         val home = start(MainActivity::class.java)
+        waitFor { MMKV.defaultMMKV().getString(Const.nickName, "") == "乘客0000" } // home has loaded the profile
+        MMKV.defaultMMKV().encode(Const.token, "token-of-another-device") // then the account signs in elsewhere
         val settings = start(SettingActivity::class.java)
         val profile = start(UserInfoActivity::class.java) // its profile request is answered 3004
         waitFor { profile.isFinishing }

@@ -71,6 +71,9 @@ class MainActivityTest : AppTest() {
         waitFor { main.supportFragmentManager.fragments.any { it is MyBannerDialog } }
         assertEquals("140100", call("passenger/coupon/selectCouponsAvailableShowList").params["cityCode"].asString)
         waitFor { main.findViewById<HomeSecurityView>(R.id.hone_security_text).visibility == View.VISIBLE }
+        // and the city's coupon packages on the ride page
+        waitFor { main.findViewById<View>(R.id.home_coupon_package).visibility == View.VISIBLE }
+        assertEquals(2, main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.view_home_coupon_package_recycler).adapter!!.itemCount)
         // the bus tab opens the bus screens instead of a page
         tab(main, 2).performClick()
         assertEquals(BusSelectCityActivity::class.java.name, started(main)?.component?.className)
