@@ -73,7 +73,7 @@ class InterRideTest : AppTest() {
 
     /** Takes [place] on the address screen, found by the search box ([at] null) or by dragging the map to [at], and confirms it. */
     private fun pickPlace(screen: InterSelectAddressActivity, place: String, at: LatLng? = null) {
-        waitFor { screen.poiItem != null } // the map has settled where the screen put it
+        waitFor { screen.poiItem != null && screen.cityDistrict != null } // the map has settled where the screen put it
         if (at == null) {
             screen.findViewById<AddressInputLayout>(R.id.baseac_amap_title_search).setText(place)
             waitFor { screen.mListAddress.any { it.addressName == place } }
