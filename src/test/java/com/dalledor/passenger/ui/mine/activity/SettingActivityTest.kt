@@ -39,6 +39,7 @@ class SettingActivityTest : AppTest() {
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         val settings = follow(home) as SettingActivity
         assertEquals("13800000001", settings.findViewById<TextView>(R.id.activity_setting_phone).text.toString())
+        assertTrue(settings.findViewById<TextView>(R.id.activity_setting_version).text.endsWith(" 1.0")) // the manifest's version
 
         confirm(settings, R.id.tv_left) // "取消" keeps the session
         assertEquals("token-13800000001", MMKV.defaultMMKV().getString(Const.token, ""))

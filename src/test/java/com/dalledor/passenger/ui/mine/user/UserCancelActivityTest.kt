@@ -1,5 +1,6 @@
 package com.dalledor.passenger.ui.mine.user
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import com.dalledor.passenger.AppTest
@@ -31,6 +32,11 @@ class UserCancelActivityTest : AppTest() {
     fun cancellingTheAccountEndsOnLoginWithTheSessionCleared() {
         val screen = cancelScreen()
         val next = screen.findViewById<View>(R.id.ac_usercancel_next)
+        assertFalse(next.isEnabled) // the agreement box starts unticked: a tap on 下一步 sends nothing
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        waitFor { true }
+        assertTrue(Backend.calls.none { it.path == AccountPaths.CANCEL })
         screen.findViewById<View>(R.id.ac_usercancel_checktv).performClick() // ticks the box through its text
         waitFor { true }
         assertTrue(screen.findViewById<CheckBox>(R.id.ac_usercancel_check).isChecked)
