@@ -3,6 +3,9 @@
 // State lives in Backend.state: users by phone, the last code sent to each phone, and the linked accounts
 // ("<thirdPartyType>:<openId>" -> phone). A user's token is "token-<phone>"; a request whose token names no
 // phone, or the phone of a cancelled account, is answered with code 3004 (signed out), as the server does.
+// The riders of firmRiders belong to the company account: the role switch gives them its token ("firm-token-<phone>",
+// null to others), with which the company balance (the one company pay draws on, see InnerOrderPaths) and bills answer.
+// The bills name finished orders of the order store (BusTripPaths.orders); a bill's detail gives its order's type and pay type.
 package standin.backend
 
 import com.google.gson.JsonParser
@@ -26,6 +29,11 @@ object AccountPaths {
     const val BILLS = "passenger/wallet/personal/balance/detail"
     const val BILL = "passenger/wallet/personal/balance/detail/infoNew"
     const val FIRM_BILLS = "passenger/wallet/balance/detail"
+    const val ROLE = "passenger/passenger/role/choose"
+    const val BALANCE = "passenger/wallet/balance/get"
+
+    /** The riders (phones) who belong to the company account. */
+    val firmRiders = setOf("13700000000")
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> table(name: String) = Backend.state.getOrPut("account.$name") { mutableMapOf<String, T>() } as MutableMap<String, T>
@@ -53,6 +61,12 @@ object AccountPaths {
         return if (token.startsWith("token-") && phone.matches(Regex("1\\d{10}")) && phone !in cancelled) user(phone) else null
     }
 
+    /** The company rider whose company token ("firm-token-<phone>") the request carries, or null. */
+    private fun firmRider(call: Backend.Call): String? {
+        val token = call.headers["authorization"].orEmpty()
+        return token.removePrefix("firm-token-").takeIf { token.startsWith("firm-token-") && it in firmRiders && it !in cancelled }
+    }
+
     private fun p(call: Backend.Call, key: String) = call.params[key]?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
     private fun sendCode(phone: String) {
@@ -65,15 +79,23 @@ object AccountPaths {
     private fun signedIn(call: Backend.Call, answer: (MutableMap<String, Any?>) -> String) =
         caller(call)?.let(answer) ?: Backend.error(3004, "登录已失效，请重新登录")
 
-    /** The entries of a ledger file for one month (yyyyMM); each entry's "daysAgo" dates it from today. */
-    private fun ledger(path: String, month: String): List<Map<String, Any?>> {
+    /** The entries of a ledger file; each entry's "daysAgo" dates it from today. */
+    private fun entries(path: String): List<Map<String, Any?>> {
         val day = 24 * 3600 * 1000L
         return JsonParser.parseString(Backend.file(path)!!).asJsonObject["data"].asJsonArray.map { e ->
             val o = e.asJsonObject
             val time = System.currentTimeMillis() - o["daysAgo"].asLong * day
             o.keySet().filter { it != "daysAgo" }.associateWith { o[it].asString } + ("createTime" to time.toString())
-        }.filter { SimpleDateFormat("yyyyMM").format(Date((it["createTime"] as String).toLong())) == month }
+        }
     }
+
+    /** The order an entry names (moduleName 1 in-city, else inter-city) in the order store, which holds the finished ones. */
+    private fun orderOf(e: Map<String, Any?>) =
+        BusTripPaths.orders(if (e["moduleName"] == "1") "innerOrders" else "interOrders")[e["orderId"]]
+
+    /** The entries of one month (yyyyMM) whose orders the store holds, so that a tap on one finds its order. */
+    private fun ledger(path: String, month: String) =
+        entries(path).filter { SimpleDateFormat("yyyyMM").format(Date((it["createTime"] as String).toLong())) == month && orderOf(it) != null }
 
     private fun page(call: Backend.Call, rows: List<Map<String, Any?>>): Map<String, Any?> {
         val size = p(call, "pageSize").toIntOrNull() ?: 10
@@ -151,12 +173,27 @@ object AccountPaths {
         Backend.handlers[BILLS] = { call -> signedIn(call) { Backend.ok(page(call, ledger(BILLS, p(call, "month")))) } }
         Backend.handlers[BILL] = { call ->
             val id = p(call, "id")
-            JsonParser.parseString(Backend.file(BILLS)!!).asJsonObject["data"].asJsonArray.map { it.asJsonObject }
-                .firstOrNull { it["id"].asString == id }
-                ?.let { e -> Backend.ok(mapOf("id" to id, "costType" to e["costType"].asInt, "money" to e["money"].asString,
-                    "orderType" to 1, "payType" to 1, "createTime" to System.currentTimeMillis())) }
+            entries(BILLS).firstOrNull { it["id"] == id }
+                ?.let { e -> Backend.ok(mapOf("id" to id, "costType" to (e["costType"] as String).toInt(), "money" to e["money"],
+                    "orderType" to if (e["moduleName"] == "1") 1 else 2, "payType" to orderOf(e)?.get("payType"),
+                    "createTime" to System.currentTimeMillis())) }
                 ?: Backend.error(1004, "账单不存在")
         }
-        Backend.handlers[FIRM_BILLS] = { call -> Backend.ok(page(call, ledger(FIRM_BILLS, p(call, "month")))) }
+        Backend.handlers[ROLE] = { call ->
+            signedIn(call) { u -> Backend.ok((u["phone"] as String).takeIf { it in firmRiders }?.let { "firm-token-$it" }) }
+        }
+        // the personal token (the wallet) or the company token: the company balance for a company rider, "0.00" for others
+        Backend.handlers[BALANCE] = { call ->
+            val phone = firmRider(call) ?: caller(call)?.get("phone") as String?
+            if (phone == null) Backend.error(3004, "登录已失效，请重新登录") else {
+                val data = JsonParser.parseString(Backend.file(BALANCE)!!).asJsonObject["data"].asJsonObject
+                if (phone in firmRiders) data.addProperty("balance", "%.2f".format((Backend.state["firmBalance"] as Double?) ?: InnerOrderPaths.FIRM_BALANCE))
+                Backend.ok(data)
+            }
+        }
+        Backend.handlers[FIRM_BILLS] = { call ->
+            if (firmRider(call) == null) Backend.error(3004, "登录已失效，请重新登录")
+            else Backend.ok(page(call, ledger(FIRM_BILLS, p(call, "month"))))
+        }
     }
 }

@@ -12,7 +12,7 @@ object InnerOrderPaths {
     val carTypes = listOf(Triple("1", "经济型", 8.0 to 2.0), Triple("2", "舒适型", 12.0 to 3.0))
 
     /** The company account's balance (yuan) that payType 10 draws from, until a test sets another. */
-    const val FIRM_BALANCE = 200.0
+    const val FIRM_BALANCE = 520.0
 
     @Suppress("UNCHECKED_CAST")
     fun orders(): MutableMap<String, MutableMap<String, Any?>> =

@@ -95,7 +95,7 @@ public class AMap {
     /**
      * Switching the location layer on asks the device (the stand-in location source) for one fix and
      * reports it to the my-location listeners on the main Looper; for every style type except
-     * LOCATION_TYPE_SHOW the camera is also centred on it.
+     * LOCATION_TYPE_SHOW and the *_NO_CENTER ones the camera is also centred on it.
      */
     public void setMyLocationEnabled(boolean enabled) {
         boolean wasEnabled = myLocationEnabled;
@@ -108,7 +108,8 @@ public class AMap {
                 Location location = StandInLocationSource.readLocation();
                 if (location.getExtras() != null
                         && location.getExtras().getInt(MyLocationStyle.ERROR_CODE) == 0
-                        && myLocationStyle.getMyLocationType() != MyLocationStyle.LOCATION_TYPE_SHOW) {
+                        && myLocationStyle.getMyLocationType() != MyLocationStyle.LOCATION_TYPE_SHOW
+                        && myLocationStyle.getMyLocationType() < MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER) {
                     setCamera(new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()),
                             camera.zoom, camera.tilt, camera.bearing), true);
                 }

@@ -1,5 +1,5 @@
 // Stand-in for AMap search PoiItem (search jar): only the members this app calls. One place of the
-// stand-in data (stubs/amap-search.json), with the names and codes of its city and district.
+// stand-in data (stubs/amap-search.json) or one of its areas, with the names and codes of its city and district.
 package com.amap.api.services.core;
 
 public class PoiItem {

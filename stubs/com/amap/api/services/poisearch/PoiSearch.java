@@ -1,6 +1,8 @@
 // Stand-in for AMap search PoiSearch (search jar: needs amap.com): only the members this app calls.
-// Answers from the stand-in data (see com.amap.api.services.core.StandInServer.searchPlaces): keyword in
-// name/address/type, in the query's city, and within the bound's radius (nearest first) if a bound is set.
+// Answers from the stand-in data (see com.amap.api.services.core.StandInServer.searchPlaces): the districts,
+// cities or provinces a non-empty keyword names (at their centres, in any city; with an empty keyword and a bound,
+// all of them), then the places with the keyword in name/address/type in the query's city; within the bound's
+// radius (nearest first) if a bound is set.
 // Pages: pageNum 0 and 1 are both the first page. searchPOIAsyn hands the page to the listener on the main
 // Looper with code 1000, or an empty page and CODE_STAND_IN_NO_DATA when nothing matches; searchPOI returns
 // the page (empty when nothing matches) and throws AMapException only when the data cannot be read.

@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.backend.AccountPaths
 import standin.backend.Backend
 
 /** J8: in-city ride — start and end on the map (city list, POI search), price list, create, then the run screen. */
@@ -117,9 +118,8 @@ class CreateInnerOrderTest : AppTest() {
         assertEquals("0", order["isAppointmentOrder"].asString)
         waitFor { RunOrderBeanUtils.get().id == "inner-1" && Backend.calls.any { it.path == "passenger/order/inner/info" } }
         assertEquals("inner-1", call("passenger/order/inner/info").params["orderId"].asString)
-        // the new order plays the create animation, then waits for a driver
-        clock(3)
-        waitFor { run.supportFragmentManager.findFragmentByTag("Wait") != null }
+        // the new order plays the create animation (once the order's info has answered), then waits for a driver
+        waitFor { clock(1); run.supportFragmentManager.findFragmentByTag("Wait") != null }
         // the draft keeps its start for the next ride and drops the end
         assertNull(CreateOrderUtils.get().endAddressBean)
     }
@@ -225,8 +225,7 @@ class CreateInnerOrderTest : AppTest() {
         assertEquals("1", sent["isAppointmentOrder"].asString)
         // the last day offered is the day after tomorrow
         assertTrue(sent["ridingTime"].asLong > System.currentTimeMillis() + 24 * 3600_000L)
-        clock(3) // the create animation
-        waitFor { run.supportFragmentManager.findFragmentByTag("Wait")?.view != null }
+        waitFor { clock(1); run.supportFragmentManager.findFragmentByTag("Wait")?.view != null } // after the create animation
         assertTrue((run.supportFragmentManager.findFragmentByTag("Wait")!!.requireView()
             .findViewById<TextView>(R.id.fragment_wait_countdown).text).startsWith("预约"))
     }
@@ -271,7 +270,8 @@ class CreateInnerOrderTest : AppTest() {
         own.requireView().findViewById<View>(R.id.fm_createO_pay).performClick()
         waitFor { latestToast() == "当前账号暂未开通企业支付" }
 
-        Backend.handlers["passenger/passenger/role/choose"] = { Backend.ok("firm-token-1") }
+        val rider = AccountPaths.firmRiders.first() // a rider of the company account
+        loggedIn(rider)
         val screen = createScreen()
         val form = fragment(screen)
         waitFor { form.isOpenFirm == true && form.adapter.itemCount == 2 }
@@ -291,7 +291,7 @@ class CreateInnerOrderTest : AppTest() {
         createAndRun(screen)
         val order = call("passenger/order/inner/create")
         assertEquals("enterprise", order.params["passengerRole"].asString)
-        assertEquals("firm-token-1", order.headers["authorization"])
-        assertEquals("token-13800000000", call("passenger/order/inner/price/list").headers["authorization"])
+        assertEquals("firm-token-$rider", order.headers["authorization"])
+        assertEquals("token-$rider", call("passenger/order/inner/price/list").headers["authorization"])
     }
 }

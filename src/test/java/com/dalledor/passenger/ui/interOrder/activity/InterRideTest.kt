@@ -71,9 +71,10 @@ class InterRideTest : AppTest() {
         return follow(screen) as InterSelectAddressActivity
     }
 
-    /** Takes [place] on the address screen, found by the search box ([at] null) or by dragging the map to [at], and confirms it. */
-    private fun pickPlace(screen: InterSelectAddressActivity, place: String, at: LatLng? = null) {
-        waitFor { screen.poiItem != null && screen.cityDistrict != null } // the map has settled where the screen put it
+    /** Takes [place] in [city] on the address screen, found by the search box ([at] null) or by dragging the map to [at], and confirms it. */
+    private fun pickPlace(screen: InterSelectAddressActivity, city: String, place: String, at: LatLng? = null) {
+        // the map has settled where the screen put it (a lookup at the map's first camera may answer before)
+        waitFor { screen.poiItem != null && screen.cityDistrict?.name == city }
         if (at == null) {
             screen.findViewById<AddressInputLayout>(R.id.baseac_amap_title_search).setText(place)
             waitFor { screen.mListAddress.any { it.addressName == place } }
@@ -97,7 +98,7 @@ class InterRideTest : AppTest() {
 
     /** From the home screen to the seat screen: time, start city and place, end city and place, the first car. */
     private fun toSeats(startCity: String, startDistrict: Int, startPlace: String, startAt: LatLng?,
-                        endCity: String, endDistrict: Int, endPlace: String, endAt: LatLng): InterSelectSeatActivity {
+                        endCity: String, endDistrict: Int, endPlace: String, endAt: LatLng?): InterSelectSeatActivity {
         val (main, inter) = interTab()
         inter.requireView().findViewById<View>(R.id.home_BI_titme).performClick()
         waitFor { inter.childFragmentManager.findFragmentByTag("std") != null }
@@ -108,7 +109,7 @@ class InterRideTest : AppTest() {
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val startCities = follow(main) as InterSelectCityActivity
         val startScreen = pickCity(startCities, startCity, startDistrict)
-        pickPlace(startScreen, startPlace, startAt)
+        pickPlace(startScreen, startCity, startPlace, startAt)
         assertEquals(Activity.RESULT_OK, shadowOf(startScreen).resultCode)
 
         inter.requireView().findViewById<View>(R.id.home_BI_end).performClick()
@@ -116,7 +117,7 @@ class InterRideTest : AppTest() {
         val endCities = follow(main) as InterSelectCityActivity
         val endScreen = pickCity(endCities, endCity, endDistrict)
         waitFor { endScreen.mListAreaCode.isNotEmpty() }
-        pickPlace(endScreen, endPlace, endAt)
+        pickPlace(endScreen, endCity, endPlace, endAt)
 
         val cars = follow(endScreen) as InterSelectCarActivity
         waitFor { cars.adapter.mData.isNotEmpty() }
@@ -158,7 +159,8 @@ class InterRideTest : AppTest() {
 
     @Test
     fun ridesTaiyuanToBeijing() {
-        val seats = toSeats("太原市", 2, "五一广场", null, "北京城区", 1, "王府井", LatLng(39.914, 116.411))
+        // the end screen centres on 东城区 (found by its name) and searches 王府井 there, as a rider types it
+        val seats = toSeats("太原市", 2, "五一广场", null, "北京城区", 1, "王府井", null)
         val line = call("passenger/order/inter/sureLine").params
         assertEquals("140100", line["depCityCode"].asString)
         assertEquals("140106", line["depAreaCode"].asString)

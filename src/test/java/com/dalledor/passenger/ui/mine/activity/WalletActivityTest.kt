@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalledor.passenger.AppTest
 import com.dalledor.passenger.R
+import com.dalledor.passenger.models.RunOrderBean
 import com.dalledor.passenger.models.UserFeedetailBean
 import com.dalledor.passenger.utils.Const
 import com.tencent.mmkv.MMKV
@@ -30,7 +31,7 @@ class WalletActivityTest : AppTest() {
 
     @Test
     fun walletFromTheMineMenuShowsTheBalancesAndThePersonalBill() {
-        loggedIn()
+        loggedIn(AccountPaths.firmRiders.first()) // a rider of the company account: the wallet shows its balance too
         val home = openHome()
         while (started(home) != null) Unit
         home.findViewById<View>(R.id.mine_walletLL).performClick()
@@ -66,27 +67,43 @@ class WalletActivityTest : AppTest() {
         assertEquals("b-1", fee.getParcelableExtra<UserFeedetailBean>("data")!!.id)
         clickRow(rows, 1)
         waitFor { shadowOf(bill).peekNextStartedActivity() != null }
-        assertEquals(RefundFeeActivity::class.java.name, started(bill)!!.component!!.className)
+        val refund = follow(bill) // the refund of an inter-city order paid with Alipay (it-07)
+        assertEquals(RefundFeeActivity::class.java, refund.javaClass)
+        assertEquals("跨城订单", refund.findViewById<TextView>(R.id.ac_refund_orderType).text.toString())
+        assertEquals("支付宝支付", refund.findViewById<TextView>(R.id.ac_refund_payType).text.toString())
     }
 
     @Test
     fun companyBillNeedsTheCompanyTokenAndShowsSpendingAndBalance() {
         loggedIn()
         // a passenger without a company account: the role switch gives no token and nothing is asked for
-        Backend.handlers["passenger/passenger/role/choose"] = { Backend.ok(null) }
         start(FirmBillActivity::class.java)
-        waitFor { Backend.calls.any { it.path == "passenger/passenger/role/choose" } }
+        waitFor { Backend.calls.any { it.path == AccountPaths.ROLE } }
         repeat(30) { waitFor { true }; Thread.sleep(10) }
         assertFalse(Backend.calls.any { it.path == AccountPaths.FIRM_BILLS })
 
-        Backend.handlers["passenger/passenger/role/choose"] = { Backend.ok("firm-token-1") }
+        val rider = AccountPaths.firmRiders.first()
+        loggedIn(rider)
         val bill = start(FirmBillActivity::class.java)
-        waitFor { bill.list.isNotEmpty() && Backend.calls.any { it.path == "passenger/wallet/balance/get" } }
+        waitFor { bill.list.isNotEmpty() && Backend.calls.any { it.path == AccountPaths.BALANCE } }
         waitFor { bill.findViewById<TextView>(R.id.activity_firmbill_balance).text.toString() == "520.00" }
-        assertEquals("firm-token-1", MMKV.defaultMMKV().getString(Const.firmToken, ""))
-        assertEquals("firm-token-1", call(AccountPaths.FIRM_BILLS).headers["authorization"])
+        assertEquals("firm-token-$rider", MMKV.defaultMMKV().getString(Const.firmToken, ""))
+        assertEquals("firm-token-$rider", call(AccountPaths.FIRM_BILLS).headers["authorization"])
         assertEquals(2, bill.list.size)
-        assertEquals("105.00", bill.findViewById<TextView>(R.id.activity_firmbill_spending).text.toString())
+        assertEquals("75.40", bill.findViewById<TextView>(R.id.activity_firmbill_spending).text.toString())
         assertTrue(bill.findViewById<View>(R.id.activity_firmbill_datanull).visibility != View.VISIBLE)
+
+        // each row opens its order's fee detail: an in-city ride, an inter-city ride, both paid from the company wallet
+        val rows = list(bill, R.id.activity_firmbill_RecyclerView)
+        clickRow(rows, 0)
+        waitFor { shadowOf(bill).peekNextStartedActivity() != null }
+        val inner = started(bill)!!
+        assertEquals(com.dalledor.passenger.ui.mine.FeeDetailActivity::class.java.name, inner.component!!.className)
+        assertEquals("in-04", (inner.getSerializableExtra("data") as RunOrderBean).id)
+        clickRow(rows, 1)
+        waitFor { shadowOf(bill).peekNextStartedActivity() != null }
+        val inter = started(bill)!!
+        assertEquals(InterFeeDetailActivity::class.java.name, inter.component!!.className)
+        assertEquals("it-06", (inter.getSerializableExtra("data") as RunOrderBean).id)
     }
 }
