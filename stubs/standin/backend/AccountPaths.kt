@@ -76,8 +76,9 @@ object AccountPaths {
     /** Uses up the code sent to [phone]; false when it is not the one sent. */
     private fun codeOk(phone: String, code: String) = code.isNotEmpty() && codes[phone] == code && codes.remove(phone) != null
 
-    private fun signedIn(call: Backend.Call, answer: (MutableMap<String, Any?>) -> String) =
-        caller(call)?.let(answer) ?: Backend.error(3004, "登录已失效，请重新登录")
+    private fun signedOut() = Backend.error(3004, "登录已失效，请重新登录")
+
+    private fun signedIn(call: Backend.Call, answer: (MutableMap<String, Any?>) -> String) = caller(call)?.let(answer) ?: signedOut()
 
     /** The entries of a ledger file; each entry's "daysAgo" dates it from today. */
     private fun entries(path: String): List<Map<String, Any?>> {
@@ -185,14 +186,14 @@ object AccountPaths {
         // the personal token (the wallet) or the company token: the company balance for a company rider, "0.00" for others
         Backend.handlers[BALANCE] = { call ->
             val phone = firmRider(call) ?: caller(call)?.get("phone") as String?
-            if (phone == null) Backend.error(3004, "登录已失效，请重新登录") else {
+            if (phone == null) signedOut() else {
                 val data = JsonParser.parseString(Backend.file(BALANCE)!!).asJsonObject["data"].asJsonObject
-                if (phone in firmRiders) data.addProperty("balance", "%.2f".format((Backend.state["firmBalance"] as Double?) ?: InnerOrderPaths.FIRM_BALANCE))
+                if (phone in firmRiders) data.addProperty("balance", "%.2f".format(InnerOrderPaths.firmBalance()))
                 Backend.ok(data)
             }
         }
         Backend.handlers[FIRM_BILLS] = { call ->
-            if (firmRider(call) == null) Backend.error(3004, "登录已失效，请重新登录")
+            if (firmRider(call) == null) signedOut()
             else Backend.ok(page(call, ledger(FIRM_BILLS, p(call, "month"))))
         }
     }

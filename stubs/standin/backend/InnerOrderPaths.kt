@@ -14,6 +14,9 @@ object InnerOrderPaths {
     /** The company account's balance (yuan) that payType 10 draws from, until a test sets another. */
     const val FIRM_BALANCE = 520.0
 
+    /** The company account's balance now (yuan). */
+    fun firmBalance() = (Backend.state["firmBalance"] as Double?) ?: FIRM_BALANCE
+
     @Suppress("UNCHECKED_CAST")
     fun orders(): MutableMap<String, MutableMap<String, Any?>> =
         Backend.state.getOrPut("innerOrders") { mutableMapOf<String, MutableMap<String, Any?>>() }
@@ -172,7 +175,7 @@ object InnerOrderPaths {
                 amount == null -> Backend.error(2002, "订单无需支付")
                 amount == 0.0 -> { innerOrderPaid(o["id"] as String); Backend.ok(mapOf("payType" to "99")) }
                 payType == "10" -> {
-                    val balance = (Backend.state["firmBalance"] as Double?) ?: FIRM_BALANCE
+                    val balance = firmBalance()
                     if (balance < amount) Backend.error(2001, "企业余额不足")
                     else { Backend.state["firmBalance"] = balance - amount; innerOrderPaid(o["id"] as String); Backend.ok(mapOf("payType" to "10")) }
                 }

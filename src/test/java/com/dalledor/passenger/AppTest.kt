@@ -87,9 +87,7 @@ abstract class AppTest {
      * (no fix, tabs, banner or update offer seen yet), MainActivity up and HomeFragment's tabs loaded.
      */
     fun openHome(): com.dalledor.passenger.ui.main.MainActivity {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setProviderEnabled("gps", true)
+        allowLocation()
         com.dalledor.passenger.application.MyApplication.apply {
             isStartLocation = false; city = ""; cityCode = ""; homeTabList = null; isShowBanner = true; isShowUpdataDialog = true
         }
@@ -99,6 +97,13 @@ abstract class AppTest {
         val main = home!!.get()
         waitFor { (main.supportFragmentManager.findFragmentByTag("content") as? com.dalledor.passenger.ui.main.fragment.HomeFragment)?.pageAdapter != null }
         return main
+    }
+
+    /** The rider allows location and it is on (the RxPermissions stand-in shows no system dialog). */
+    fun allowLocation() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setProviderEnabled("gps", true)
     }
 
     private var home: org.robolectric.android.controller.ActivityController<com.dalledor.passenger.ui.main.MainActivity>? = null

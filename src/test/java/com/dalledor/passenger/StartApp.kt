@@ -56,10 +56,7 @@ class StartApp : AppTest() {
     @Test
     fun loggedInStart() {
         loggedIn("13800000000") // the agreement accepted and logged in: Launcher → Main
-        // the rider allows location and it is on (the RxPermissions stand-in shows no system dialog)
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setProviderEnabled("gps", true)
+        allowLocation()
         walk("logged-in")
     }
 
