@@ -219,6 +219,8 @@ class InterRideTest : AppTest() {
         seats.findViewById<View>(R.id.activity_selectshort_selectCoupon).performClick()
         waitFor { seats.supportFragmentManager.findFragmentByTag("couponDialog") != null }
         val dialog = seats.supportFragmentManager.findFragmentByTag("couponDialog") as CouponInterSelectDialog
+        // the dialog's first check (no coupon) has answered, as the rider sees the total before tapping
+        waitFor { dialog.countMoney == "235.00" }
         clickRow(dialog.requireView().findViewById(R.id.dialog_coupon_inter_select_platform_recycle), 0)
         waitFor { dialog.countMoney == "225.00" }
         dialog.requireView().findViewById<View>(R.id.activity_selectshort_next).performClick()
