@@ -16,6 +16,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 import standin.backend.Backend
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** J5: cancel the account from the settings. */
 class UserCancelActivityTest : AppTest() {
@@ -41,14 +43,19 @@ class UserCancelActivityTest : AppTest() {
         waitFor { true }
         assertTrue(screen.findViewById<CheckBox>(R.id.ac_usercancel_check).isChecked)
         assertTrue(next.isEnabled)
+        // the logout sent on the way out answers once the test looks for it, so its answer lands in this test
+        val logoutAnswers = CountDownLatch(1)
+        Backend.handlers["driver/driver/logout"] = { logoutAnswers.await(10, TimeUnit.SECONDS); Backend.ok(null) }
         next.performClick()
         waitFor { screen.isFinishing }
         assertEquals("p-1", call(AccountPaths.CANCEL).params["id"].asString)
         assertEquals(LoginActivity::class.java.name, started(screen)!!.component!!.className)
         assertEquals("", MMKV.defaultMMKV().getString(Const.token, ""))
         assertEquals("", MMKV.defaultMMKV().getString(Const.id, ""))
-        waitFor { Backend.calls.any { it.path == "driver/driver/logout" } }
         assertTrue(AccountPaths.cancelled["13800000002"] == true)
+        MMKV.defaultMMKV().encode(Const.token, "kept until the logout answers")
+        logoutAnswers.countDown()
+        waitFor { MMKV.defaultMMKV().getString(Const.token, "") == "" }
     }
 
     @Test
