@@ -115,6 +115,24 @@ abstract class AppTest {
         home = null
     }
 
+    /**
+     * Waits until an address screen's map lookup is [done]. The screen looks up each place its camera stops at, side by
+     * side, and the last to answer wins; when an older lookup answers last, the rider moves the map a little and the
+     * screen looks up where it stands again.
+     */
+    fun lookedUp(screen: com.dalledor.passenger.ui.base.BaseAmapSelectActivity, done: () -> Boolean) {
+        val map = screen.findViewById<com.amap.api.maps.MapView>(R.id.mapView).map
+        var lookedAgain: com.amap.api.services.core.PoiItem? = null
+        waitFor {
+            val found = screen.poiItem
+            if (found != null && found !== lookedAgain && !done()) {
+                lookedAgain = found
+                map.animateCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(map.cameraPosition.target))
+            }
+            found != null && done()
+        }
+    }
+
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 

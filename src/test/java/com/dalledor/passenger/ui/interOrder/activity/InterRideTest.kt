@@ -9,7 +9,6 @@ import com.alipay.sdk.app.PayTask
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
-import com.amap.api.services.core.PoiItem
 import com.dalledor.passenger.AppTest
 import com.dalledor.passenger.R
 import com.dalledor.passenger.application.MyApplication
@@ -74,18 +73,8 @@ class InterRideTest : AppTest() {
 
     /** Takes [place] in [city] on the address screen, found by the search box ([at] null) or by dragging the map to [at], and confirms it. */
     private fun pickPlace(screen: InterSelectAddressActivity, city: String, place: String, at: LatLng? = null) {
-        // the map has settled where the screen put it. The lookup at the map's first camera runs beside the screen's own
-        // and may answer before or after it; when it answers last, the rider moves the map a little to look again
-        val map = screen.findViewById<MapView>(R.id.mapView).map
-        var lookedAgain: PoiItem? = null
-        waitFor {
-            val settled = screen.poiItem
-            if (settled != null && settled !== lookedAgain && screen.cityDistrict?.name != city) {
-                lookedAgain = settled
-                map.animateCamera(CameraUpdateFactory.changeLatLng(map.cameraPosition.target))
-            }
-            settled != null && screen.cityDistrict?.name == city
-        }
+        // the map has settled where the screen put it (the lookup at the map's first camera runs beside the screen's own)
+        lookedUp(screen) { screen.cityDistrict?.name == city }
         if (at == null) {
             screen.findViewById<AddressInputLayout>(R.id.baseac_amap_title_search).setText(place)
             waitFor { screen.mListAddress.any { it.addressName == place } }
@@ -93,7 +82,7 @@ class InterRideTest : AppTest() {
         } else {
             screen.findViewById<MapView>(R.id.mapView).map.animateCamera(CameraUpdateFactory.changeLatLng(at))
         }
-        waitFor { screen.poiItem?.title == place && screen.cityDistrict != null }
+        lookedUp(screen) { screen.poiItem?.title == place && screen.cityDistrict != null }
         screen.findViewById<View>(R.id.baseac_amap_bottom_next).performClick()
         waitFor { screen.isFinishing }
     }
