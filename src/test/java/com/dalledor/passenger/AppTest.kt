@@ -133,6 +133,17 @@ abstract class AppTest {
         }
     }
 
+    /**
+     * Starts the inter-city run screen on the order held in InterOrderBeanUtlis. The screen reloads the order on resume;
+     * that reload lands before the test goes on, since a later push's reload could answer first and the older state
+     * would stay on screen.
+     */
+    fun startInterRun(): com.dalledor.passenger.ui.interOrder.run.RunInterOrderActivity {
+        val order = com.dalledor.passenger.ui.interOrder.run.InterOrderBeanUtlis.get()
+        order.updateTime = "not reloaded"
+        return start(com.dalledor.passenger.ui.interOrder.run.RunInterOrderActivity::class.java).also { waitFor { order.updateTime != "not reloaded" } }
+    }
+
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 

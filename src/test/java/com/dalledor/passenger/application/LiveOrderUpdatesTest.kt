@@ -8,7 +8,6 @@ import com.dalledor.passenger.models.InterOrderInfoBean
 import com.dalledor.passenger.ui.innerOrder.run.InnerOrderRun
 import com.dalledor.passenger.ui.innerOrder.run.RunOrderBeanUtils
 import com.dalledor.passenger.ui.interOrder.run.InterOrderBeanUtlis
-import com.dalledor.passenger.ui.interOrder.run.RunInterOrderActivity
 import com.dalledor.passenger.ui.login.LauncherActivity
 import com.dalledor.passenger.ui.main.MainActivity
 import com.google.gson.Gson
@@ -96,9 +95,9 @@ class LiveOrderUpdatesTest : AppTest() {
         // as MyTripActivity opens it: the order's info in InterOrderBeanUtlis, then the screen without extras
         InterOrderBeanUtlis.get().setData(Gson().fromJson(answer("passenger/order/inter/order/info", """{"orderId":"$id"}"""),
             InterOrderInfoBean::class.java))
-        val run = start(RunInterOrderActivity::class.java)
-        waitFor { "p-1 passenger/router/run-1" in Broker.subscriptions }
+        val run = startInterRun()
         val map = run.findViewById<MapView>(R.id.view_mapview_top).map
+        waitFor { "p-1 passenger/router/run-1" in Broker.subscriptions && map.polylines.isNotEmpty() }
         val markers = map.mapScreenMarkers.size
         push("passenger/router/run-1", 500, mapOf("routerId" to "run-1", "lat" to "37.9", "lon" to "112.6"))
         waitFor { map.mapScreenMarkers.size > markers } // the driver's car

@@ -50,18 +50,13 @@ class RunInterOrderActivityTest : AppTest() {
         return id
     }
 
-    /**
-     * Opens the run screen as the trip list and the order screen do: the order fetched, put in InterOrderBeanUtlis, then
-     * the screen. The screen reloads the order on resume; that reload lands before the test moves the order on, since two
-     * reloads in flight could answer out of order and leave the older state on screen.
-     */
+    /** Opens the run screen as the trip list and the order screen do: the order fetched, put in InterOrderBeanUtlis, then the screen. */
     private fun open(id: String): RunInterOrderActivity {
         val info = Backend.handlers.getValue("passenger/order/inter/order/info")(
             Backend.Call("passenger/order/inter/order/info", JsonObject().apply { addProperty("orderId", id) }, emptyMap(), ""))
         val order = Gson().fromJson<Resp<InterOrderInfoBean>>(info, object : TypeToken<Resp<InterOrderInfoBean>>() {}.type).data
         assertTrue(InterOrderBeanUtlis.get().setData(order))
-        InterOrderBeanUtlis.get().updateTime = "not reloaded"
-        return start(RunInterOrderActivity::class.java).also { waitFor { InterOrderBeanUtlis.get().updateTime != "not reloaded" } }
+        return startInterRun()
     }
 
     /** The backend moves the order on and pushes the change, as the MQTT message (501–504) carries it. */
