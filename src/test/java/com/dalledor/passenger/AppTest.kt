@@ -133,6 +133,13 @@ abstract class AppTest {
         }
     }
 
+    /** Confirms [place] once an address screen's lookup has settled on it (and its city), as the rider taps 下一步. */
+    fun confirmPlace(screen: com.dalledor.passenger.ui.base.BaseAmapSelectActivity, place: String) {
+        lookedUp(screen) { screen.poiItem?.title == place && screen.cityDistrict != null }
+        screen.findViewById<android.view.View>(R.id.baseac_amap_bottom_next).performClick()
+        waitFor { screen.isFinishing }
+    }
+
     /**
      * Starts the inter-city run screen on the order held in InterOrderBeanUtlis. The screen reloads the order on resume;
      * that reload lands before the test goes on, since a later push's reload could answer first and the older state

@@ -55,9 +55,7 @@ class CreateInnerOrderTest : AppTest() {
     /** Drags the map to [to] and confirms the place the screen settles on. */
     private fun confirmAt(screen: InnerSelectAddressActivity, to: LatLng, place: String) {
         screen.findViewById<MapView>(R.id.mapView).map.animateCamera(CameraUpdateFactory.changeLatLng(to))
-        lookedUp(screen) { screen.poiItem?.title == place && screen.cityDistrict != null }
-        screen.findViewById<View>(R.id.baseac_amap_bottom_next).performClick()
-        waitFor { screen.isFinishing }
+        confirmPlace(screen, place)
     }
 
     /**
@@ -74,9 +72,7 @@ class CreateInnerOrderTest : AppTest() {
             startScreen.findViewById<AddressInputLayout>(R.id.baseac_amap_title_search).setText(start)
             waitFor { startScreen.mListAddress.isNotEmpty() }
             clickRow(startScreen.findViewById(R.id.baseac_amap_bottom_recyclerView), 1) // the search hit, under the header
-            lookedUp(startScreen) { startScreen.poiItem?.title == start && startScreen.cityDistrict != null }
-            startScreen.findViewById<View>(R.id.baseac_amap_bottom_next).performClick()
-            waitFor { startScreen.isFinishing }
+            confirmPlace(startScreen, start)
         } else {
             confirmAt(startScreen, startAt, start)
         }

@@ -82,9 +82,7 @@ class InterRideTest : AppTest() {
         } else {
             screen.findViewById<MapView>(R.id.mapView).map.animateCamera(CameraUpdateFactory.changeLatLng(at))
         }
-        lookedUp(screen) { screen.poiItem?.title == place && screen.cityDistrict != null }
-        screen.findViewById<View>(R.id.baseac_amap_bottom_next).performClick()
-        waitFor { screen.isFinishing }
+        confirmPlace(screen, place)
     }
 
     private fun seatView(screen: InterSelectSeatActivity) = screen.head_seat
