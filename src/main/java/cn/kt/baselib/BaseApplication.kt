@@ -84,10 +84,10 @@ abstract class BaseApplication : Application() {
                             if (!dir.exists()) {
                                 dir.mkdirs()
                             }
-                            val fos = FileWriter("$path$fileName", true)
-                            fos.write(sb.toString())
-                            fos.write("\r\n")
-                            fos.close()
+                            FileWriter("$path$fileName", true).use { fos ->
+                                fos.write(sb.toString())
+                                fos.write("\r\n")
+                            }
                         }
                     } catch (e: Exception) {
                     }
