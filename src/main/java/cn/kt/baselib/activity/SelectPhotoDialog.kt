@@ -36,6 +36,7 @@ class SelectPhotoDialog : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraUri = savedInstanceState?.getParcelable("camera_uri")
         setContentView(R.layout.dialog_select_photo)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.BOTTOM)
@@ -69,9 +70,17 @@ class SelectPhotoDialog : BaseActivity() {
         startActivityForResult(Intent.createChooser(intent, "选择图片"), REQUEST_ALBUM)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("camera_uri", cameraUri)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK) return
+        if (resultCode != RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) cameraUri?.let { contentResolver.delete(it, null, null) }
+            return
+        }
         val uri = when (requestCode) {
             REQUEST_CAMERA -> data?.data ?: cameraUri
             REQUEST_ALBUM -> data?.data
