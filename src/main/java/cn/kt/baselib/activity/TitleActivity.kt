@@ -52,8 +52,9 @@ open class TitleActivity : BaseActivity() {
 
   override fun setContentView(view: View?) {
     super.setContentView(R.layout.activty_base_title)
-    // The View overloads never set bodyView, so the show and hide calls in setDataNo and setDataOK
-    // then act on a null body.
+    // This overload sets bodyView, so the show and hide calls in setDataNo and setDataOK act on
+    // the body.
+    bodyView = view
     if (view != null) {
       rootLayout.addView(view)
     }
@@ -78,6 +79,7 @@ open class TitleActivity : BaseActivity() {
 
   override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
     super.setContentView(R.layout.activty_base_title)
+    bodyView = view
     if (view != null && params != null) {
       rootLayout.addView(view, params)
     }
