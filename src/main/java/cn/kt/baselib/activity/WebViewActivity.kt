@@ -90,8 +90,8 @@ class WebViewActivity : TitleActivity() {
         setting.allowContentAccess = true
         setting.cacheMode=WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets an https page load http resources from API 21 onward.
-            setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Lets an https page load passive http resources such as images from API 21 onward.
+            setting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.webChromeClient=object : WebChromeClient(){
             override fun onReceivedTitle(view: WebView, title: String?) {
@@ -145,12 +145,12 @@ class WebViewActivity : TitleActivity() {
             }
         }
         // With type 1 the "url" extra holds HTML markup, e.g. "<p>hi</p>", loaded through
-        // loadData; any other value treats it as an address. A missing extra loads nothing.
+        // loadDataWithBaseURL; any other value treats it as an address. A missing extra loads nothing.
         val type=intent.getIntExtra("type",0)
         val url=intent.getStringExtra("url")
         log("url == $url")
         if (type==1){
-            url?.let { webView.loadData(url,"text/html; charset=utf-8", "utf-8") }
+            url?.let { webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null) }
         }else{
             url?.let {  webView.loadUrl(url) }
         }
@@ -187,7 +187,7 @@ class WebViewActivity : TitleActivity() {
                 /** 这里规定  resultCode==RESULT_OK 正常选择本地文件  **/
                 when {
                     // Only a cancelled pick with no intent gives an empty array, and the array
-                    // callback is then not called; any other case gives one slot holding
+                    // callback then receives null; any other case gives one slot holding
                     // data?.data, which may be null.
                     data == null && resultCode != RESULT_OK -> results = arrayOfNulls(0)
                     else -> {
@@ -198,7 +198,7 @@ class WebViewActivity : TitleActivity() {
 
                 // The cast drops the nullable element type that arrayOfNulls gives.
                 @Suppress("UNCHECKED_CAST")
-                if (!results.isEmpty()) mFilePathCallback?.onReceiveValue(results as Array<Uri>)
+                mFilePathCallback?.onReceiveValue(if (results.isEmpty()) null else results as Array<Uri>)
                 /** 5.0以下手机回传 **/
                 var uri: Uri? = null
                 // The single-Uri form gets a value only on RESULT_OK with an intent; otherwise it
@@ -326,6 +326,10 @@ class WebViewActivity : TitleActivity() {
                                 }else{
                                     val toast = Toast.makeText(this, "没有访问设备相机权限", Toast.LENGTH_SHORT)
                                     toast.show()
+                                    mFilePathCallback?.onReceiveValue(null)
+                                    mFilePathCallback = null
+                                    mValueCallback?.onReceiveValue(null)
+                                    mValueCallback = null
                                 }
                             }
                 }
@@ -385,10 +389,10 @@ class WebViewActivity : TitleActivity() {
         getWebTitle()
     }
     /**
-     * keyCode is not checked, so any key press goes back while there is history.
+     * Only the back key goes back while there is history.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             onWebViewGoBack()
             return false
         }
