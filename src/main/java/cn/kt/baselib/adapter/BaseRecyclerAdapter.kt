@@ -41,8 +41,6 @@ abstract class BaseRecyclerAdapter<T>(var mData: List<T>, @LayoutRes layoutId: I
             list.addAll(mData)
             list.addAll(data)
             mData = list
-        } else {
-            mData = mutableListOf()
         }
         mDataNullListener?.isDataNull(mData.isEmpty())
         notifyDataSetChanged()
@@ -66,9 +64,8 @@ abstract class BaseRecyclerAdapter<T>(var mData: List<T>, @LayoutRes layoutId: I
         if (null != pos && pos < mData.size) {
             val list = mutableListOf<T>()
             list.addAll(mData)
-            // Removes the first element equal to mData[pos], so with duplicate items an earlier
-            // copy is dropped rather than the one at pos.
-            list.remove(mData.get(pos))
+            // Removes the element at pos.
+            list.removeAt(pos)
             mData = list
         }
         mDataNullListener?.isDataNull(mData.isEmpty())
