@@ -48,9 +48,9 @@ class ConfirmDialog : BaseDialogFragment<String>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // requireArguments throws when the dialog was shown without arguments, so this check needs
-        // an arguments bundle to be set.
-        if (requireArguments().containsKey("showLeft")){
+        // requireArguments throws when the dialog was shown without arguments, so this check first
+        // confirms that an arguments bundle is set.
+        if (arguments != null && requireArguments().containsKey("showLeft")){
             if(requireArguments().getBoolean("showLeft", true)){//默认显示
                 requireView().tv_left.visible()
             }else{
