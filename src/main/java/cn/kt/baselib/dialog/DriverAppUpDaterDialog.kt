@@ -40,6 +40,7 @@ class DriverAppUpDaterDialog : BaseDialogFragment<String>() {
      * Countdown length in seconds; an "updateTime" argument replaces it when that key is present.
      */
     var updateTime: Int = 5
+    private var downTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.FadeDialog)
@@ -97,6 +98,7 @@ class DriverAppUpDaterDialog : BaseDialogFragment<String>() {
             // until the finish callback re-enables it.
             requireView().findViewById<TextView>(R.id.dialog_appupdater_cancel).textColor = ContextCompat.getColor(context!!, R.color.color_99)
             requireView().findViewById<TextView>(R.id.dialog_appupdater_cancel).setEnabled(false)
+            downTimer = dataTimer
             dataTimer?.start()
         } else {
             requireView().findViewById<View>(R.id.dialog_appupdater_line_h).gone()
@@ -114,6 +116,12 @@ class DriverAppUpDaterDialog : BaseDialogFragment<String>() {
             dialogListener?.onClick(1, "")
             dismissAllowingStateLoss()
         }
+    }
+
+    override fun onDestroyView() {
+        downTimer?.cancel()
+        downTimer = null
+        super.onDestroyView()
     }
 
     fun getDownTimer(next: (isFinish: Boolean, millisUntilFinished: Long) -> Unit): CountDownTimer {
