@@ -54,13 +54,13 @@ class InputDialog : BaseDialogFragment<String>() {
                 val left = arguments?.getString("left", "")
                 requireView().findViewById<TextView>(R.id.tv_left).text = left
             }
-            // "showLeft" set to true hides the left button, the reverse of what the key suggests;
-            // false or absent keeps it visible.
+            // "showLeft" set to true shows the left button; false hides it, and absent keeps it
+            // visible.
             if (arguments?.containsKey("showLeft") == true) {
                 val left = arguments?.getBoolean("showLeft", false)
                 if (left == true) requireView().findViewById<TextView>(R.id.tv_left).visibility =
-                    View.GONE
-                else requireView().findViewById<TextView>(R.id.tv_left).visibility = View.VISIBLE
+                    View.VISIBLE
+                else requireView().findViewById<TextView>(R.id.tv_left).visibility = View.GONE
             }
             if (arguments?.containsKey("right") == true) {
                 val right = arguments?.getString("right", "")
