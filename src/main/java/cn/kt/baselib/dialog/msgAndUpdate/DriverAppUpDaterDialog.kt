@@ -45,6 +45,7 @@ class DriverAppUpDaterDialog : BaseDialogFragment<String>() {
         dialog?.window?.setGravity(Gravity.CENTER)
         //点击dialog之外不消失
         dialog?.setCanceledOnTouchOutside(false)
+        if (updateType) isCancelable = false
     }
 
     override fun onCreateView(
