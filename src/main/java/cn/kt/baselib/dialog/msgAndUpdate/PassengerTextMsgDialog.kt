@@ -100,10 +100,11 @@ class PassengerTextMsgDialog : BaseDialogFragment<String>() {
                         dismissAllowingStateLoss()
                     } else {
                         // While the close countdown runs, each tick also resets the confirm
-                        // button's background, which can override the disabled look set by the
-                        // update countdown.
-                        requireView().findViewById<TextView>(R.id.dialog_appupdater_next).background =
-                            context?.getDrawable(R.drawable.shape_10r_7f_bg)
+                        // button's background once it is enabled, keeping the disabled look set
+                        // by the update countdown.
+                        if (requireView().findViewById<TextView>(R.id.dialog_appupdater_next).isEnabled)
+                            requireView().findViewById<TextView>(R.id.dialog_appupdater_next).background =
+                                context?.getDrawable(R.drawable.shape_10r_7f_bg)
                         requireView().findViewById<TextView>(R.id.dialog_passenger_message_top_close).text =
                             "${millisUntilFinished / 1000 + 1}S后自动关闭"
                     }
