@@ -59,7 +59,7 @@ class AppUpDaterUtlis {
                 setDialogListener { position, data ->
                     when (position) {
                         1 -> {
-                            getData(it)
+                            getData(it, mUrl)
                         }
                         else -> next.invoke(false)
                     }
