@@ -142,7 +142,7 @@ inline fun <reified T: Any> Context.getJsonFile(fileName: String): T?  {
         val reader = JsonReader(InputStreamReader(stream))
         // Reified T keeps generic arguments, so List<Item> parses into items, not raw maps.
         val type = object : TypeToken<T>() {}.type
-        val result :T? = Gson().fromJson<T>(reader, type)
+        val result :T? = reader.use { Gson().fromJson<T>(it, type) }
         return result
     }catch (e: IOException) {
         e.printStackTrace()
