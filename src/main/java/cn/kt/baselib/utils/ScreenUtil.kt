@@ -1,6 +1,7 @@
 package cn.kt.baselib.utils
 
 import android.content.Context
+import android.util.DisplayMetrics
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -11,8 +12,8 @@ import org.jetbrains.anko.windowManager
  * 获取宽
  */
 fun Context.screenWidth(): Int {
-    val mBackDisplayMetrics = resources.displayMetrics
-    // Refreshes the shared resources metrics from the default display before reading, so the width
+    val mBackDisplayMetrics = DisplayMetrics()
+    // Reads fresh metrics from the default display into a local instance, so the width
     // reflects the current orientation.
     this.windowManager.defaultDisplay.getMetrics(mBackDisplayMetrics)
     return mBackDisplayMetrics.widthPixels
@@ -30,7 +31,7 @@ fun View.screenWidth(): Int = this.context.screenWidth()
  */
 
 fun Context.screenHeight(): Int {
-    val mBackDisplayMetrics = resources.displayMetrics
+    val mBackDisplayMetrics = DisplayMetrics()
     this.windowManager.defaultDisplay.getMetrics(mBackDisplayMetrics)
     return mBackDisplayMetrics.heightPixels
 }
