@@ -75,9 +75,9 @@ fun Long.interval(nowTime: Long = System.currentTimeMillis()): String {
 fun Long.intervalTime(nowTime: Long = System.currentTimeMillis()): Int {
     val calendar1 = Calendar.getInstance()
     calendar1.timeInMillis = this//开始时间
-    // Milliseconds are not cleared, so the difference can be a few ms off a whole day; integer
-    // division truncates that away.
+    // Milliseconds are cleared as well, so the difference is a whole number of local days.
     calendar1.set(Calendar.HOUR_OF_DAY, 0)
+    calendar1.set(Calendar.MILLISECOND, 0)
     calendar1.set(Calendar.MINUTE, 0)
     calendar1.set(Calendar.SECOND, 0)
     val timeInMillis1 = calendar1.timeInMillis
@@ -86,6 +86,7 @@ fun Long.intervalTime(nowTime: Long = System.currentTimeMillis()): Int {
     calendar2.set(Calendar.HOUR_OF_DAY, 0)
     calendar2.set(Calendar.MINUTE, 0)
     calendar2.set(Calendar.SECOND, 0)
+    calendar2.set(Calendar.MILLISECOND, 0)
     val timeInMillis2 = calendar2.timeInMillis
     // Across a daylight-saving change, a local day can be 23 hours long, and truncation then
     // yields one day fewer.
@@ -211,7 +212,7 @@ fun Long.timeDay(nowTime: Long = System.currentTimeMillis()): String {
     // the next month.
     c[Calendar.DATE] = day + 1
     val data1 = c.timeInMillis
-    c[Calendar.DATE] = day + 2
+    c.add(Calendar.DATE, 1)
     val data2 = c.timeInMillis
     return if (toTime("yyyy-MM-dd") == nowTime.toTime("yyyy-MM-dd"))
         "今天"
