@@ -37,7 +37,7 @@ class DataNullView: LinearLayout {
 
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.data_null, this, true)
-        // The TypedArray is never recycled.
+        // The TypedArray is recycled once its values are read.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DataNull)
 
         val text = typedArray.getString(R.styleable.DataNull_text)
@@ -46,8 +46,9 @@ class DataNullView: LinearLayout {
         val textColor = typedArray.getColor(R.styleable.DataNull_textColor, 0)
         val textSize = typedArray.getDimension(R.styleable.DataNull_textSize, 0f)
         val image = typedArray.getDrawable(R.styleable.DataNull_image)
+        typedArray.recycle()
 
-        // Null or empty text hides the text view; later setText calls do not make it visible
+        // Null or empty text hides the text view; later setText calls make it visible
         // again.
         if (!text.isNullOrEmpty()) {
             findViewById<TextView>(R.id.data_text).apply {
@@ -75,10 +76,12 @@ class DataNullView: LinearLayout {
 
     fun setImage(image: Drawable) {
         (findViewById(R.id.data_image) as ImageView).background = image
+        visible(findViewById(R.id.data_image))
     }
 
     fun setText(textStr: String) {
         (findViewById(R.id.data_text) as TextView).text = textStr
+        visible(findViewById(R.id.data_text))
     }
 
     /**
