@@ -21,11 +21,11 @@ class IItemTextLeftView : LinearLayout{
 
 
     /**
-     * This constructor does not call initView, so the layout is not inflated and no attributes are
+     * This constructor does not call initView. It inflates the layout, but no attributes are
      * applied.
      */
     constructor(mContext: Context) : super(mContext) {
-
+        LayoutInflater.from(context).inflate(R.layout.widget_iitem_textleft, this, true)
     }
 
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
@@ -84,6 +84,7 @@ class IItemTextLeftView : LinearLayout{
 
         var mTitleWidth = mTypedArray.getDimensionPixelSize(R.styleable.item_titleWidth, 0)
         var isShowRight = mTypedArray.getBoolean(R.styleable.item_isShowRight, false)
+        mTypedArray.recycle()
         // titleWidth is in pixels. It replaces only the width of the title's existing layout
         // params, so the other params from the layout are kept.
         if (mTitleWidth != 0) {
