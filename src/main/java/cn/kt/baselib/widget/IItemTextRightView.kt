@@ -21,11 +21,11 @@ class IItemTextRightView : LinearLayout{
 
 
     /**
-     * This constructor does not call initView, so the layout is not inflated and no attributes are
+     * This constructor does not call initView. It inflates the layout, but no attributes are
      * applied.
      */
     constructor(mContext: Context) : super(mContext) {
-
+        LayoutInflater.from(context).inflate(R.layout.widget_iitem_textright, this, true)
     }
 
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
@@ -81,6 +81,7 @@ class IItemTextRightView : LinearLayout{
         var mUnitColor = mTypedArray.getColor(R.styleable.item_unitColor, 0)
         var mUnit = mTypedArray.getString(R.styleable.item_unit)
         var isShowRight = mTypedArray.getBoolean(R.styleable.item_isShowRight, false)
+        mTypedArray.recycle()
         // The right-hand indicator is gone by default and only shown when isShowRight is true.
         if (isShowRight){
             visible(findViewById(R.id.view_item_toright))
