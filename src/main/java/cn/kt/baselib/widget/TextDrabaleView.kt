@@ -72,7 +72,7 @@ class TextDrabaleView : TextView {
     fun setDrableSize(drable: Drawable? = null, width: Int, height: Int): Drawable? {
         var newDrawable: Drawable? = null
         if (drable != null) {
-            val bitmap = DrawableToBitmap(drable, width, height)
+            val bitmap = if (width == 0 || height == 0) DrawableToBitmap(drable, drable.intrinsicWidth, drable.intrinsicHeight) else DrawableToBitmap(drable, width, height)
             //bitmap的宽高为0，则使用原bitmap
             newDrawable = if (width == 0 || height == 0) BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, bitmap.width, bitmap.height, true)) else BitmapDrawable(resources, getMyImg(bitmap, width, height))
         }
