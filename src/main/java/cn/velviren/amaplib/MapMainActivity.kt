@@ -34,6 +34,8 @@ import com.amap.api.navi.model.AMapNaviLocation
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 class MapMainActivity : AppCompatActivity() {
+    private var locationClient: AMapLocationClient? = null
+
     /**
      * Each LatLng takes latitude first, so p2 is 39.917337 north and 116.397056 east; both points
      * are mutable properties.
@@ -142,6 +144,11 @@ class MapMainActivity : AppCompatActivity() {
     fun initNavi() {
     }
 
+    private fun replaceLocationClient(client: AMapLocationClient?) {
+        locationClient?.onDestroy()
+        locationClient = client
+    }
+
     /**
      * Builds a location style that refreshes the blue dot every 2000 ms and assigns it to the map
      * before isMyLocationEnabled switches the location layer on.
@@ -185,6 +192,7 @@ class MapMainActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        replaceLocationClient(null)
         findViewById<MapView>(R.id.mapView).onDestroy()
     }
 
@@ -225,6 +233,7 @@ class MapMainActivity : AppCompatActivity() {
                         // `permission.name` is granted !
                         try {
                             var mLocationClient: AMapLocationClient = AMapLocationClient(this)
+                            replaceLocationClient(mLocationClient)
                             //声明AMapLocationClientOption对象
                             var mLocationOption: AMapLocationClientOption = AMapLocationClientOption()
                             // High-accuracy mode combines GPS and network positioning; mock
@@ -304,6 +313,7 @@ class MapMainActivity : AppCompatActivity() {
                         // not the setup threw.
                         try {
                             var mLocationClient: AMapLocationClient = AMapLocationClient(this)
+                            replaceLocationClient(mLocationClient)
                             //声明AMapLocationClientOption对象
                             var mLocationOption: AMapLocationClientOption = AMapLocationClientOption()
                             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
@@ -378,6 +388,7 @@ class MapMainActivity : AppCompatActivity() {
                             // shown; the same client setup runs before a different toast is
                             // displayed.
                             var mLocationClient: AMapLocationClient = AMapLocationClient(this)
+                            replaceLocationClient(mLocationClient)
                             //声明AMapLocationClientOption对象
                             var mLocationOption: AMapLocationClientOption = AMapLocationClientOption()
                             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
