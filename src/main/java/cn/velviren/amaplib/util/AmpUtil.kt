@@ -228,7 +228,7 @@ fun MapView.showRouteResult(
             if(isToSpan) drivingRouteOverlay.zoomToSpan()
             next.invoke(drivingRouteOverlay)
 
-        } else if (result != null && result.paths == null) {
+        } else {
             ToastUtil.show(mContext, "对不起，没有搜索到相关数据！")
         }
     }
@@ -265,7 +265,7 @@ fun MapView.showRouteResult(
             drivingRouteOverlay.addToMap()
             drivingRouteOverlay.zoomToSpan()
 
-        } else if (result != null && result.paths == null) {
+        } else {
             ToastUtil.show(mContext, "对不起，没有搜索到相关数据！")
         }
     }
@@ -299,7 +299,7 @@ fun MapView.showWalkResult(
             walkRouteOverlay.setNodeIconVisibility(false)
             walkRouteOverlay.addToMap()
 
-        } else if (result != null && result.paths == null) {
+        } else {
             ToastUtil.show(mContext,"对不起，没有搜索到相关数据！")
         }
     }
@@ -998,7 +998,7 @@ fun Context.getCityDistrict
                     // the requested level. Any other code sends null.
                     when (districtResult.aMapException.errorCode) {
                         1000 /* 查询成功 */ -> {
-                            val dIstrict: DistrictItem? = districtResult.district?.get(0)
+                            val dIstrict: DistrictItem? = districtResult.district?.getOrNull(0)
                             val subDistrict = this@getCityDistrict.getCityLevel(dIstrict, level)
                             next(subDistrict)
                         }
@@ -1041,7 +1041,7 @@ fun Any.getCityLevel(data: DistrictItem?,
             data
         }
         else -> {
-            getCityLevel(data.subDistrict?.get(0), level)
+            getCityLevel(data.subDistrict?.getOrNull(0), level)
         }
     }
 }
