@@ -201,23 +201,24 @@ fun MyApplication.emqConnect() {
 fun emqConnect(application: MyApplication) = application.emqConnect()
 
 /**
- * When the config is still missing, emqConnect runs later in the fetch callback, but connect()
- * below runs at once without waiting for it.
+ * When the config is still missing, emqConnect and connect() run later in the fetch callback,
+ * once the config has arrived.
  */
 fun MyApplication.mqttConnect() {
     if(networkConfigBean==null){
         getNetworkConfig { data ->
             networkConfigBean = data
             emqConnect()
+            MqttManager.instance.connect()
         }
     }else{
         emqConnect()
+        MqttManager.instance.connect()
     }
 
 
 
 
-    MqttManager.instance.connect()
 }
 
 /**
@@ -515,8 +516,7 @@ fun MyApplication.relink() {
     val me = MMKV.defaultMMKV().getString(token, "") ?: ""
     if (me.isEmpty()) {
         MqttManager.instance.disconnect()
-        mqttInit()
-        MqttManager.instance.connect()
+        mqttConnect()
     }
 }
 
