@@ -185,19 +185,24 @@ class MyApplication : BaseApplication() {
         }
     }
 
+    private var mClient: AMapLocationClient? = null
     fun stopLocation(){
-        AMapLocationClient(this).stopLocation()
+        mClient?.stopLocation()
+        mClient?.onDestroy()
+        mClient = null
+        isStartLocation = false
     }
     var mLocationListening=ArrayList<String>()
     fun startLocation(){
-        // Guard so repeated calls do not create a second location client; the flag is never reset
-        // here, so stopLocation does not allow a restart.
+        // Guard so repeated calls do not create a second location client; the flag is reset by
+        // stopLocation and when starting fails.
         if (isStartLocation){
             return
         }
         isStartLocation=true
         try{
             val mLocationClient = AMapLocationClient(this)
+            mClient = mLocationClient
             val option = AMapLocationClientOption()
             //设置定位模式
             option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
@@ -269,6 +274,7 @@ class MyApplication : BaseApplication() {
             mLocationClient.startLocation()
         }catch (e: Exception){
             log(this, "定位开启出错: ${e.printStackTrace()}")
+            isStartLocation=false
 
         }
 
@@ -327,12 +333,12 @@ class MyApplication : BaseApplication() {
     public var mAppBaseData: AppBasicData?=null
 
     public fun isApplicationInForeground():Boolean{
-        // True when no activity is started, so it returns true while the app is in the background.
-        return count == 0
+        // True when at least one activity is started, so it returns true while the app is in the foreground.
+        return count > 0
     }
     public fun getEndActivity(): Activity? {
-        // Throws when no activity is alive, because it reads index -1 of an empty list.
-        return activitys.get(activitys.size - 1)
+        // Returns null when no activity is alive.
+        return activitys.lastOrNull()
     }
 
     public fun logout(mes: String = "您的账号在其他设备登录，如不是本人操作，请尽快修改密码！已自动退出登录") {
