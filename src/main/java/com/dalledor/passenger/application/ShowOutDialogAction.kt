@@ -17,7 +17,7 @@ class ShowOutDialogAction(private val application: MyApplication) : (Context) ->
 				"msg" to "系统检测到您的账号在其他设备登录", "showLeft" to false).apply {
 			dialogListener = { _, _ -> }
 		}.let {
-			(application.activitys[application.activitys.size - 1] as? FragmentActivity)?.supportFragmentManager?.let { manager ->
+			(application.activitys.lastOrNull() as? FragmentActivity)?.supportFragmentManager?.let { manager ->
 				it.show(manager, "cd")
 			}
 		}
