@@ -31,7 +31,7 @@ class OrderEvaluationDialog : BaseDialogFragment<ArrayList<EvaluationInfoData>>(
     var data: List<EvaluationListData>? = null
 
     /**
-     * Star count from 1 to 5. On load it indexes data with rating - 1, so 5 picks the fifth entry.
+     * Star count from 1 to 5. On load data is indexed with the bar's star count - 1, so 5 picks the fifth entry.
      * After the first bar change it holds the index itself, such as 3 for four stars.
      */
     var rating = 5
@@ -89,9 +89,10 @@ class OrderEvaluationDialog : BaseDialogFragment<ArrayList<EvaluationInfoData>>(
 
                         // Assumes the server list has at least rating entries, one per star level
                         // in order. A shorter list makes get throw.
-                        requireView().dialog_order_evaluation_hint.text = data?.get(rating - 1)?.remarks
+                        val index = requireView().view_evaluation_roomRatingBar.rating.toInt() - 1
+                        requireView().dialog_order_evaluation_hint.text = data?.get(index)?.remarks
 
-                        adapter.setData(data?.get(rating - 1)?.evaluationManagements)
+                        adapter.setData(data?.get(index)?.evaluationManagements)
                     }
                 }
             })
