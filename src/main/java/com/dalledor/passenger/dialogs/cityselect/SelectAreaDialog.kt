@@ -205,10 +205,12 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
                         context?.assets?.open("citys_3_level.txt")
                     // available() is taken as the whole file length and a single read() fills the
                     // buffer; a missing context gives a zero-length buffer and an empty string.
-                    val size = inputStream?.available() ?: 0
-                    val buffer = ByteArray(size)
-                    inputStream?.read(buffer)
-                    val str = String(buffer, charset("utf8"))
+                    val str = inputStream.use {
+                        val size = it?.available() ?: 0
+                        val buffer = ByteArray(size)
+                        it?.read(buffer)
+                        String(buffer, charset("utf8"))
+                    }
                     val list = Gson().fromJson<ArrayList<SelectBean>>(str, object :
                         TypeToken<ArrayList<SelectBean>>() {}.type)
                     Flowable.just(list)
