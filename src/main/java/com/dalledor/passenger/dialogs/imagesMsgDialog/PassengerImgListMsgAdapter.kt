@@ -34,12 +34,15 @@ class PassengerImgListMsgAdapter(imageUrls: List<MsgAndUpdateBean>?) : BannerAda
     override fun onBindView(holder: ViewHolder?, data: MsgAndUpdateBean?, position: Int, size: Int) {
         val view = holder?.bind<ImageView>(R.id.dialog_banner_image)
         view?.apply {
-            // Items with an empty or null picture get no load call, so the ImageView keeps
-            // whatever it showed before.
+            // Items with an empty or null picture get no load call, and the ImageView is
+            // cleared of whatever it showed before.
             if (!TextUtils.isEmpty(data?.pictureNotifications)) {
                 Glide.with(view)
                     .load(data?.pictureNotifications ?: "")
                     .into(view)
+            } else {
+                Glide.with(view).clear(view)
+                view.setImageDrawable(null)
             }
 
         }
