@@ -62,9 +62,9 @@ class SelectTimeData constructor(var isInter: Boolean = false) {
                 val m = now[Calendar.MINUTE]
                 if (m >= 50) {
                     now = Calendar.getInstance()
-                    // Minute 50 or later jumps into the next hour: at minute 55 this adds 25,
-                    // giving 20 past the next hour.
-                    now.add(Calendar.MINUTE, 20 + 60 - m)//加到下个小时
+                    // Minute 50 or later jumps into the next hour: with a lead time of 20 and
+                    // minute 55 this adds 25, giving 20 past the next hour.
+                    now.add(Calendar.MINUTE, timeAfter + 60 - m)//加到下个小时
                 }
             }
             val mon = if (now[Calendar.MONTH] + 1 < 10) {
