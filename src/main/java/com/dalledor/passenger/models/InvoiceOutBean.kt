@@ -111,7 +111,7 @@ class InvoiceOutBean(): Parcelable {
             return false
         } else if (notifyType != null && notifyType!! == 1 && (buyerTaxCode == null || buyerTaxCode!!.isEmpty())) {
             if (lumApplication != null) {
-                val toast = Toast.makeText(lumApplication, "请填写发票抬头", Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(lumApplication, "请填写纳税人识别号", Toast.LENGTH_SHORT)
                 toast.show()
                 return false
             }

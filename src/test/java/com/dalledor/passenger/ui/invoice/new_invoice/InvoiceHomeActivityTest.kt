@@ -191,7 +191,7 @@ class InvoiceHomeActivityTest : AppTest() {
         type(out, R.id.ac_outinvoice_IdCard, "140105199001011234")
         clicked(out.findViewById(R.id.ac_outinvoice_type_frimT))
         clicked(out.findViewById(R.id.ac_outinvoice_next))
-        assertEquals("请填写发票抬头", latestToast())
+        assertEquals("请填写纳税人识别号", latestToast())
         assertNull(out.dialog<OutInvoiceHintDialog>())
         // a personal invoice needs no tax number
         clicked(out.findViewById(R.id.ac_outinvoice_type_persT))
