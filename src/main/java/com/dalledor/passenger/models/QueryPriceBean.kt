@@ -34,10 +34,10 @@ class QueryPriceBean {
             val date = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time?.time)
             val instance = Calendar.getInstance()
             instance.time = date
-            // A null duration or driverArriveTime counts as 0 minutes; a non-integer string such
+            // A null or empty duration or driverArriveTime counts as 0 minutes; a non-integer string such
             // as "12.5" throws NumberFormatException.
-            val time1 = if (duration != null) Integer.parseInt(duration) else 0
-            val time2 = if (driverArriveTime != null) Integer.parseInt(driverArriveTime
+            val time1 = if (!duration.isNullOrEmpty()) Integer.parseInt(duration) else 0
+            val time2 = if (!driverArriveTime.isNullOrEmpty()) Integer.parseInt(driverArriveTime
 
             ) else 0
             // Both delays are added in minutes, so 10:50 plus 15 and 5 gives 11:10, and Calendar
