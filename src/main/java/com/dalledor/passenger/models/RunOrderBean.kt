@@ -168,6 +168,7 @@ open class RunOrderBean : Serializable {
         this.updatePayoneyReason = bean.updatePayoneyReason
         this.cancelMoney = bean.cancelMoney
         this.refundMoney = bean.refundMoney
+        this.refundNo = bean.refundNo
         this.createTime = bean.createTime
         this.matchTime = bean.matchTime
         this.linkman = bean.linkman
