@@ -60,6 +60,7 @@ class HttpNetKt50(
                 MyApplication.instance?.networkConfigBean = NetworkConfigBean()
                 val toast = Toast.makeText(context, "未获取到网络配置信息", Toast.LENGTH_SHORT)
                 toast.show()
+                nextError.invoke(null)
             }
 
     }
