@@ -21,10 +21,10 @@ class LogInterceptor : Interceptor {
         val t1 = System.currentTimeMillis()
         val response: Response = chain.proceed(request)
         val body: RequestBody? = request.body()
-        val mediaType: MediaType? = body?.contentType()
-        // At most 1024 * 1024 bytes (1 MiB) are peeked and logged, so the original body stays
-        // unread. The body rebuilt below carries only this peeked text.
-        val responseString: String = response.peekBody((1024 * 1024).toLong()).string()
+        val mediaType: MediaType? = response.body()?.contentType()
+        // The whole body is read and logged, which also closes the original body. The body
+        // rebuilt below carries this text.
+        val responseString: String = response.body()?.string() ?: ""
 
         // The request body is written into a separate buffer just to get its text. The charset
         // comes from the content type, and falls back to UTF-8 if none is set.
@@ -55,7 +55,7 @@ class LogInterceptor : Interceptor {
         )
 
         Log.e(TAG, "----------End:" + (t2 - t1) + "毫秒" + ("----------"))
-        // The response is rebuilt from the logged string, so its body is the peeked text, not the
+        // The response is rebuilt from the logged string, so its body is the text read above, not the
         // original stream.
         return response.newBuilder().body(ResponseBody.create(mediaType, responseString)).build()
     }
@@ -72,7 +72,7 @@ class LogInterceptor : Interceptor {
             // last 856 characters after the loop.
             while (str.length > 3072) {
                 val str1 = str.substring(0, 3072)
-                str = str.replace(str1, "")
+                str = str.substring(3072)
                 Log.e(TAG, str1)
             }
             Log.e(TAG, str)
