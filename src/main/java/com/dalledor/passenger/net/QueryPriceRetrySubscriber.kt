@@ -29,9 +29,8 @@ class QueryPriceRetrySubscriber(
 
     override fun onSuccess(t: Resp<List<QueryPriceBean>?>?, msg: String?) {
         val data = t?.data
-        // An empty list makes get(0) throw rather than report false. Only a null list or a null
-        // first item reaches next(false, null).
-        if (data?.get(0) != null) {
+        // A null list, an empty list or a null first item reaches next(false, null).
+        if (data?.getOrNull(0) != null) {
             next?.invoke(true, data[0])
         } else {
             next?.invoke(false, null)
