@@ -44,11 +44,12 @@ public abstract class RespSubscriberData<T> extends HttpSubscriber<ResponseBody>
             msg = "数据解析出错！";
         } else if (e instanceof ConnectException || e instanceof SocketTimeoutException) {
             msg = "无法连接网络，请检查你的网络设置。";
-        } else if (e instanceof HttpException) {
+        } else if (e instanceof HttpException && ((HttpException) e).getMsg() == null) {
+            code = ((HttpException) e).getCode();
             msg = "服务器异常，请稍后重试！";
         } else if (e instanceof HttpException) {
             code = ((HttpException) e).getCode();
-            msg = e.getMessage();
+            msg = ((HttpException) e).getMsg();
         } else {
             msg = "请求出错！";
         }
@@ -78,6 +79,7 @@ public abstract class RespSubscriberData<T> extends HttpSubscriber<ResponseBody>
             onError(e);
             e.printStackTrace();
         } catch (Exception e) {
+            onError(e);
             e.printStackTrace();
         }
 
