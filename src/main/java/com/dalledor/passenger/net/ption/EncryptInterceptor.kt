@@ -2,7 +2,7 @@
  * Encrypts outgoing request bodies bound for the app's own host. Some requests pass through
  * untouched: those whose host is not found in Api.BASE_URL, GET and DELETE requests, requests
  * without a body, and multipart bodies. For the rest, the body is written to a buffer and read in
- * its declared charset, then URL-decoded. It is passed through AESCBCUtils.encrypt_AES when
+ * its declared charset, then URL-decoded unless it is JSON. It is passed through AESCBCUtils.encrypt_AES when
  * Const.isAes is set and rebuilt with the original content type before the request proceeds.
  */
 package com.dalledor.passenger.net.ption
@@ -64,8 +64,9 @@ class EncryptInterceptor : Interceptor {
                 oldRequestBody.writeTo(requestBuffer)
                 var oldString = requestBuffer.readString(Charset.forName(encoded))
                 // URL-decoding turns form text such as a%3Db back into a=b before it is encrypted,
-                // and a plus sign becomes a space.
-                oldString = URLDecoder.decode(oldString.trim(), "utf-8")
+                // and a plus sign becomes a space. JSON bodies are left as they are.
+                if (contentType?.subtype()?.toLowerCase() != "json")
+                    oldString = URLDecoder.decode(oldString.trim(), "utf-8")
                 oldString = if (Const.isAes) AESCBCUtils.encrypt_AES(oldString) else oldString
                 val newRequestBody = RequestBody.create(contentType, oldString)
                 val builder = request.newBuilder()
