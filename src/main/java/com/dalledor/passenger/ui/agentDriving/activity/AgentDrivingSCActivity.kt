@@ -314,10 +314,9 @@ class AgentDrivingSCActivity : BaseActivity() {
             override fun onSideBarScrollUpdateItem(word: String?) {
                 for (i in 0 until mListCity.size) {
                     if (mListCity[i].word == word) {
-                        // Jumps to the first group whose word matches the touched letter. A match
-                        // on the last group targets mListCity.size instead of its index: with 5
-                        // groups, a match at index 4 scrolls to 5.
-                        recyclerView.smoothScrollToPosition(if (i + 1 == mListCity.size) mListCity.size else i)
+                        // Jumps to the first group whose word matches the touched letter. The
+                        // header occupies adapter position 0, so group i sits at position i + 1.
+                        recyclerView.smoothScrollToPosition(i + 1)
                         return
                     }
                 }
@@ -342,9 +341,12 @@ class AgentDrivingSCActivity : BaseActivity() {
                     if (layoutManager is LinearLayoutManager) {
                         pos = layoutManager.findFirstVisibleItemPosition()
                     }
-                    // The first visible adapter position is used directly as an index into
-                    // mListCity to highlight that group's letter in the sidebar.
-                    ac_inter_sidebar.OnItemScrollUpdateText(mListCity[pos].word)
+                    // The first visible adapter position, less the header, is used as an index
+                    // into mListCity to highlight that group's letter in the sidebar.
+                    val index = pos - 1
+                    if (index in mListCity.indices) {
+                        ac_inter_sidebar.OnItemScrollUpdateText(mListCity[index].word)
+                    }
 
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         mScrollState = -1
