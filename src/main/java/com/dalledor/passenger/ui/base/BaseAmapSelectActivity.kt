@@ -113,6 +113,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
         // The map view must receive onCreate with the saved bundle before its map is used; the
         // later lifecycle methods forward the remaining callbacks.
         mapView.onCreate(savedInstanceState)
+        isBaseMapZoomed = savedInstanceState != null
         initData()
         initBaseView()
         initBaseClick()
@@ -124,6 +125,8 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
     var poiItem: PoiItem? = null
     var cityDistrict: DistrictItem? = null
     var addressAdcod: RegeocodeAddress? = null
+    private var poiRequestId = 0
+    private var isBaseMapZoomed = false
 
 
     //**********************************************自定义方法************************************************
@@ -239,7 +242,10 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
             this.uiSettings.isZoomControlsEnabled = false
         }
         // zoomBy is relative, so it adds 6 levels to whatever zoom the map currently has.
-        mapView.map.moveCamera(CameraUpdateFactory.zoomBy(6f))
+        if (!isBaseMapZoomed) {
+            isBaseMapZoomed = true
+            mapView.map.moveCamera(CameraUpdateFactory.zoomBy(6f))
+        }
         //获取当前位置
         RxPermissions(this).requestEach(
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -268,6 +274,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
     private fun mapGetPoi(isChangeFinish: Boolean, cameraPosition: CameraPosition?) {
         // Without a camera target there is nothing to look up.
         val latLng = cameraPosition?.target ?: return
+        val requestId = ++poiRequestId
         if (isChangeFinish) {
             home_mark.setBootmShow()
             baseac_amap_bottom_address.text = getAddressTextHint()
@@ -281,10 +288,13 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
             }
             val poiSubscriber = object : DisposableSubscriber<PoiResult>() {
                 override fun onNext(t: PoiResult?) {
+                    if (requestId != poiRequestId) return
                     getPOIAddress(t, latLng)
                 }
 
                 override fun onError(t: Throwable?) {
+                    if (requestId != poiRequestId) return
+                    getPOIAddress(null, latLng)
                 }
 
                 override fun onComplete() {
@@ -292,7 +302,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
             }
             // searchPOI blocks, so it runs on the IO scheduler, and the result is switched back
             // through defaultScheduler before views are touched. An exception becomes
-            // Flowable.error and reaches onError, leaving the selection fields as they were.
+            // Flowable.error and reaches onError, which clears the selection fields.
             Flowable.just(query)
                 .ioScheduler()
                 .flatMap {
@@ -333,6 +343,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
     fun getPOIAddress(poi: PoiResult?, latLng: LatLng) {
         // The result can arrive after the activity's views are gone.
         if (home_mark == null) return
+        val requestId = poiRequestId
         val isAdlist = poi?.pois
         // No POIs clears the selection, so the confirm button shows the toast until a later lookup
         // succeeds.
@@ -358,6 +369,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
                             // reverse geocode return, so poiItem and cityDistrict always change
                             // together.
                             getAdCode(latLng) { address ->
+                                if (requestId != poiRequestId) return@getAdCode
                                 addressAdcod = address
                                 poiItem = firstPoi
                                 cityDistrict = district
@@ -378,6 +390,7 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
             } else {
                 //根据经纬度获取地址
                 getAdCode(latLng) { address ->
+                    if (requestId != poiRequestId) return@getAdCode
                     addressAdcod = address
                     poiItem = firstPoi
                     cityDistrict = null
@@ -612,6 +625,11 @@ abstract class BaseAmapSelectActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
