@@ -31,7 +31,7 @@ abstract class BaseMapViewActivity : BaseActivity() {
         mapView?.let {
             it.map.mapType = AMap.MAP_TYPE_NORMAL
             it.map.uiSettings.isZoomControlsEnabled = false
-            it.map.moveCamera(CameraUpdateFactory.zoomBy(6f))
+            if (savedInstanceState == null) it.map.moveCamera(CameraUpdateFactory.zoomBy(6f))
         }
         initMapView()
     }
@@ -59,6 +59,11 @@ abstract class BaseMapViewActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         mapView?.onSaveInstanceState(outState)
     }
 
