@@ -36,9 +36,9 @@ class PoiDistrictListener(
     override fun onDistrictSearched(result: DistrictResult) {
         val cityLevel: DistrictItem?
         if (result.aMapException.errorCode == 1000) {
-            // Only the first returned district is used; a null district list passes null to
+            // Only the first returned district is used; a null or empty district list passes null to
             // getCityLevel.
-            cityLevel = getCityLevel(cityContext, result.district?.get(0), level)
+            cityLevel = getCityLevel(cityContext, result.district?.firstOrNull(), level)
             activity.getAdCode(latLng) {
                 // Both the city level and the reverse-geocoded address are needed; if either is
                 // missing the selection is cleared.
