@@ -42,6 +42,7 @@ class AllBusJsonParse(readerc: JsonReader) {
                     }
                     jsReader.endArray()
                 }
+                else -> jsReader.skipValue()
             }
         }
         jsReader?.endObject()
@@ -58,6 +59,7 @@ class AllBusJsonParse(readerc: JsonReader) {
                 "stationId" -> busInfoBean.stationId = jsReader.nextString()
                 "name" -> busInfoBean.name = jsReader.nextString()
                 "orderBy" -> busInfoBean.orderBy = jsReader.nextInt()
+                else -> jsReader.skipValue()
             }
         }
         jsReader?.endObject()
