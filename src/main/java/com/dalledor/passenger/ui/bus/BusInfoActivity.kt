@@ -133,6 +133,7 @@ class BusInfoActivity : TitleActivity() {
             findViewById<TextView>(R.id.ac_bus_info_lately_time).text = "等待首站发车"
             gone(findViewById<TextView>(R.id.ac_bus_info_lately_info))
             visible(findViewById<TextView>(R.id.ac_bus_info_lately_icon))
+            gone(findViewById<RelativeLayout>(R.id.ac_bus_info_lately_right_rl))
         }else{
             // getBus hands back the nearest and second-nearest bus, and either may be null.
             busSiteBean?.getBus { busBean: BusBean?, secBusBean: BusBean? ->
@@ -238,12 +239,12 @@ class BusInfoActivity : TitleActivity() {
         data?.let {
             // Only the first entry of the list is used. Its busList holds the stations in order,
             // so the first and last entries name the start and end of the line.
-            var busMainBean = it.list?.get(0)
+            var busMainBean = it.list?.firstOrNull()
             val busSiteBeans = busMainBean?.busList
 
             //title
-            findViewById<TextView>(R.id.ac_bus_info_start).text = busSiteBeans?.get(0)?.name
-            findViewById<TextView>(R.id.ac_bus_info_end).text = busSiteBeans?.get(busSiteBeans.size-1)?.name
+            findViewById<TextView>(R.id.ac_bus_info_start).text = busSiteBeans?.firstOrNull()?.name
+            findViewById<TextView>(R.id.ac_bus_info_end).text = busSiteBeans?.lastOrNull()?.name
 
             //列表
             adapterList.clear()
