@@ -27,10 +27,13 @@ class BusSiteAdapter(mData: ArrayList<BusLineBean>) :
         if(!hint.isNullOrEmpty()){
             holder.setText(R.id.item_bus_main_child_hint, "开往 $hint")
             holder.isShow(R.id.item_bus_main_child_hint, true)
+        }else{
+            holder.isShow(R.id.item_bus_main_child_hint, false)
         }
         var type = holder.bind(R.id.item_bus_main_child_type) as TextView
         var typeIcon = holder.bind(R.id.item_bus_main_child_typeIcon) as TextView
         var type2 = holder.bind(R.id.item_bus_main_child_type2) as TextView
+        type2.gone()
         if (info == null){
             type.text ="暂无运营车辆"
             type.textColor = ContextCompat.getColor(context, R.color.color_33)
