@@ -506,7 +506,7 @@ class AddPassengersActivity : BaseActivity() {
             MapPoiAddressBean.IsPoiType.ISPOS_OKADD_INTER -> {
                 if (isInner) return
                 if (bean.cityBean != null) {
-                    view_addpassengers_address_staretAdd.text = bean.poi?.title.toString()
+                    view_addpassengers_address_staretAdd.text = bean.poi?.title ?: "请选择上车点"
                     utils.homeSetStartAddress(SearchAddressBean(bean))
                     log("111 AddPassengersActivity SearchAddressBean = ${utils.startAddressBean} ")
                 }
@@ -514,7 +514,7 @@ class AddPassengersActivity : BaseActivity() {
             MapPoiAddressBean.IsPoiType.ISPOS_OKADD -> {
                 if (!isInner) return
                 if (bean.cityBean != null) {
-                    view_addpassengers_address_staretAdd.text = bean.poi?.title.toString()
+                    view_addpassengers_address_staretAdd.text = bean.poi?.title ?: "请选择上车点"
                     utils.isStartCityOpen = true
 
                     utils.startAddressBean = if (bean.poi != null) SearchAddressBean(bean) else null
