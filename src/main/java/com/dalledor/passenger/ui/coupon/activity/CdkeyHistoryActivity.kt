@@ -72,6 +72,9 @@ class CdkeyHistoryActivity:TitleActivity() ,SwipeRefreshRecyclerLayout.OnRefresh
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
                     Log.e("utils", "code = $code , msg = $msg ")
+                    if (this@CdkeyHistoryActivity.pageIndex > 1) {
+                        this@CdkeyHistoryActivity.pageIndex--
+                    }
                 }
                 override fun onSuccess(t: Resp<BasePagingBean<CdkeyhistoryBean>>?, msg: String?) {
                     t?.data?.let { data->
@@ -102,6 +105,7 @@ class CdkeyHistoryActivity:TitleActivity() ,SwipeRefreshRecyclerLayout.OnRefresh
 
     override fun onRefresh() {
         pageIndex = 1
+        isLoad = true
         initData()
     }
 
