@@ -190,6 +190,7 @@ class CouponPListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefres
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         Log.e("utils", "code = $code , msg = $msg ")
+                        if (pageIndex > 1) pageIndex--
                     }
                 })
     }
