@@ -69,6 +69,9 @@ class CouponPPurchaseRecordActivity : TitleActivity(), SwipeRefreshRecyclerLayou
 
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
+                    if (pageIndex > 1) {
+                        pageIndex -= 1
+                    }
                     Log.e("utils", "code = $code , msg = $msg ")
                 }
 
