@@ -1,5 +1,6 @@
 package com.dalledor.passenger.ui.coupon.adapter
 
+import android.view.View
 import android.widget.TextView
 
 import cn.kt.baselib.adapter.HFRecyclerAdapter
@@ -81,9 +82,11 @@ open class GetCouponItemAdapter(mData: MutableList<CouponInfoBean>) : HFRecycler
             }
         }
         // receiveNumber is compared as the string "0"; at zero the row is marked claimed and the
-        // blur and claimed overlays are shown. Neither branch hides those overlays again, so a
-        // recycled row can keep them.
+        // blur and claimed overlays are shown. Otherwise those overlays are hidden and the
+        // button's layout text is restored.
+        val openUse = holder.bind<TextView>(R.id.item_coupon_open_use)
         if(item?.receiveNumber == "0"){
+            if (openUse.getTag(R.id.item_coupon_open_use) == null) openUse.setTag(R.id.item_coupon_open_use, openUse.text)
             holder.setText(R.id.item_coupon_open_use, "已领取")
             holder.setText(R.id.item_coupon_type, getScope(item))
 
@@ -92,6 +95,9 @@ open class GetCouponItemAdapter(mData: MutableList<CouponInfoBean>) : HFRecycler
             itemCouponBlur.visible()
             itemCouponHaveGet.visible()
         }else{
+            (openUse.getTag(R.id.item_coupon_open_use) as? CharSequence)?.let { openUse.text = it }
+            holder.bind<TextView>(R.id.item_coupon_blur).visibility = View.GONE
+            holder.bind<TextView>(R.id.item_coupon_have_get).visibility = View.GONE
             val itemCouponType = holder.bind<TextView>(R.id.item_coupon_type)
             val temp = "${getScope(item)}　可领取"
             val temp2 = "${temp}${item?.receiveNumber}"
