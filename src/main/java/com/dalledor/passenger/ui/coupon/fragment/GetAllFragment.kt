@@ -93,7 +93,7 @@ class GetAllFragment : BaseFragment(),SwipeRefreshRecyclerLayout.OnRefreshListen
                                     // Only the first match for the city keyword is used. If the
                                     // result has no districts, provinceItem is null and the city
                                     // code ends up null.
-                                    val provinceItem = districtList?.get(0)
+                                    val provinceItem = districtList?.firstOrNull()
                                     selectAddrCode = it.getCityLevel(provinceItem, "city")?.adcode
 
                                     getCouponList()
