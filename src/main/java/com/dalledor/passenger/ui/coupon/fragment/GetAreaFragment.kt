@@ -103,7 +103,7 @@ class GetAreaFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshList
                                 // null list the lookup gets null, and a missing city leaves
                                 // selectAddrCode null, which then loads coupons with no city
                                 // filter.
-                                val city = getCityLevel(it, district?.get(0), "city")
+                                val city = getCityLevel(it, district?.firstOrNull(), "city")
                                 selectAddrCode = city?.adcode
                                 getCouponList()
                             } else {
