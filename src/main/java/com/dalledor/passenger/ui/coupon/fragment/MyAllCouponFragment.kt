@@ -123,7 +123,7 @@ class MyAllCouponFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefresh
                                 // back to a list request with a null cityCode.
                                 if (amapException.errorCode == 1000) {
                                     //获取到区域行政区信息
-                                    val district = districts.district?.get(0)
+                                    val district = districts.district?.getOrNull(0)
                                     // The city-level adcode is taken from the matched district; if
                                     // none is found, selectAddrCode becomes null and the request
                                     // still goes out.
