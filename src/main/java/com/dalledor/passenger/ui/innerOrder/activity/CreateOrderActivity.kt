@@ -188,9 +188,11 @@ class CreateOrderActivity : BaseActivity() {
                                         drivingRouteOverlay.setIsColorfulline(true) //是否用颜色展示交通拥堵情况
                                         drivingRouteOverlay.addToMap()
                                         drivingRouteOverlay.zoomToSpan()
-                                    } else if (result != null && result.paths == null) {
+                                    } else {
                                         ToastUtil.show(act, "对不起，没有搜索到相关数据！")
                                     }
+                                } else {
+                                    ToastUtil.show(act, "对不起，没有搜索到相关数据！")
                                 }
                             }
                         }
