@@ -62,9 +62,9 @@ class InnerRulesActivity : TitleActivity() {
             if (type==1){
                 // Joins the cancellation base URL with navigatorType, the city code and the id of
                 // the tapped item.
-                val url = (MyApplication.instance?.mAppBaseData?.cancelRules
+                val url = MyApplication.instance?.mAppBaseData?.cancelRules?.takeIf { it.isNotEmpty() }?.let { base -> (base
                     + "&navigatorType=miniprogram&cityCode=" + cityCode
-                    +"&priceRuleId="+adapter.getItemData(i)?.id)
+                    +"&priceRuleId="+adapter.getItemData(i)?.id) } ?: ""
                 if (url.isNotEmpty()) {
                     // The stored token is added with "&" when the URL already has a query,
                     // otherwise with "?"; for example "…?a=1&priceRuleId=5" becomes
@@ -78,9 +78,9 @@ class InnerRulesActivity : TitleActivity() {
 
                 // Reached for type 0 and for every type other than 1, using the price-rule base
                 // URL.
-                val url = (MyApplication.instance?.mAppBaseData?.priceRule
+                val url = MyApplication.instance?.mAppBaseData?.priceRule?.takeIf { it.isNotEmpty() }?.let { base -> (base
                     + "&navigatorType=miniprogram&cityCode=" + cityCode
-                    +"&priceRuleId="+adapter.getItemData(i)?.id)
+                    +"&priceRuleId="+adapter.getItemData(i)?.id) } ?: ""
                 if (url.isNotEmpty()) {
                     val urlEnd = if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")
                     startActivity<WebViewActivity>("url" to url + urlEnd)
