@@ -318,11 +318,13 @@ class InnerSelectAddressActivity : BaseAmapSelectActivity() {
                 resources.getString(R.string.city_all),
                 type
             )
+            val list = ArrayList<SortBean>()
             for (itemBean in listName) {
-                mListCity.add(SortBean(itemBean))
+                list.add(SortBean(itemBean))
             }
             //对数据进行排序
-            Collections.sort(mListCity, SortComparator())
+            Collections.sort(list, SortComparator())
+            runOnUiThread { mListCity = list }
         }.start()
 
 
