@@ -98,6 +98,8 @@ class InnerSelectAddressActivity1 : BaseActivity() {
      * next search can remove exactly those before adding its own.
      */
     var mOnBusAddress = arrayListOf<SearchAddressBean>()//上下车地址列表
+    private var isScrollListenerAdded = false
+    private var mLastSearchText = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,12 +194,14 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                 val size = mListCity.size
                 for (i in 0 until size) {
                     if (mListCity[i].word.equals(s)) {
-                        recyclerView.smoothScrollToPosition(i)
+                        recyclerView.smoothScrollToPosition(i + if (headerView != null) 1 else 0)
                         break
                     }
                 }
             }
         })
+        if (isScrollListenerAdded) return
+        isScrollListenerAdded = true
         // -1 means no scroll state has been reported since the list last went idle. onScrolled
         // returns early then, so scroll callbacks outside a real scroll do not change the sidebar
         // letter.
@@ -218,8 +222,9 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                         else 0
                 // Keeps the index inside mListCity before reading its word for the sidebar
                 // highlight.
-                if (firstVisiblePosition < mListCity.size) {
-                    sidebar.OnItemScrollUpdateText(mListCity[firstVisiblePosition].word)
+                val cityIndex = firstVisiblePosition - if (headerView != null) 1 else 0
+                if (cityIndex in 0 until mListCity.size) {
+                    sidebar.OnItemScrollUpdateText(mListCity[cityIndex].word)
                 }
                 // Once the list settles, the state goes back to -1 so later callbacks are ignored
                 // until the next scroll starts.
@@ -281,8 +286,8 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                 }
             }
             if (len != -1) {
-                // The index in mListCity is passed directly as the adapter position.
-                recyclerView.smoothScrollToPosition(len)
+                // The index in mListCity is shifted past the header to get the adapter position.
+                recyclerView.smoothScrollToPosition(len + if (headerView != null) 1 else 0)
             } else {
                 val toast = Toast.makeText(this, "未搜索到该城市", Toast.LENGTH_SHORT)
                 toast.show()
@@ -294,6 +299,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
      * 地址搜索
      */
     fun searchAddressPoi(searchText: String) {
+        mLastSearchText = searchText
         // Clearing the text restores the history list, including the on-bus POIs of the city.
         if (searchText.isEmpty()) {
             addressAdapter.setData(mListHistoryAddress)
@@ -313,6 +319,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                 // POIs without coordinates or id are dropped. mListAddress is only cleared when a
                 // result arrives; an empty result falls back to the history list.
                 override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+                    if (searchText != mLastSearchText) return
                     var result = p0?.pois
                     if (!result.isNullOrEmpty()) {
                         mListAddress.clear()
@@ -402,7 +409,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                                 next(SortBean(null as DistrictItem?));return
                             }
                             // Uses the first district in the result as the located city.
-                            next(SortBean(districtResult.district?.get(0)))
+                            next(SortBean(districtResult.district?.getOrNull(0)))
                         }
                     })
                     val query = DistrictSearchQuery()
@@ -439,13 +446,15 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                         override fun onDistrictSearched(districtResult: DistrictResult) {
                             val errorCode = districtResult.aMapException.errorCode
                             if (errorCode != 1000) {//错误码:1000 为正常,其余为错误信息
+                                next(false, startCity, null)
+                                return
                                 var data: CityBean.CaityData? = null
                                 // continue@cityLoop skips open-city groups with null data, and
                                 // break@cityLoop leaves both loops at the first match.
                                 cityLoop@ for (caityBean in MyApplication.openCityList ?: emptyList<CityBean>())
                                     for (dt in caityBean.data ?: continue@cityLoop) {
-                                        // On a failed lookup, the first open-city entry whose code
-                                        // is null, if any, is taken as the match.
+                                        // Not reached: a failed lookup is reported as not open
+                                        // above.
                                         if (dt.code == null) {
                                             data = dt;break@cityLoop
                                         }
@@ -463,7 +472,7 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                                 // On success, the adcode of the first district is compared with
                                 // each open-city code; the first equal entry counts as the open
                                 // start city.
-                                val adcode = districtResult.district?.get(0)?.adcode
+                                val adcode = districtResult.district?.getOrNull(0)?.adcode
                                 var data: CityBean.CaityData? = null
                                 cityLoop@ for (caityBean in MyApplication.openCityList ?: emptyList<CityBean>())
                                     for (dt in caityBean.data ?: continue@cityLoop) {
@@ -622,11 +631,13 @@ class InnerSelectAddressActivity1 : BaseActivity() {
             override fun run() {
                 val type = object : TypeToken<Array<CityBean.CaityData>>() {}.type
                 val bus = Gson().fromJson<Array<CityBean.CaityData>>(resources.getString(R.string.city_all), type)
+                val cities = arrayListOf<SortBean>()
                 for (data in bus) {
-                    mListCity.add(SortBean(data))
+                    cities.add(SortBean(data))
                 }
-                Collections.sort(mListCity, SortComparator())
+                Collections.sort(cities, SortComparator())
                 runOnUiThread {
+                    mListCity.addAll(cities)
                     mSortAdaper.setData(mListCity)
                     mSortAdaper.notifyDataSetChanged()
                 }
