@@ -56,6 +56,7 @@ class InnerSelectCityActivity : BaseActivity() {
      * click takes the row shown, which a search may have filtered.
      */
     var mListCity:ArrayList<SortBean>  = ArrayList<SortBean>()
+    private var mShownCity: List<SortBean> = mListCity
     //初始化sortadapter
     val mSortAdaper:SelectCityRulesAdapter by lazy { SelectCityRulesAdapter(mListCity) }
 
@@ -110,8 +111,10 @@ class InnerSelectCityActivity : BaseActivity() {
                     selectDatas.add(data)
                 }
             }
+            mShownCity = selectDatas
             mSortAdaper.setData(selectDatas)
         } else {
+            mShownCity = mListCity
             mSortAdaper.setData(mListCity)
         }
     }
@@ -189,7 +192,10 @@ class InnerSelectCityActivity : BaseActivity() {
                         0
                     // Highlights the letter of the first visible city while a scroll is in
                     // progress.
-                    ac_inter_sidebar.OnItemScrollUpdateText(mListCity[firstVisibleItemPosition].word)
+                    val cityIndex = (firstVisibleItemPosition - 1).coerceAtLeast(0)
+                    if (cityIndex < mShownCity.size) {
+                        ac_inter_sidebar.OnItemScrollUpdateText(mShownCity[cityIndex].word)
+                    }
                     // Once the list comes to rest, the state goes back to -1, so later
                     // `onScrolled` calls are ignored until a new scroll starts.
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
