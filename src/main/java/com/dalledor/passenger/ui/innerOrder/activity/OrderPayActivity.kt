@@ -107,17 +107,21 @@ class OrderPayActivity : TitleActivity() {
     private fun initClick() {
         // The two checks behave as a radio pair: checking one clears the other and sets payType.
         // For example, with wx checked, checking zfb clears wx and sets payType to 1. Unchecking a
-        // box leaves payType unchanged.
+        // box sets payType to 0.
         findViewById<TextRightSelectView>(R.id.activity_orderpay_wxCheck).setOnClickListener { _, _ ->
             if (findViewById<TextRightSelectView>(R.id.activity_orderpay_wxCheck).checked) {
                 findViewById<TextRightSelectView>(R.id.activity_orderpay_zfbCheck).checked = false
                 payType = 2
+            } else {
+                payType = 0
             }
         }
         findViewById<TextRightSelectView>(R.id.activity_orderpay_zfbCheck).setOnClickListener { _, _ ->
             if (findViewById<TextRightSelectView>(R.id.activity_orderpay_zfbCheck).checked) {
                 findViewById<TextRightSelectView>(R.id.activity_orderpay_wxCheck).checked = false
                 payType = 1
+            } else {
+                payType = 0
             }
         }
 
@@ -222,8 +226,7 @@ class OrderPayActivity : TitleActivity() {
      * 支付宝支付
      */
     fun zfbPay() {
-        // Same flow as wxPay with payType "1". There is no null check on the data: a null bean
-        // skips the "99" branch, and aliPay receives an empty string.
+        // Same flow as wxPay with payType "1". A reply without data shows an error toast.
         Api.get().post("passenger/order/inner/pay", mapOf("orderId" to orderBeanUtils.id, "payType" to "1").toRequestBody())
             .defaultScheduler()
             .subscribe(object : RespSubscriber<PayResultBean>(this@OrderPayActivity, true) {
@@ -231,6 +234,10 @@ class OrderPayActivity : TitleActivity() {
 
                 override fun onSuccess(resp: Resp<PayResultBean>?, json: String?) {
                     val bean = resp?.data
+                    if (bean == null) {
+                        Toast.makeText(this@OrderPayActivity, "获取支付信息出错", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     if (bean?.payType == "99") {
                         Toast.makeText(this@OrderPayActivity, "支付成功", Toast.LENGTH_SHORT).show()
                         setResult(Activity.RESULT_OK, intent)
