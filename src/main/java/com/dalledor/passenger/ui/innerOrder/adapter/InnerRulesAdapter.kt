@@ -14,6 +14,8 @@ class InnerRulesAdapter(mData: List<InnerRulesBean>, var type: Int) :
         // Hides the divider under the last row so the list ends without a trailing line.
         if (position == mData.size - 1) {
             holder.isShow(R.id.item_innerrules_line, false)
+        } else {
+            holder.isShow(R.id.item_innerrules_line, true)
         }
     }
 }
