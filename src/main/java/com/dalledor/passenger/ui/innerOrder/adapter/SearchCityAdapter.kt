@@ -40,7 +40,7 @@ class SearchCityAdapter(layoutResId: Int, data: MutableList<SortBean>?) :
             tv_key.visibility = View.VISIBLE
         }else{
             //因为两个字符串一样的key是放一起的，所以当前一个和前一个不一样时，就显示key
-            if(mData != null && position + 1 == mData!!.size){//最后一条显示
+            if(mData != null && position + 1 == mData!!.size && !(mData?.get(position)?.word).equals(mData?.get(position - 1)?.word, false)){//最后一条与前一条不同时显示
                 tv_key.visibility = View.VISIBLE
             }else if(!(mData?.get(position)?.word).equals(mData?.get(position - 1)?.word, false)){
                 tv_key.visibility = View.VISIBLE
