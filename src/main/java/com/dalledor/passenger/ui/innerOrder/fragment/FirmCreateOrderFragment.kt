@@ -224,10 +224,10 @@ class FirmCreateOrderFragment : BaseFragment() {
                     resp?.data?.let {
                         // Only the first price entry is used. The request is sent only if that
                         // entry is non-null.
-                        it[0]?.let { data ->
+                        it.firstOrNull()?.let { data ->
                             val bean = resp.data?.get(0)
-                            setView()
                             priceBean = bean
+                            setView()
                             // isCreate is true only when createOrder asked for the price, so a
                             // plain price refresh never places an order.
                             if (isCreate) {
