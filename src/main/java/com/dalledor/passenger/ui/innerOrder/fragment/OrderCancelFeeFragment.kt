@@ -180,10 +180,10 @@ class OrderCancelFeeFragment : BaseFragment() {
         // PayRefreshBean for this order, so listeners refresh whatever the outcome.
         defaultScheduler(Api.get().post("passenger/order/inner/pay", mapOf("orderId" to orderBeanUtils.id, "payType" to payType.toString()).toRequestBody()))
                 .subscribe(object : RespSubscriber<PayResultBean>(this, true) {
-                    // Returning false stops the subscriber from toasting pay errors; the error is
-                    // only logged here.
+                    // Returning true lets the subscriber toast pay errors; the error is also
+                    // logged here.
                     override fun showToast(): Boolean {
-                        return false
+                        return true
                     }
 
                     override fun onError(code: Int, msg: String) {
