@@ -239,7 +239,8 @@ class OrderPickUpPassengerFragment : BaseFragment() {
             view?.findViewById<TextView>(R.id.view_orderuppass_text3)?.text = ""
             view?.findViewById<TextView>(R.id.view_orderuppass_text4)?.text = ""
         } else if (orderBeanUtils.state == 3) {
-            view?.findViewById<TextView>(R.id.view_orderuppass_hint)?.text = "司机正在前往您的上车点"
+            view?.findViewById<TextView>(R.id.view_orderuppass_hint)?.text =
+                if (orderBeanUtils.isAppointmentOrder == 1) "司机将于${orderBeanUtils.ridingTime.toTime("MM月dd日 HH:mm")}准时到达上车点" else "司机正在前往您的上车点"
             view?.findViewById<TextView>(R.id.view_orderuppass_text)?.text = "请您提前前往"
             view?.findViewById<TextView>(R.id.view_orderuppass_text1)?.text =
                 orderBeanUtils.depAddress.toString()
