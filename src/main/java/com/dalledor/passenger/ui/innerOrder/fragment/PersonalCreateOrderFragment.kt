@@ -220,10 +220,10 @@ class PersonalCreateOrderFragment : BaseFragment() {
                 override fun onSuccess(t: Resp<List<QueryPriceBean>>?, str: String?) {
                     val data = t?.data
                     // Only the first returned price option is used.
-                    val head = data?.get(0)
+                    val head = data?.firstOrNull()
                     head?.apply {
-                        setView()
                         this@PersonalCreateOrderFragment.priceBean = this
+                        setView()
                         // By now priceBean is set, so createOrder goes straight to the create
                         // request instead of fetching the price again.
                         if (isCreate) createOrder()
