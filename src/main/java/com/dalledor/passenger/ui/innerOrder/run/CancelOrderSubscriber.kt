@@ -30,13 +30,13 @@ class CancelOrderSubscriber : RespSubscriber<String> {
     }
 
     /**
-     * After the base error handling this also shows a toast, which appears on top of any toast
-     * from the base class.
+     * After the base error handling this also shows the message as a toast when the base class
+     * shows none.
      */
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
         Log.e("utils", "code = $code , msg = $msg ")
-        Toast.makeText(this.activity,"",Toast.LENGTH_SHORT).show()
+        if (!errorToast) Toast.makeText(this.activity,msg,Toast.LENGTH_SHORT).show()
     }
 
     override fun onSuccess(t: Resp<String>?, msg: String?) {
