@@ -32,7 +32,7 @@ class DriveRouteSearchListener(private val activity: RunOrderActivity, private v
                             activity.showDrivingRoute = drivingRouteOverlay
                             activity.setDriverMarker(LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0))
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity,"对不起，没有搜索到相关数据！")
                     }
                 }
