@@ -19,7 +19,7 @@ class OrderCountdownTimer(private val activity: RunOrderActivity, private val wa
             val tempTimeLong = Ref.LongRef()
             tempTimeLong.element = System.currentTimeMillis()
             activity.driverWaite?.remove()
-            if (rawTime > 1000) {
+            if (rawTime - tempTimeLong.element > 1000) {
                 activity.downTimer = ShowTimeTimer(activity, rawTime, tempTimeLong.element, rawTime - tempTimeLong.element - 1, 1000)
                 activity.downTimer?.start()
             } else {
@@ -62,6 +62,7 @@ class OrderCountdownTimer(private val activity: RunOrderActivity, private val wa
         val bitmap = v.convertViewToBitmap()
 
         val centerPointF = activity.orderBeanUtils.startLatLng
+        activity.driverWaite?.remove()
         activity.driverWaite = activity.findViewById<MapView>(R.id.view_mapview_top)?.map?.addMarker(MarkerOptions().position(centerPointF).draggable(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).apply {
             anchor(0.5f, -0.5f)
         })
