@@ -197,7 +197,7 @@ fun RunOrderActivity.waitRoute(bean: DriverLocationBean) {
                                 activity.showDrivingRoute?.removeFromMap()
                                 activity.showDrivingRoute = drivingRouteOverlay
                                 activity.setDriverMarker(LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0))
-                            } else if (result != null && result.paths == null) {
+                            } else {
                                 ToastUtil.show(
                                     activity,
                                     "对不起，没有搜索到相关数据！"
@@ -251,7 +251,7 @@ fun RunOrderActivity.waitRoute(bean: DriverLocationBean) {
                                     walkRouteOverlay.setNodeIconVisibility(false)//是否显示路径信息
                                     walkRouteOverlay.addToMap()
                                 }
-                            } else if (walk != null && walk.paths == null) {
+                            } else {
                                 ToastUtil.show(
                                     activity,
                                     "对不起，没有搜索到相关数据！"
@@ -440,7 +440,7 @@ fun RunOrderActivity.setByUpAdd() {
                                         drivingRouteOverlay.addToMap()
                                         activity.showDrivingRoute = drivingRouteOverlay
                                     }
-                                } else if (result != null && result.paths == null) {
+                                } else {
                                     ToastUtil.show(
                                         activity,
                                         "对不起，没有搜索到相关数据！"
@@ -580,7 +580,7 @@ fun RunOrderActivity.setByUpAdd() {
                 val startTime = System.currentTimeMillis()//开始时间
                 //比对当前时间与下发时间,
                 if (activity.driverWaite != null) activity.driverWaite?.remove()
-                if (waitTime > 1000) {
+                if (waitTime - startTime > 1000) {
                     activity.downTimer =
                         ShowTimeTimer(activity, waitTime, startTime, waitTime - startTime - 1, 1000)
                     if (activity.downTimer != null) activity.downTimer!!.start()
@@ -720,7 +720,7 @@ fun RunOrderActivity.setByUpAdd() {
                                         drivingRouteOverlay.zoomToSpan()
                                         activity.showDrivingRoute = drivingRouteOverlay
                                     }
-                                } else if (result != null && result.paths == null) {
+                                } else {
                                     ToastUtil.show(
                                         activity,
                                         "对不起，没有搜索到相关数据！"
@@ -819,7 +819,7 @@ fun RunOrderActivity.setCountdown() {
         val startTime = System.currentTimeMillis()//开始时间
         //比对当前时间与下发时间,
         if (activity.driverWaite != null) activity.driverWaite?.remove()
-        if (waitTime > 1000) {
+        if (waitTime - startTime > 1000) {
             activity.downTimer =
                 ShowTimeTimer(
                     activity, waitTime,
@@ -886,7 +886,7 @@ fun RunOrderActivity.showTime(rawTime: Long) {
     val startTime = System.currentTimeMillis()//开始时间
     //比对当前时间与下发时间,
     if (activity.driverWaite != null) activity.driverWaite?.remove()
-    if (rawTime > 1000) {
+    if (rawTime - startTime > 1000) {
         activity.downTimer =
             ShowTimeTimer(
                 activity, (rawTime),
@@ -1070,7 +1070,7 @@ fun RunOrderActivity.setArriveOrder() {
                                 drivingRouteOverlay.addToMap()
                                 drivingRouteOverlay.zoomToSpan()
                             }
-                        } else if (result != null && result.paths == null) {
+                        } else {
                             ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                         }
                     }
@@ -1199,7 +1199,7 @@ fun RunOrderActivity.setCancelOrder() {
                                 drivingRouteOverlay.addToMap()
                                 drivingRouteOverlay.zoomToSpan()
                             }
-                        } else if (result != null && result.paths == null) {
+                        } else {
                             ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                         }
                     }
@@ -1326,7 +1326,7 @@ fun RunOrderActivity.setCancelFeeOrder() {
                                 drivingRouteOverlay.addToMap()
                                 drivingRouteOverlay.zoomToSpan()
                             }
-                        } else if (result != null && result.paths == null) {
+                        } else {
                             ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                         }
                     }
