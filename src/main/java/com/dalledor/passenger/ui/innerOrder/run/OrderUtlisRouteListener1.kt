@@ -34,11 +34,10 @@ class OrderUtlisRouteListener1(private val activity: RunOrderActivity):RouteSear
                 // Clearing first removes the previous route and markers, so repeated results do
                 // not stack on the map.
                 mapView.map.clear()
-                if (result?.paths != null) {
-                    // An empty path list draws no route and shows no toast, because the toast
-                    // branch below needs paths to be null, and that is already excluded by the
-                    // outer check.
-                    if (result.paths.size > 0) {
+                if (result != null) {
+                    // An empty or missing path list draws no route and shows the no-data toast
+                    // below instead.
+                    if (result.paths != null && result.paths.size > 0) {
                         // Only the first suggested path is drawn; any other paths in the result
                         // are ignored.
                         val drivePath = result.paths[0]
@@ -59,7 +58,7 @@ class OrderUtlisRouteListener1(private val activity: RunOrderActivity):RouteSear
                         // the overlay anywhere, so it cannot be removed later.
                         drivingRouteOverlay?.zoomToSpan()
 
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
