@@ -59,7 +59,7 @@ class OrderUtlisRouteListener2(private val activity: RunOrderActivity):RouteSear
                         // moved.
                         drivingRouteOverlay?.let { activity.showDrivingRoute = it }
 
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
