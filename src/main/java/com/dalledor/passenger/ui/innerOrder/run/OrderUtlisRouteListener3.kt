@@ -54,7 +54,7 @@ class OrderUtlisRouteListener3(private val activity: RunOrderActivity):RouteSear
                         // already on the map and framed by the camera.
                         drivingRouteOverlay?.let { activity.showDrivingRoute = it }
 
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
