@@ -32,8 +32,7 @@ class OrderUtlisRouteListener4(private val activity: RunOrderActivity):RouteSear
                 var context = activity
                 mapView.map.clear()
                 if (result?.paths != null) {
-                    // An empty path list quietly skips drawing; the no-data toast only appears
-                    // when paths is null.
+                    // An empty path list skips drawing and shows the no-data toast.
                     if (result.paths.size > 0) {
                         val drivePath = result.paths[0]
                         // The overlay is built from the first path only, with startPos and
@@ -55,7 +54,7 @@ class OrderUtlisRouteListener4(private val activity: RunOrderActivity):RouteSear
                         // clear() is the only way to remove it.
                         drivingRouteOverlay?.zoomToSpan()
 
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
