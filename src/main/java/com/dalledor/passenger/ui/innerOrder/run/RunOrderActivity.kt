@@ -40,6 +40,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.maps.utils.overlay.MovingPointOverlay
 import com.amap.api.services.core.AMapException
@@ -546,10 +547,10 @@ class RunOrderActivity : BaseActivity() {
                     val nowTime = System.currentTimeMillis()
                     driverWaite?.remove()
 
-                    // A target above 1000 starts downTimer for target minus now minus 1 ms,
-                    // ticking every 1000 ms. With now at 1,000,000 and target 1,300,000, that is
-                    // 299,999 ms.
-                    if (targetTime > 1000) {
+                    // More than 1000 ms left until the target starts downTimer for target minus
+                    // now minus 1 ms, ticking every 1000 ms. With now at 1,000,000 and target
+                    // 1,300,000, that is 299,999 ms.
+                    if (targetTime - nowTime > 1000) {
                         downTimer = ShowTimeTimer(this@RunOrderActivity, targetTime, nowTime, (targetTime - nowTime - 1), 1000)
                         downTimer?.start()
 
@@ -653,6 +654,8 @@ class RunOrderActivity : BaseActivity() {
      * it, so that request happens at most once per activity instance.
      */
     var isShowRouteResult = false
+
+    private var driverRouteLine: Polyline? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -977,7 +980,7 @@ class RunOrderActivity : BaseActivity() {
                                     showDrivingRoute?.removeFromMap()
                                     showDrivingRoute = drivingRouteOverlay
                                 }
-                            } else if (result != null && result.paths == null) {
+                            } else {
                                 ToastUtil.show(this@RunOrderActivity, "对不起，没有搜索到相关数据！")
                             }
                         }
@@ -1136,8 +1139,8 @@ class RunOrderActivity : BaseActivity() {
             }
 
             override fun onDriveRouteSearched(p0: DriveRouteResult?, p1: Int) {
-                // Builds the line from the first point of each step only. Each result adds another
-                // polyline, and this listener never removes the earlier ones.
+                // Builds the line from the first point of each step only. Each result replaces the
+                // polyline drawn by the previous one.
                 if (p0?.paths?.size != null && p0.paths.size > 0) {
                     val path = p0.paths[0] ?: return
                     val polylineOptions = PolylineOptions()
@@ -1149,7 +1152,8 @@ class RunOrderActivity : BaseActivity() {
                     }
                     polylineOptions.width(7f)
                             .color(Color.argb(255, 1, 1, 175))
-                    view_mapview_top?.map?.addPolyline(polylineOptions)
+                    driverRouteLine?.remove()
+                    driverRouteLine = view_mapview_top?.map?.addPolyline(polylineOptions)
 
                 }
 
