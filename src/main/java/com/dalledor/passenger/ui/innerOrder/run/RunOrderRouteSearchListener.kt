@@ -44,7 +44,7 @@ class RunOrderRouteSearchListener(private val activity: RunOrderActivity) : Rout
                             drivingRouteOverlay.addToMap()
                             drivingRouteOverlay.zoomToSpan()
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
