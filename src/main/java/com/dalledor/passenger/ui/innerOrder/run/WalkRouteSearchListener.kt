@@ -28,7 +28,7 @@ class WalkRouteSearchListener(private val activity: RunOrderActivity, private va
                             walkRouteOverlay.setNodeIconVisibility(false)//隐藏转弯的节点
                             walkRouteOverlay.addToMap()
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity,"对不起，没有搜索到相关数据！")
                     }
                 }
