@@ -75,12 +75,12 @@ class InterOrderPayActivity : TitleActivity() {
 
     private fun initClick() {
         // Checking one box clears the other so only one method stays selected; unchecking a box
-        // leaves payType at its last value.
+        // sets payType back to 0.
         activity_orderpay_wxCheck.setOnClickListener { _, _ ->
             if(activity_orderpay_wxCheck.checked){
                 activity_orderpay_zfbCheck.checked = false
                 payType = 2
-            }
+            } else payType = 0
 
 
         }
@@ -88,7 +88,7 @@ class InterOrderPayActivity : TitleActivity() {
             if(activity_orderpay_zfbCheck.checked){
                 activity_orderpay_wxCheck.checked = false
                 payType = 1
-            }
+            } else payType = 0
         }
 
         activity_cancelok_next.onClick {
@@ -110,7 +110,7 @@ class InterOrderPayActivity : TitleActivity() {
         initLeft()
         tv_title.text = "支付方式"
         activity_cancelok_money.text = "￥${bean?.totalMoney ?: 0.0}"
-        // WeChat is preselected, and none of the handlers here set payType back to 0.
+        // WeChat is preselected; unchecking a box sets payType back to 0.
         activity_orderpay_wxCheck.checked = true
         payType = 2
 
@@ -208,9 +208,11 @@ class InterOrderPayActivity : TitleActivity() {
 
                     override fun onSuccess(resp: Resp<PayResultBean>?, msg: String?) {
                         val data = resp?.data
-                        // A null data skips this branch and reaches aliPay with an empty
-                        // orderInfo.
-                        if(data?.payType=="99"){
+                        if (data == null) {
+                            toast("获取支付信息出错")
+                            return
+                        }
+                        if(data.payType=="99"){
                             toast("支付成功")
                             setResult(Activity.RESULT_OK, intent)
                             finish()
