@@ -62,6 +62,7 @@ class InterSearchAddressActivity : BaseActivity() {
     var mListAddress = ArrayList<SearchAddressBean>() // 搜索地址
     var mHistoryAddress = ArrayList<SearchAddressBean>()//历史地址list
     var mHistoryAndRecoAddress = ArrayList<SearchAddressBean>()//历史地址和推荐地址list
+    private var mLatestQuery = "" // 当前输入框的查询文字
     /**
      * Starts bound to the combined history and recommendation list; setData later swaps it to
      * search results and back.
@@ -137,6 +138,7 @@ class InterSearchAddressActivity : BaseActivity() {
     }
 
     fun searchAddressPoi(searchText: String, isHistory: Boolean = false) {
+        if (!isHistory) mLatestQuery = searchText
         // Empty text does no search and shows the combined history and recommendation list again.
         if (searchText.isEmpty()) { // 如果直接全部删除
             addressAdapter.setData(mHistoryAndRecoAddress)
@@ -167,9 +169,13 @@ class InterSearchAddressActivity : BaseActivity() {
                         pois?.forEach {
                             mHistoryAndRecoAddress.add(SearchAddressBean(it))
                         }
-                        addressAdapter.setData(mHistoryAndRecoAddress)
-                        addressAdapter.notifyDataSetChanged()
+                        if (mLatestQuery.isEmpty()) {
+                            addressAdapter.setData(mHistoryAndRecoAddress)
+                            addressAdapter.notifyDataSetChanged()
+                        }
                     } else {
+                        // Results of a query that is no longer the current text are dropped.
+                        if (searchText != mLatestQuery) return
                         // With no hits, the list falls back to history and recommendations instead
                         // of staying empty.
                         if (pois.isNullOrEmpty()) {
