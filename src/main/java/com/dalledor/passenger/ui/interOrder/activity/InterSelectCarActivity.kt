@@ -223,6 +223,7 @@ class InterSelectCarActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRef
             override fun showToast(): Boolean = true
             override fun onError(code: Int, msg: String) {
                 super.onError(code, msg)
+                if (pageIndex > 1) pageIndex--
                 Log.e("utils","code = $code , msg = $msg ")
             }
             override fun onSuccess(resp: Resp<BasePagingBean<CarInfoBean>>?, extra: String?) {
