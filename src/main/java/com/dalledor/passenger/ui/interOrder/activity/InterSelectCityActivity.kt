@@ -257,10 +257,11 @@ class InterSelectCityActivity : BaseActivity() {
     /**
      * An empty string restores the full list. Otherwise only top-level entries whose name contains
      * the text are kept, and children are not searched. The filtered list goes to the adapter
-     * only, so mListCity, which the side bar and scroll listeners index, stays complete.
+     * and shownList only, so mListCity, which the side bar listener indexes, stays complete.
      */
     fun searchCity(searchStr: String) {
         if (searchStr.isEmpty()) {
+            shownList = mListCity
             adapter.setData(mListCity)
         } else {
             val list = ArrayList<CaityData>()
@@ -270,9 +271,15 @@ class InterSelectCityActivity : BaseActivity() {
                 }
             }
 
+            shownList = list
             adapter.setData(list)
         }
     }
+
+    /**
+     * The list last handed to the adapter by searchCity; the scroll listener indexes it.
+     */
+    private var shownList: List<CaityData> = mListCity
 
     /**
      * Built only once, while it is still null, so initRecyclerView does not add a second header.
@@ -345,14 +352,14 @@ class InterSelectCityActivity : BaseActivity() {
         ac_inter_sidebar.sideBarLayout =
             object : SideBarLayout.OnSideBarLayoutListener {
                 // A linear search finds the first city whose word equals the touched letter, and
-                // equals on the nullable String tolerates a null word. With 10 cities and a match
-                // at index 9, position 10 is passed; any other match passes its index i.
+                // equals on the nullable String tolerates a null word. A match at index i passes
+                // position i + 1, because the header takes adapter position 0.
                 override fun onSideBarScrollUpdateItem(word: String?) {
                     for (i in 0 until mListCity.size) {
                         val city = mListCity[i]
                         val firstWord = city?.word
                         if (firstWord.equals(word)) {
-                            recyclerView.smoothScrollToPosition(if (i + 1 == mListCity.size) mListCity.size else i)
+                            recyclerView.smoothScrollToPosition(i + 1)
                             break
                         }
                     }
@@ -379,9 +386,11 @@ class InterSelectCityActivity : BaseActivity() {
                     } else {
                         0
                     }
-                    // The first visible adapter position is used directly as an index into
-                    // mListCity, and that city's word is shown on the side bar.
-                    ac_inter_sidebar.OnItemScrollUpdateText(mListCity[pos]?.word)
+                    // The first visible adapter position, less one for the header, indexes
+                    // shownList, and that city's word is shown on the side bar.
+                    shownList.getOrNull((pos - 1).coerceAtLeast(0))?.let {
+                        ac_inter_sidebar.OnItemScrollUpdateText(it.word)
+                    }
                     // After the scroll comes to rest the state is reset, so the next update waits
                     // for a new scroll gesture.
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
