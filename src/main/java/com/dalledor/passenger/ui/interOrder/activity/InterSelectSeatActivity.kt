@@ -185,7 +185,7 @@ class InterSelectSeatActivity : TitleActivity() {
                     df.format(it.toDouble())
                 }
             }
-            money = carInfo?.basePrice?.toDouble() ?: 0.0
+            money = carInfo?.basePrice?.toDoubleOrNull() ?: 0.0
             // Because couponData is still null and seat ids are given, this request takes the
             // first-entry branch in onSuccess.
             initData(seat)
