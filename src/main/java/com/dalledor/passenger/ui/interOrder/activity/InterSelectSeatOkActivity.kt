@@ -298,6 +298,8 @@ class InterSelectSeatOkActivity : TitleActivity() {
             }
         }
         if (overTime-nowMmillis>0){
+            countDownTimer?.cancel()
+            countDownTimer = countduwn
             countduwn.start()
         }
 
@@ -308,6 +310,12 @@ class InterSelectSeatOkActivity : TitleActivity() {
      */
     fun setTimeStr(num:Long):String{
         return if (num<10)"0$num" else "$num"
+    }
+    private var countDownTimer: CountDownTimer? = null
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
     val START_ACTIVITY_PAY :Int =1001
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
