@@ -27,17 +27,18 @@ class InterSelectCaraAdapter(mData: List<CarInfoBean>, var isAlone: Boolean = fa
     override fun onBind(holder: ViewHolder, position: Int, data: CarInfoBean) {
         holder.setText(R.id.ac_selectseat_carId, data.vehicleNo)
         holder.setText(R.id.ac_selectseat_carName, data.driverName + "|" + data.color + "| " + data.model)
-        // Only a showTime of 0 shows the riding time; any other value hides the view, and nothing
-        // here makes it visible again for a recycled row.
+        // Only a showTime of 0 shows the riding time; any other value hides the view.
         if (data.showTime == 0) {
+            visible(holder.bind(R.id.view_inter_select_time))
             holder.setText(R.id.view_inter_select_time, "预约时间: " + toTime(data.ridingTime, "MM月dd日 HH:mm"))
         } else {
             gone(holder.bind(R.id.view_inter_select_time))
         }
-        // A null or empty label leaves item_select_car_line holding whatever text the recycled
-        // holder had before.
+        // A null or empty label clears item_select_car_line.
         if (!data.specialLabel.isNullOrEmpty()) {
             holder.setText(R.id.item_select_car_line, data.specialLabel)
+        } else {
+            holder.setText(R.id.item_select_car_line, "")
         }
         holder.setText(R.id.view_inter_select_seat, "剩余 " + data.remainSeat + " 座")
         holder.setText(R.id.view_inter_select_line, data.specialLabel ?: "")
