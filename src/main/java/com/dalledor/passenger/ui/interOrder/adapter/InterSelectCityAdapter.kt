@@ -39,14 +39,16 @@ class InterSelectCityAdapter(mData: ArrayList<CityBean.CaityData>, var mRecycler
         (holder.bind(R.id.item_itcity_tc_cityLL) as TextView).setOnClickListener(View.OnClickListener {
             if (childLL.visibility == View.VISIBLE) {
                 gone(childLL)
+                expandedPositions.remove(position)
             } else {
                 visible(childLL)
+                expandedPositions.add(position)
             }
             // Keeps the tapped row in view after its child list opens or closes.
             mRecyclerView.scrollToPosition(position)
         })
-        // This runs on every bind and collapses the child list, so an expanded group closes again
-        // once its row is recycled and rebound.
+        // This runs on every bind and rebuilds the child list, keeping a group open if it was
+        // expanded before its row was recycled and rebound.
         setChildItem(holder, position, data)
     }
 
@@ -113,6 +115,11 @@ class InterSelectCityAdapter(mData: ArrayList<CityBean.CaityData>, var mRecycler
 
 
     var listener: ClickListener<CityBean.CaityData>? = null
+    private val expandedPositions = HashSet<Int>()
+    override fun setData(data: List<CityBean.CaityData>?) {
+        expandedPositions.clear()
+        super.setData(data)
+    }
     fun setClickListener(next: (data: CityBean.CaityData?, position: Int) -> Unit) {
         listener = object : ClickListener<CityBean.CaityData> {
             override fun onClick(data: CityBean.CaityData?, position: Int) {
@@ -164,7 +171,7 @@ class InterSelectCityAdapter(mData: ArrayList<CityBean.CaityData>, var mRecycler
                 setChildTextClick(tv, index + 2, bean)
             }
         }
-        gone(childLL)
+        if (expandedPositions.contains(position)) visible(childLL) else gone(childLL)
     }
 
     fun setChildTextClick(view: View, position: Int, data: CityBean.CaityData?) {
