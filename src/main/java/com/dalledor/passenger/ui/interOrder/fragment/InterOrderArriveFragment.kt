@@ -262,9 +262,9 @@ class InterOrderArriveFragment : BaseFragment() {
         // hides the driver-contact row and divider when the deadline is reached.
         delayTime = object : CountDownTimer(times, times) {
             override fun onFinish() {
-                requireView().findViewById<LinearLayout>(R.id.view_oderBButton_textLL)
+                view?.findViewById<LinearLayout>(R.id.view_oderBButton_textLL)
                     ?.let { it.gone() }
-                requireView().findViewById<View>(R.id.view_oderBButton_line)?.let { it.gone() }
+                view?.findViewById<View>(R.id.view_oderBButton_line)?.let { it.gone() }
             }
 
             override fun onTick(time: Long) {}
