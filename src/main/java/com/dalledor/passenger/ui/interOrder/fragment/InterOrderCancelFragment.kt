@@ -87,8 +87,8 @@ class InterOrderCancelFragment : BaseFragment() {
     private fun initClick() {
         requireView().findViewById<LinearLayout>(R.id.view_oderBButton_textLL).onClick {
             activity?.let { act ->
-                val url = MyApplication.instance?.mAppBaseData?.interCancelRules +
-                        "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}"
+                val url = MyApplication.instance?.mAppBaseData?.interCancelRules?.let { it +
+                        "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}" } ?: ""
                 if (url.isNotEmpty()) {
                     // the rules page receives the login token as a query parameter
                     val token = MMKV.defaultMMKV().getString(Const.token, "") ?: ""
