@@ -216,10 +216,9 @@ class InterOrderPickUpPassengerFragment : BaseFragment() {
 
 
 
-        // The state numbering here is shifted against initView: state 4 shows the "arrived" text
-        // that initView uses for 5, and state 3 shows the "driver on the way" text that initView
-        // uses for 4.
-        if (orderBeanUtils.state == 4) {
+        // State 5 shows the "arrived" text as in initView, and states 3 and 4 show the "driver on
+        // the way" text that initView uses for 4.
+        if (orderBeanUtils.state == 5) {
             view.text = "司机已到达上车点"
             view_orderuppass_text.text = "请您尽快前往"
             view1.text = "${orderBeanUtils.depAddress}"
@@ -227,7 +226,7 @@ class InterOrderPickUpPassengerFragment : BaseFragment() {
             view2.text = ""
             view_orderuppass_text4.text = ""
 
-        } else if (orderBeanUtils.state == 3) {
+        } else if (orderBeanUtils.state == 3 || orderBeanUtils.state == 4) {
             view.text = "司机正在前往您的上车点"
             view_orderuppass_text.text = "请您尽快前往"
             view1.text = "${orderBeanUtils.depAddress}"
