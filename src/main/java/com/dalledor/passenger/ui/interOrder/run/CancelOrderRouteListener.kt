@@ -36,8 +36,7 @@ class CancelOrderRouteListener(private val activity: RunInterOrderActivity):Rout
                 baiduMap.clear()//清除所有覆盖物
                 mapView.log("showRouteResult  清除地图")
                 if (result?.paths != null) {
-                    // A non-null but empty paths list shows nothing, and the toast below never
-                    // fires in that case.
+                    // A non-null but empty paths list shows the no-data toast below.
                     if (result.paths.size > 0) {
                         val drivePath = result.paths[0]
                         if (drivePath != null) {
@@ -50,7 +49,7 @@ class CancelOrderRouteListener(private val activity: RunInterOrderActivity):Rout
                             drivingRouteOverlay.zoomToSpan() //地图放缩至覆盖物大小
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
