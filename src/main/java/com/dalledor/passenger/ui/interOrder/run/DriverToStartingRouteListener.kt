@@ -38,7 +38,7 @@ class DriverToStartingRouteListener(private val activity: RunInterOrderActivity,
                 val context = activity as Context
                 val baiduMap = mapView.map
                 if (result?.paths != null) {
-                    // An empty paths list draws nothing and shows no toast, and the old route has
+                    // An empty paths list draws nothing and shows a toast, and the old route has
                     // already been removed.
                     if (result.paths.size > 0) {
                         val drivePath = result.paths[0]
@@ -49,7 +49,7 @@ class DriverToStartingRouteListener(private val activity: RunInterOrderActivity,
                             drivingRouteOverlay.addToMap() //把覆盖物添加至地图
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
