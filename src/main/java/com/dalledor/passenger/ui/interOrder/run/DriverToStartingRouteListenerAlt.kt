@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
+import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -29,17 +30,18 @@ import com.dalledor.passenger.models.RunOrderBean
  */
 class DriverToStartingRouteListenerAlt(private val activity: RunInterOrderActivity, private val lat: String?, private val lon: String?):RouteSearch.OnRouteSearchListener {
 
+    private var departureMarker: Marker? = null
+
     override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
         if (errorCode == 1000) {
-            // Only the stored route overlay is removed. Departure markers pile up with every
-            // callback because none is removed.
+            // The stored route overlay is removed here; the previous departure marker is
+            // removed before a new one is added.
             activity.showDrivingRoute?.removeFromMap() //把覆盖物从地图上移除掉
             activity.findViewById<MapView>(R.id.view_mapview_top)?.let {mapView->
                 val context = activity as Context
                 val baiduMap = mapView.map
                 if (result?.paths != null) {
-                    // An empty paths list draws nothing and shows no toast, and the old route is
-                    // already gone by then.
+                    // An empty paths list draws nothing and shows the no-data toast.
                     if (result.paths.size > 0) {
                         val drivePath = result.paths[0]
                         if (drivePath != null) {
@@ -49,7 +51,7 @@ class DriverToStartingRouteListenerAlt(private val activity: RunInterOrderActivi
                             drivingRouteOverlay.addToMap() //把覆盖物添加至地图
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
                 }
@@ -61,7 +63,8 @@ class DriverToStartingRouteListenerAlt(private val activity: RunInterOrderActivi
                 val textView = view.findViewById<TextView>(R.id.view_orderwindow_text)
                 textView.text = markDataBean.address.toString()
 
-                map.addMarker(MarkerOptions()
+                departureMarker?.remove()
+                departureMarker = map.addMarker(MarkerOptions()
                         .position(LatLng(markDataBean.lat, markDataBean.lng))
                         .draggable(true)
                         .icon(BitmapDescriptorFactory.fromBitmap(view.convertViewToBitmap()))
