@@ -43,7 +43,7 @@ class RouteLocationListener(private val activity: RunInterOrderActivity) : Route
                             drivingRouteOverlay.zoomToSpan()
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
 
