@@ -42,7 +42,7 @@ class RouteMarkersListener(private val activity: RunInterOrderActivity) : RouteS
                             drivingRouteOverlay.zoomToSpan()
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
 
