@@ -55,7 +55,7 @@ class RouteSearchListener(private  val activity: RunInterOrderActivity): RouteSe
                             drivingRouteOverlay.zoomToSpan()
                             activity.showDrivingRoute = drivingRouteOverlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(context, "对不起，没有搜索到相关数据！")
                     }
 
