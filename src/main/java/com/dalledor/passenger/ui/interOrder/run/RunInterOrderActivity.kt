@@ -96,9 +96,9 @@ class RunInterOrderActivity : BaseActivity() {
      */
     var driverMarker: Marker? = null
     /**
-     * Holds the route overlay drawn by setDriverMarker's state-6 search, so the next successful
-     * search can remove it before drawing a new one. The overlays drawn by routeSearchListener1 to
-     * 9 are not stored here; they disappear only when the map is cleared.
+     * Holds the route overlay drawn by setDriverMarker's state-6 search or routeSearchListener9, so
+     * the next successful search can remove it before drawing a new one. The overlays drawn by
+     * routeSearchListener1 to 8 are not stored here; they disappear only when the map is cleared.
      */
     var showDrivingRoute: DrivingRouteOverlay? = null
     /**
@@ -480,7 +480,7 @@ class RunInterOrderActivity : BaseActivity() {
                                 startActivity<InnerRulesActivity>("type" to 0, "cityCode" to cityCode)
                             }
                             3 -> {
-                                val bean = MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}"
+                                val bean = MyApplication.instance?.mAppBaseData?.interCancelRules?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}" } ?: ""
                                 if (bean.isNotEmpty()) {
                                     // After the city code and area code are appended, the token
                                     // saved in MMKV is added. It is joined with "&token=" when the
@@ -622,8 +622,8 @@ class RunInterOrderActivity : BaseActivity() {
         isDriverLine++
         if (orderBeanUtils.state == 4) {
             // With a marker present, pushes 1, 2, 4 and 5 slide it, while pushes 3, 6 and 9
-            // re-plan. With driverMarker null every push goes to the re-plan branch, and nothing
-            // in this state-4 branch assigns driverMarker.
+            // re-plan. With driverMarker null every push goes to the re-plan branch, which then
+            // places the marker through setDriverMarker.
             if (driverMarker != null && (isDriverLine % 3 != 0)) {
                 carMove(driverMarker, LatLng(bean.lat?.toDouble() ?: 0.0, bean.lon?.toDouble() ?: 0.0))
             } else {
@@ -652,6 +652,7 @@ class RunInterOrderActivity : BaseActivity() {
                 val fromAndTo = RouteSearch.FromAndTo(startP, endl)
                 log("算路 $startP  $endl null")
                 routeSearch.calculateDriveRouteAsyn(RouteSearch.DriveRouteQuery(fromAndTo, 5, null, null, ""))
+                setDriverMarker(LatLng(startP.latitude, startP.longitude))
             }
         } else {
             // Outside state 4, the every-third-push case goes to setDriverMarker. That method
@@ -741,7 +742,7 @@ class RunInterOrderActivity : BaseActivity() {
                                     drivingRouteOverlay.addToMap()
                                     drivingRouteOverlay.zoomToSpan()
                                     showDrivingRoute = drivingRouteOverlay
-                                } else if (result != null && result.paths == null) {
+                                } else {
                                     ToastUtil.show(this@RunInterOrderActivity, "对不起，没有搜索到相关数据！")
                                 }
                             }
@@ -1147,7 +1148,9 @@ class RunInterOrderActivity : BaseActivity() {
                         drivingRouteOverlay.setNodeIconVisibility(false)        //设置节点marker是否显示
                         drivingRouteOverlay.setIsColorfulline(true)
                         //是否用颜色展示交通拥堵情况，默认true
+                        showDrivingRoute?.removeFromMap()
                         drivingRouteOverlay.addToMap()
+                        showDrivingRoute = drivingRouteOverlay
                         drivingRouteOverlay.zoomToSpan()
                         drivingRouteOverlay.setPathColor(getResources().getColor(R.color.black))
 
