@@ -275,7 +275,7 @@ fun RunInterOrderActivity.setByUpAdd() {
 
                                         showDrivingRoute = (drivingRouteOverlay)
                                     }
-                                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                                } else {
                                     ToastUtil.show(this@setByUpAdd, "对不起，没有搜索到相关数据！")
                                 }
                             }
@@ -379,7 +379,7 @@ fun RunInterOrderActivity.setByUpAdd() {
 
                                             showDrivingRoute = (drivingRouteOverlay)
                                         }
-                                    } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                                    } else {
                                         ToastUtil.show(this@setByUpAdd, "对不起，没有搜索到相关数据！")
                                     }
                                 }
@@ -488,7 +488,7 @@ fun RunInterOrderActivity.setByUpAdd() {
 
                                         showDrivingRoute = (drivingRouteOverlay)
                                     }
-                                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                                } else {
                                     ToastUtil.show(this@setByUpAdd, "对不起，没有搜索到相关数据！")
                                 }
                             }
@@ -611,7 +611,7 @@ fun RunInterOrderActivity.setByUpAdd() {
 
                                         showDrivingRoute = (drivingRouteOverlay)
                                     }
-                                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                                } else {
                                     ToastUtil.show(this@setByUpAdd, "对不起，没有搜索到相关数据！")
                                 }
 
@@ -734,7 +734,7 @@ fun RunInterOrderActivity.setArriveOrder() {
 
                                 showDrivingRoute = (drivingRouteOverlay)
                             }
-                        } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtil.show(this@setArriveOrder, "对不起，没有搜索到相关数据！")
                         }
                     }
@@ -834,7 +834,7 @@ fun RunInterOrderActivity.setCancelOrder() {
 
                                 showDrivingRoute = (drivingRouteOverlay)
                             }
-                        } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtil.show(this@setCancelOrder, "对不起，没有搜索到相关数据！")
                         }
                     }
@@ -944,7 +944,7 @@ fun RunInterOrderActivity.setDriverToStarting(lat: String?, lng: String?) {
                                 drivingRouteOverlay.addToMap()
                                 showDrivingRoute = (drivingRouteOverlay)
                             }
-                        } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtil.show(this@setDriverToStarting, "对不起，没有搜索到相关数据！")
                         }
 
@@ -952,7 +952,7 @@ fun RunInterOrderActivity.setDriverToStarting(lat: String?, lng: String?) {
                 }
 
                 //起点 设置点位窗口显示
-                view_mapview_top?.run {
+                if (driverMarker?.isRemoved != false) view_mapview_top?.run {
                     map?.run {
                         val model = MarkDataBean(orderBeanUtils as RunOrderBean)
                         val inflate = View.inflate(this@setDriverToStarting, R.layout.view_mark_start, null)
