@@ -40,8 +40,8 @@ class SetByUpAddMarkerListener(private val activity: RunInterOrderActivity) : Ro
                 map.clear()
                 log("showRouteResult  清除地图")
                 if (result?.paths != null) {
-                    // Only the first returned path is drawn; an empty path list draws nothing and
-                    // shows no message.
+                    // Only the first returned path is drawn; a missing or empty path list draws
+                    // nothing and shows a message.
                     if (result.paths.size > 0) {
                         val path = result.paths[0]
                         if (path != null) {
@@ -54,9 +54,11 @@ class SetByUpAddMarkerListener(private val activity: RunInterOrderActivity) : Ro
                             // currently drawn route.
                             activity.showDrivingRoute = overlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
+                } else {
+                    ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                 }
             }
 
