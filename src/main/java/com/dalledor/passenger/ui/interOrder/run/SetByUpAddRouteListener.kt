@@ -41,11 +41,10 @@ class SetByUpAddRouteListener(private val activity: RunInterOrderActivity) : Rou
                 // below must be added after this or they would be wiped.
                 map.clear()
                 log("showRouteResult  清除地图")
-                if (result?.paths != null) {
-                    // Only the first path is drawn; an empty list skips drawing silently, while
-                    // the toast below is unreachable because this branch already requires paths to
-                    // be non-null.
-                    if (result.paths.size > 0) {
+                if (result != null) {
+                    // Only the first path is drawn; an empty or missing path list shows the toast
+                    // below instead.
+                    if (result.paths != null && result.paths.size > 0) {
                         val path = result.paths[0]
                         if (path != null) {
                             val overlay = DrivingRouteOverlay(activity, map, path, result.startPos, result.targetPos, null)
@@ -57,7 +56,7 @@ class SetByUpAddRouteListener(private val activity: RunInterOrderActivity) : Rou
                             // remove this route.
                             activity.showDrivingRoute = overlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
                 }
