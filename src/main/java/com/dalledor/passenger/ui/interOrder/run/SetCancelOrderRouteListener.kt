@@ -39,9 +39,8 @@ class SetCancelOrderRouteListener(private val activity: RunInterOrderActivity) :
                 map.clear()
                 log("showRouteResult  清除地图")
                 if (result?.paths != null) {
-                    // Only the first path is used; with an empty list no route is drawn and no
-                    // toast appears, as the toast branch needs a null list inside a non-null
-                    // check.
+                    // Only the first path is used; with an empty list no route is drawn and a
+                    // toast tells the user that no data was found.
                     if (result.paths.size > 0) {
                         val path = result.paths[0]
                         if (path != null) {
@@ -54,7 +53,7 @@ class SetCancelOrderRouteListener(private val activity: RunInterOrderActivity) :
                             // this callback.
                             activity.showDrivingRoute = overlay
                         }
-                    } else if (result != null && result.paths == null) {
+                    } else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
                 }
