@@ -44,7 +44,7 @@ class SetDriverToStartingRouteSearchListener(private val activity: RunInterOrder
                             }
                         }
                     }
-                    else if (res != null && res.paths == null) {
+                    else {
                         ToastUtil.show(activity, "对不起，没有搜索到相关数据！")
                     }
                 }
