@@ -110,10 +110,10 @@ class InvoiceInfoActivity : TitleActivity() {
         )
 
         findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_time).setText(bean?.addTime ?: "")
-        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkName).setText(bean?.notifyName.toString())
-        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkPhone).setText(bean?.notifyMobileNo.toString())
-        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkEml).setText(bean?.notifyEmail.toString())
-        findViewById<TextDrabaleView>(R.id.activity_invoiceinfo_orders).setText("1张发票，含" + bean?.orderCount + "个行程")
+        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkName).setText(bean?.notifyName?.toString() ?: "")
+        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkPhone).setText(bean?.notifyMobileNo?.toString() ?: "")
+        findViewById<IItemTextRightView>(R.id.activity_invoiceinfo_linkEml).setText(bean?.notifyEmail?.toString() ?: "")
+        findViewById<TextDrabaleView>(R.id.activity_invoiceinfo_orders).setText("1张发票，含" + (bean?.orderCount?.toString() ?: "") + "个行程")
         // The tax, address/phone and bank rows are filled and made visible only for notifyType 1.
         // Otherwise they keep the visibility the layout gives them.
         if (bean?.notifyType == 1) {
