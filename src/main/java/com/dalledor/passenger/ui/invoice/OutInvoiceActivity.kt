@@ -299,14 +299,14 @@ class OutInvoiceActivity : TitleActivity() {
         if (ac_outinvoice_type_frim.isChecked) {
             bean.remark = ac_outinvoice_remark.text.toString()
             bean.buyerTaxCode = ac_outinvoice_type_frim_tax.text.toString()
-            // When extra details are present, their remark replaces the one just read from the
-            // remark view.
+            // When extra details are present, a non-empty remark from them replaces the one just
+            // read from the remark view.
             parcelableExtra?.let {
                 bean.buyerAccount = it.bankNum
                 bean.buyerAddress = it.firmAddress
                 bean.buyerBank = it.bankAddress
                 bean.buyerTelephone = it.firmPhone
-                bean.remark = it.remark
+                if (!it.remark.isNullOrEmpty()) bean.remark = it.remark
             }
         }
         // Comma-separated order ids of the selected orders
