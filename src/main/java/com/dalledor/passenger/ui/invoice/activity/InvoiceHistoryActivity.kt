@@ -23,13 +23,13 @@ class InvoiceHistoryActivity:TitleActivity(){
     private val pageAdapter by lazy {
         object : FragmentPagerAdapter(supportFragmentManager){
             /**
-             * Position 1 gets a HistoryInterFragment and every other position gets a
+             * Position 2 gets a HistoryInterFragment and every other position gets a
              * HistoryInnerFragment.
              */
             override fun getItem(position: Int): androidx.fragment.app.Fragment {
                 return when(position){
                     0-> HistoryInnerFragment()
-                    1-> HistoryInterFragment()
+                    2-> HistoryInterFragment()
                     else-> HistoryInnerFragment()
                 }
             }
