@@ -99,16 +99,16 @@ class InvoiceInfoActivity: TitleActivity() {
         activity_invoiceinfo_money.setText(amountString + "元")
         activity_invoiceinfo_time.setText(bean?.addTime ?: "")
 
-        activity_invoiceinfo_linkName.setText(bean?.notifyName.toString())
-        activity_invoiceinfo_linkPhone.setText(bean?.notifyMobileNo.toString())
-        activity_invoiceinfo_linkEml.setText(bean?.notifyEmail.toString())
-        activity_invoiceinfo_idCard.setText(bean?.identityId.toString())
+        activity_invoiceinfo_linkName.setText(bean?.notifyName?.toString() ?: "")
+        activity_invoiceinfo_linkPhone.setText(bean?.notifyMobileNo?.toString() ?: "")
+        activity_invoiceinfo_linkEml.setText(bean?.notifyEmail?.toString() ?: "")
+        activity_invoiceinfo_idCard.setText(bean?.identityId?.toString() ?: "")
 
         // The ID-card row is visible only when identityId is neither null nor empty.
         activity_invoiceinfo_idCard.isShow(!bean?.identityId.isNullOrEmpty())
 
         // carType 3 switches the noun from trips to packages. The count is interpolated as is.
-        activity_invoiceinfo_orders.setText("1张发票，含${bean?.orderCount}个${if(bean?.carType == 3)"套餐" else "行程"}")
+        activity_invoiceinfo_orders.setText("1张发票，含${bean?.orderCount ?: ""}个${if(bean?.carType == 3)"套餐" else "行程"}")
                 // Only notifyType 1, which is labelled as a company above, fills and shows the tax
                 // code, address/phone and bank rows. Other types leave those rows at their
                 // layout-defined visibility. A present address gets a trailing slash before the
