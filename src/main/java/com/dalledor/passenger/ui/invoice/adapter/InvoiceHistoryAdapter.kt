@@ -33,10 +33,14 @@ class InvoiceHistoryAdapter(mData: MutableList<InvoiceHistoryBean>) : HFRecycler
             else -> ""
         })
         val resend = holder.bind(R.id.item_invoicehistory_resend) as TextView
-        // The label is only changed for carType 3. Other types keep whatever text the layout or an
-        // earlier bind left.
+        if (resend.getTag(R.id.item_invoicehistory_resend) == null) {
+            resend.setTag(R.id.item_invoicehistory_resend, resend.text)
+        }
+        // The label is only changed for carType 3. Other types get back the text the layout gave.
         if (data?.carType == 3) {
             holder.setText(R.id.item_invoicehistory_resend, "重发发票及套清单")
+        } else {
+            resend.text = resend.getTag(R.id.item_invoicehistory_resend) as CharSequence
         }
         // The resend button is hidden on every bind and only status 2 shows it again. Because
         // views are recycled, a row must not keep the button from a previous item.
