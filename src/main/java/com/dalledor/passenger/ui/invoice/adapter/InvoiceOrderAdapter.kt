@@ -17,11 +17,13 @@ class InvoiceOrderAdapter(mData: MutableList<InvoiceOrderBean>) : HFRecyclerAdap
         holder.setText(R.id.item_invoice_start, data?.depAddress)
         holder.setText(R.id.item_invoice_end, data?.destAddress)
         holder.setText(R.id.item_invoice_money, data?.payMoney)
+        holder.isShow(R.id.item_invoice_end, true)
+        holder.isShow(R.id.item_invoice_end_icon, true)
         val integer = data?.carType
         holder.setText(R.id.item_invoice_type, when (integer) {
             1 -> "跨城"
             2 -> "市内"
-            // Nothing here shows them again for other types, so a recycled row can stay hidden.
+            // Shown above for every row; hidden here only for package orders.
             3 -> {
                 holder.isShow(R.id.item_invoice_end, false)
                 holder.isShow(R.id.item_invoice_end_icon, false)
