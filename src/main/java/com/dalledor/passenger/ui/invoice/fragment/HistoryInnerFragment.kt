@@ -51,6 +51,9 @@ class HistoryInnerFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
                     Log.e("utils", "code = $code , msg = $msg ")
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                 }
                 override fun onSuccess(resp: Resp<InvoiceHistoryListBean?>?, json: String?) {
                     // Page 1 comes from a refresh, a first load or the fragment becoming visible
@@ -151,8 +154,8 @@ class HistoryInnerFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
     }
 
     override fun onLoadMore() {
-        // pageIndex is raised before the request and is not lowered when the request fails, so the
-        // next load-more asks for the page after it.
+        // pageIndex is raised before the request and lowered again when the request fails, so the
+        // next load-more asks for the same page.
         pageIndex ++
         initData()
     }
