@@ -64,6 +64,7 @@ class HistoryInterFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
             override fun onError(code: Int, msg: String) {
                 super.onError(code, msg)
                 Log.e("utils","code = $code , msg = $msg ")
+                if (pageIndex > 1) pageIndex--
             }
 
             override fun onSuccess(t: Resp<InvoiceHistoryListBean>?, json: String?) {
@@ -150,8 +151,8 @@ class HistoryInterFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
     }
 
     override fun onLoadMore() {
-        // The page number is raised before the request and is not lowered if the request fails, so
-        // the next load-more skips that page.
+        // The page number is raised before the request and is lowered again if the request fails,
+        // so the next load-more asks for that page again.
         pageIndex++
         initData()
     }
