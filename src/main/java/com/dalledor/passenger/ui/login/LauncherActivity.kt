@@ -213,4 +213,9 @@ class LauncherActivity : BaseActivity() {
         }
         finish()
     }
+
+    override fun onDestroy() {
+        mCountDownTimer?.stop()
+        super.onDestroy()
+    }
 }
