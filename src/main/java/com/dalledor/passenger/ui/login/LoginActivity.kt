@@ -160,8 +160,9 @@ class LoginActivity : BaseActivity() {
 
         //隐私政策
         activcity_log_yszc.onClick {
-            val url = MyApplication.instance?.mAppBaseData?.passengerPrivacy +
-                    ("&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody)
+            val url = MyApplication.instance?.mAppBaseData?.passengerPrivacy?.takeIf { it.isNotEmpty() }?.let {
+                it + ("&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody)
+            } ?: ""
             if (url.isNotEmpty()) {
                 startActivity<WebViewActivity>("url" to url)
             } else {
@@ -174,8 +175,9 @@ class LoginActivity : BaseActivity() {
 
         //用户协议
         activcity_log_yhxy.onClick {
-            val url = MyApplication.instance?.mAppBaseData?.pssengerAgree +
-                    ("&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody)
+            val url = MyApplication.instance?.mAppBaseData?.pssengerAgree?.takeIf { it.isNotEmpty() }?.let {
+                it + ("&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody)
+            } ?: ""
             if (url.isNotEmpty()) {
                 startActivity<WebViewActivity>("url" to url)
             } else {
@@ -207,7 +209,7 @@ class LoginActivity : BaseActivity() {
      * 校验手机号并进入验证码页面
      */
     fun next() {
-        val pattern: Pattern = "^1[3|4|5|7|8|9]\\d{9}$"
+        val pattern: Pattern = "^1[3456789]\\d{9}$"
             .toPattern()
         val matcher: Matcher = pattern.matcher(ac_log_phone.phoneText)
         when {
