@@ -40,6 +40,11 @@ class LoginCodeActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initClick() {
         findViewById<TextView>(R.id.activity_logincode_codehint).onClick {
             sendSms()
