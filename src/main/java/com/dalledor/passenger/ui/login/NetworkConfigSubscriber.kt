@@ -153,9 +153,10 @@ class NetworkConfigMainSubscriber(
                 activity.initView()
             }
         } else {
-            // A null payload stores an empty config and only toasts, without calling initView.
+            // A null payload stores an empty config, toasts and builds the view from defaults.
             MyApplication.instance?.networkConfigBean = NetworkConfigBean()
             context.toast("未获取到网络配置信息")
+            activity.initView()
         }
     }
 
@@ -165,8 +166,8 @@ class NetworkConfigMainSubscriber(
  * Handles the app config response that LoginCodeActivity.getNetwork requests, storing it in the
  * application-wide networkConfigBean and then running the deferred callback. On error it logs,
  * shows a toast, stores an empty NetworkConfigBean and still calls next, so login goes ahead with
- * defaults. On a success without data it stores the empty bean and shows the toast but does not
- * call next.
+ * defaults. On a success without data it stores the empty bean, shows the toast and also calls
+ * next.
  */
 class NetworkConfigNextSubscriber(
     private val errorToast: Boolean,
@@ -197,6 +198,7 @@ class NetworkConfigNextSubscriber(
         } ?: let {
             MyApplication.getInstance()?.networkConfigBean = NetworkConfigBean()
             Toast.makeText(activity, "未获取到网络配置信息", Toast.LENGTH_SHORT).show()
+            next.invoke()
         }
     }
 
