@@ -29,7 +29,7 @@ class WxTokenSubscriber(
         val openid = map?.get("openid")
         // Stored before the profile request because WxInfoSubscriber reads it when that request
         // succeeds.
-        activity.wx_unionid = map?.get("unionid").toString()
+        activity.wx_unionid = map?.get("unionid")?.toString() ?: ""
         activity.getWxInfo(access_token.toString(), openid.toString())
     }
 }
