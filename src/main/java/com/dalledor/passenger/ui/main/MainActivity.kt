@@ -152,7 +152,11 @@ class MainActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(t: Resp<AppUpdaterBean>?, s: String?) {
-                    t?.data?.let {
+                    if (t?.data == null) {
+                        next?.invoke()
+                        return
+                    }
+                    t.data?.let {
                         val updater = AppUpDaterUtlis(act, it)
                         if (updater.isAppUpDater) {
                             updater.upDater {
@@ -185,7 +189,7 @@ class MainActivity : BaseActivity() {
                     override fun onDistrictSearched(districtResult: DistrictResult?) {
                         if (districtResult!!.aMapException.errorCode == 1000) { //表示搜索到了
                             val districtList = districtResult.district
-                            val toList = districtList?.get(0)
+                            val toList = districtList?.getOrNull(0)
                             val cityLevel = getCityLevel(context, toList, "city")
                             Api.get()
                                 .post(
@@ -689,7 +693,7 @@ class MainActivity : BaseActivity() {
                                 MMKV.defaultMMKV().encode(Const.areaNo, it.areaNo)
                                 MMKV.defaultMMKV().encode(Const.balance, it.balance)
                                 MMKV.defaultMMKV().encode(Const.isAuthentication, it.isAuthentication.toString())
-                                if (phone != it.phone) EventBus.getDefault().post(HeadImageBean(it.realName))
+                                if (phone != it.phone) EventBus.getDefault().post(HeadImageBean(it.avatar))
                             }
 
                             if (t.data?.isAuthentication.toString() == "0") EventBus.getDefault().post(AuthenticationBean(true))
