@@ -80,6 +80,7 @@ class CouponPackageAdapter(mData: MutableList<CouponPackageListBean>) :
      */
     private fun setLayoutParams(holder: ViewHolder, position: Int) {
         var layoutParams = (holder.itemView.layoutParams) as RecyclerView.LayoutParams
+        layoutParams.marginStart = 0
         when (position){
             0 ->{
                 layoutParams.marginStart = context.resources.getDimension(R.dimen.textSize_15).toInt()
