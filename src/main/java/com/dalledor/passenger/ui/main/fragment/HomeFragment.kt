@@ -536,6 +536,21 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         setMarkText()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     // 移除悬浮框
     override fun onDestroy() {
         EasyFloat.dismiss(tag = TAG_FLOAT)
@@ -805,7 +820,7 @@ class HomeFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun setHeadImage(bean: HeadImageBean) {
         if (!bean.headImage.isNullOrEmpty()) {
-            item_adc_icon.setImageURI(MMKV.defaultMMKV().getString("${bean.headImage}", "") ?: "")
+            item_adc_icon.setImageURI("${bean.headImage}")
         }
     }
 
