@@ -22,22 +22,22 @@ class PoiDistrictListener(private val context: Context,
         if (result.aMapException.errorCode == 1000) {
             // Only the first district is used; a null district list passes null on to
             // getCityLevel.
-            val cityLevel = getCityLevel(context, result.district?.get(0), level)
+            val cityLevel = getCityLevel(context, result.district?.firstOrNull(), level)
             if (cityLevel != null && cityLevel.adcode != null) {
                 // Both the inter-city and the city check run, in this order, on the same POI
                 // result.
                 homeFragment.isInterCityGet(itPoi, cityLevel)
                 homeFragment.isCityGet(itPoi, cityLevel)
             } else {
-                // view!! throws if the fragment view is already destroyed when the callback
-                // arrives.
-                homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).setText("暂无位置信息")
+                // The mark text is skipped if the fragment view is already destroyed when the
+                // callback arrives.
+                homeFragment.view?.findViewById<ThisMarkView>(R.id.home_mark)?.setText("暂无位置信息")
                 homeFragment.eventPost(MapPoiAddressBean(
                         null,
                         MapPoiAddressBean.IsPoiType.ISPOS_NOADD_ALL))
             }
         } else {
-            homeFragment.view!!.findViewById<ThisMarkView>(R.id.home_mark).setText("暂无位置信息")
+            homeFragment.view?.findViewById<ThisMarkView>(R.id.home_mark)?.setText("暂无位置信息")
             homeFragment.eventPost(MapPoiAddressBean(
                     null,
                     MapPoiAddressBean.IsPoiType.ISPOS_NOADD_ALL))
