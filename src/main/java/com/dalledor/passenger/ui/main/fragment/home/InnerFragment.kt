@@ -297,7 +297,7 @@ class InnerFragment : BaseFragment() {
             }
             MapPoiAddressBean.IsPoiType.ISPOS_OKADD -> {
                 if (bean.cityBean != null) {
-                    home_bottom_star.text = bean.poi?.title.toString()
+                    home_bottom_star.text = bean.poi?.title ?: resources.getString(R.string.start_address)
                     CreateOrderUtils.get().isStartCityOpen = true
                     orderUtil.startAddressBean =
                         if (bean.poi != null) SearchAddressBean(
