@@ -129,7 +129,8 @@ class CancelRulesActivity : TitleActivity() {
             )
             3 -> {
                 val url =
-                    MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+                    MyApplication.instance?.mAppBaseData?.interCancelRules?.takeIf { it.isNotEmpty() }
+                        ?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
 
                 if (url.isNullOrEmpty()) {
                     Toast.makeText(
