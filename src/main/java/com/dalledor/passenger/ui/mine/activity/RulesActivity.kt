@@ -181,10 +181,12 @@ class RulesActivity : TitleActivity() {
                             // chain can yield null.
                             val cityUrl = MyApplication.instance?.mAppBaseData?.interPriceRule
                             // Appends cityCode and cityAreaCode (the latter taken from
-                            // MyApplication.adCody) as query parameters joined with "&". For a
+                            // MyApplication.adCody) as query parameters joined with "&", opening
+                            // the query with "?" when the base has none; a null or empty base
+                            // gives an empty string. For a
                             // base of rule?id=1, city code 110100 and area code 110101, the result
                             // is rule?id=1&cityCode=110100&cityAreaCode=110101.
-                            var interUrl = "$cityUrl&cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}"
+                            var interUrl = if (cityUrl.isNullOrEmpty()) "" else "$cityUrl${if (cityUrl?.contains("?") == true) "&" else "?"}cityCode=${MyApplication.cityCode}&cityAreaCode=${MyApplication.adCody}"
                             // The error toast in the else branch is shown only when this string is
                             // empty.
                             if (interUrl.isNotEmpty()) {
