@@ -154,7 +154,7 @@ class SettingActivity : TitleActivity() {
                     // base ending in '?v=1' with city 1 and area 2 gives
                     // '…?v=1&cityCode=1&cityAreaCode=2'.
                     var url =
-                        MyApplication.instance?.mAppBaseData?.passengerPrivacy + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+                        MyApplication.instance?.mAppBaseData?.passengerPrivacy?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody } ?: ""
                     var req :Int? = -1
                     if (url.isNotEmpty()) {
                         // req was just set to -1, so this test is false and the else branch opens
@@ -339,7 +339,7 @@ class SettingActivity : TitleActivity() {
                     // Built the same way as the privacy address: pssengerAgree, then '&cityCode='
                     // and '&cityAreaCode=' with the application's current values, and no token.
                     var url =
-                        MyApplication.instance?.mAppBaseData?.pssengerAgree + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+                        MyApplication.instance?.mAppBaseData?.pssengerAgree?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody } ?: ""
                     var req :Int? = -1
                     if (url.isNotEmpty()) {
                         // req is -1 here as well, so the page opens through startActivity rather
