@@ -383,6 +383,9 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         Log.e("utils", "code = ${code} , msg = ${msg} ")
+                        if (pageIndex > 1) {
+                            pageIndex--
+                        }
                         if (isInner) {
 
                         } else {
@@ -441,6 +444,9 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         Log.e("utils", "code = ${code} , msg = ${msg} ")
+                        if (pageIndex > 1) {
+                            pageIndex--
+                        }
                         if (isInner) {
 
                         } else {
@@ -729,6 +735,7 @@ class TripListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefreshLi
      */
     override fun onRestart() {
         super.onRestart()
+        pageIndex = 1
         initData()
     }
 
