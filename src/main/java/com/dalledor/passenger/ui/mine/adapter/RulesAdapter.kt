@@ -14,6 +14,8 @@ class RulesAdapter(mData: List<String>) :
         // 最后一行不显示分割线
         if (position == mData.size - 1) {
             holder.isShow(R.id.item_innerrules_line,false)
+        } else {
+            holder.isShow(R.id.item_innerrules_line,true)
         }
     }
 
