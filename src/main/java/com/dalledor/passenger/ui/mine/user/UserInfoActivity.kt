@@ -340,10 +340,9 @@ class UserInfoActivity : TitleActivity() {
                                 textView87.text =
                                     if (t.data!!.isAuthentication == 1) "已实名" else "未实名"
                             }
-                            // This reads the cached flag before the encode at the end of the block
-                            // rewrites it, so this label reflects the value cached before this
-                            // refresh.
-                            ac_user_attestation.setText(if (MMKV.defaultMMKV().getString(Const.isAuthentication, "") == "1") "已认证" else "去认证")
+                            // This reads the flag from the refreshed record, so this label
+                            // reflects the value returned by this refresh.
+                            ac_user_attestation.setText(if (t.data?.isAuthentication == 1) "已认证" else "去认证")
                            // Overwrites the cached profile so other screens that read these keys
                            // see the refreshed record.
                            MMKV.defaultMMKV().encode(Const.id, t.data?.id)
