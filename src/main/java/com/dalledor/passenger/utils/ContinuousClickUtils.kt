@@ -22,11 +22,12 @@ class ContinuousClickUtils(var mClickNumber:Int=3,var mJetLag:Int=3000) {
             // The gap is measured from the click that opened the window, not from the previous
             // click, because mClickTime is only reset here.
             if (lag<mJetLag){ //每次间隔的时间小于规定时间继续累加
-                // With the defaults, the fifth click within 3000 ms of the first calls next, and
-                // every later click in that window calls it again.
-                if (mThisClickNumber!=mClickNumber){
-                    mThisClickNumber++   //这里累加次数
-                }else{ //点击次数满足条件
+                // With the defaults, the third click within 3000 ms of the first calls next, and
+                // the count then starts over.
+                mThisClickNumber++   //这里累加次数
+                if (mThisClickNumber+1>=mClickNumber){ //点击次数满足条件
+                    mClickTime=null
+                    mThisClickNumber=0
                     //这里回调函数
                     next()
                 }
