@@ -6,11 +6,10 @@ import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.net.RespSubscriber
 
 /**
- * The receiver is nullable, yet this!! throws NullPointerException on a null Subscription before
- * any request is sent.
+ * The receiver is nullable; on a null Subscription no request is sent.
  */
 inline fun <R> Subscription?.request(requestHelper: RequestHelper, isShowDialog: Boolean = false, errorToast: Boolean = false, crossinline success: (String?, Resp<R>?) -> Unit) {
-    this!!.add(requestHelper.request(object : RespSubscriber<Resp<R>>(requestHelper, isShowDialog) {
+    this?.add(requestHelper.request(object : RespSubscriber<Resp<R>>(requestHelper, isShowDialog) {
         override fun showToast(): Boolean {
             return errorToast
         }
