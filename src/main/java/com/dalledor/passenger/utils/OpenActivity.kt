@@ -36,7 +36,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
     when (rulesType) {
         //网约车条款
         0 -> {
-            var url = MyApplication.instance?.mAppBaseData?.generalRules + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.generalRules?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -50,7 +50,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //网约车计价规则
         1 -> {
-            var url = MyApplication.instance?.mAppBaseData?.interPriceRule + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.interPriceRule?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -68,7 +68,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //网约车取消规则
         3 -> {
-            var url = MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.interCancelRules?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -87,7 +87,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //5:用车用户服务协议
         5 -> {
-            var url = MyApplication.instance?.mAppBaseData?.userAgree + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.userAgree?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 startActivity<WebViewActivity>("url" to "$url")
             } else {
@@ -97,7 +97,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //6:用户隐私协议
         6 -> {
-            var url = MyApplication.instance?.mAppBaseData?.passengerPrivacy + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.passengerPrivacy?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 startActivity<WebViewActivity>("url" to "$url")
             } else {
@@ -107,7 +107,7 @@ fun Activity.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //7:出行服务协议
         7 -> {
-            var url = MyApplication.instance?.mAppBaseData?.pssengerAgree + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.pssengerAgree?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 startActivity<WebViewActivity>("url" to "$url")
             } else {
@@ -139,7 +139,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
     when (rulesType) {
         //网约车条款
         0 -> {
-            var url = MyApplication.instance?.mAppBaseData?.generalRules + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.generalRules?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -153,7 +153,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //网约车计价规则
         1 -> {
-            var url = MyApplication.instance?.mAppBaseData?.interPriceRule + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.interPriceRule?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -171,7 +171,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //网约车取消规则
         3 -> {
-            var url = MyApplication.instance?.mAppBaseData?.interCancelRules + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.interCancelRules?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 val tooken =
                     if (url.contains("?")) "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "") else "?token=" + (MMKV.defaultMMKV()
@@ -190,7 +190,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //5:用车用户服务协议
         5 -> {
-            var url = MyApplication.instance?.mAppBaseData?.userAgree + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.userAgree?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 mActivity.startActivity<WebViewActivity>("url" to "$url")
             } else {
@@ -200,7 +200,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //6:用户隐私协议
         6 -> {
-            var url = MyApplication.instance?.mAppBaseData?.passengerPrivacy + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.passengerPrivacy?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 mActivity.startActivity<WebViewActivity>("url" to "$url")
             } else {
@@ -210,7 +210,7 @@ fun Fragment.startRulesActivity(rulesType: Int, cityCode: String) {
         }
         //7:出行服务协议
         7 -> {
-            var url = MyApplication.instance?.mAppBaseData?.pssengerAgree + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody
+            var url = MyApplication.instance?.mAppBaseData?.pssengerAgree?.takeIf { it.isNotEmpty() }?.let { it + "&cityCode=" + MyApplication.cityCode + "&cityAreaCode=" + MyApplication.adCody }
             if (!url.isNullOrEmpty()) {
                 mActivity.startActivity<WebViewActivity>("url" to "$url")
             } else {
