@@ -35,6 +35,20 @@ public class RxPermissions {
         return Observable.fromIterable(result);
     }
 
+    /** One Permission for all names: granted when every one is, with a rationale when any has one. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            List<String> names = new ArrayList<>();
+            boolean granted = true, rationale = false;
+            for (Permission p : list) {
+                names.add(p.name);
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", names), granted, rationale);
+        }).toObservable();
+    }
+
     /** True only when every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
         return requestEach(permissions).all(p -> p.granted).toObservable();

@@ -71,9 +71,8 @@ fun Any.getCityMapCode(cityCode: String): String{
 
 
 fun String.isPhoneNO(): Boolean {
-    // Needs exactly eleven digits starting with 1. Inside the brackets "|" is a literal character,
-    // so "1|" followed by nine digits also matches.
-    val pattern: Pattern = Pattern.compile("^1[3|4|5|7|8|9]\\d{9}$")
+    // Needs exactly eleven digits starting with 1, with a second digit from 3 to 9.
+    val pattern: Pattern = Pattern.compile("^1[3-9]\\d{9}$")
     return pattern.matcher(this).matches()
 }
 
@@ -128,9 +127,9 @@ fun Any.countDownTimer(
 
 @SuppressLint("CheckResult")
 fun Activity.requestPermiss(hintStr: String,permissions: Array<String>,next: () -> Unit){
-    // requestEach emits once per permission, so next runs once for every granted permission, not
-    // once after all of them.
-    RxPermissions(this).requestEach(*permissions).subscribe { permission ->
+    // requestEachCombined emits once for all permissions, so next runs once and only when every
+    // permission is granted.
+    RxPermissions(this).requestEachCombined(*permissions).subscribe { permission ->
         when {
             permission.granted -> {
                 // 用户已经同意该权限
