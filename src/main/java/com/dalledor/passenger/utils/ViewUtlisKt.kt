@@ -112,10 +112,9 @@ fun Context.setMarks(type: Int, data: MarkDataBean? = null): MarkerOptions {
 fun Context.setMarks(latLng: LatLng, view: View, rotateAngle: Float? = null) =
     MarkerOptions().position(latLng).draggable(true)
         .icon(BitmapDescriptorFactory.fromBitmap(view.convertViewToBitmap())).also {
-        // Any non-null angle rotates the marker by a fixed 180 degrees; the passed value itself is
-        // not used.
+        // Any non-null angle rotates the marker by the passed value.
         if (rotateAngle != null) {
-            it.rotateAngle(180f)
+            it.rotateAngle(rotateAngle)
         }
     }
 
