@@ -152,13 +152,13 @@ object PayAndAuthUtils {
                 }
             } else {
                 // On any code other than "0000", resultInfo is parsed as JSON; a null bean from
-                // empty input would throw when resultMsg is read.
+                // empty input yields an empty message.
                 val type = object : TypeToken<UnionPayResultBean>() {}.type
                 val bean = Gson().fromJson<UnionPayResultBean>(resultInfo, type)
-                val toast = Toast.makeText(context, "支付失败:${bean.resultMsg}", Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(context, "支付失败:${bean?.resultMsg ?: ""}", Toast.LENGTH_SHORT)
                 toast.show()
                 ArrayList(payListeners).forEach {
-                    it?.onNoPay(bean.resultMsg)
+                    it?.onNoPay(bean?.resultMsg ?: "")
                 }
             }
         }
@@ -180,10 +180,10 @@ object PayAndAuthUtils {
             } else {
                 val type = object : TypeToken<UnionPayResultBean>() {}.type
                 val bean = Gson().fromJson<UnionPayResultBean>(resultInfo, type)
-                val toast = Toast.makeText(context, "支付失败:${bean.resultMsg}", Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(context, "支付失败:${bean?.resultMsg ?: ""}", Toast.LENGTH_SHORT)
                 toast.show()
                 ArrayList(payListeners).forEach {
-                    it?.onNoPay(bean.resultMsg)
+                    it?.onNoPay(bean?.resultMsg ?: "")
                 }
             }
 
