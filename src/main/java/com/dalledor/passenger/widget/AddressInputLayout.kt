@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -32,10 +33,11 @@ class AddressInputLayout : LinearLayout {
   var isFirstDesc = true
 
   /**
-   * This constructor skips initView, so no layout is inflated and every findViewById in this class
-   * would find nothing.
+   * This constructor inflates the layout with no attributes, so the layout's own values are kept.
    */
-  constructor(mContext: Context) : super(mContext)
+  constructor(mContext: Context) : super(mContext) {
+    initView(null)
+  }
 
   constructor(
     mContext: Context,
@@ -74,6 +76,7 @@ class AddressInputLayout : LinearLayout {
     val textColor = ra.getColor(11, 0)
     val textSize = ra.getDimension(13, 0f)
     val isJt = ra.getBoolean(10, false)
+    ra.recycle()
     // Each attribute is applied only when set: an empty string, colour 0 or size 0 leaves the
     // layout's own value, so a fully transparent colour of 0 cannot be chosen here.
     if (text.isNullOrEmpty().not()) findViewById<EditText>(R.id.view_addressinput_editText).setText(
@@ -84,10 +87,10 @@ class AddressInputLayout : LinearLayout {
     if (textColor != 0) findViewById<EditText>(R.id.view_addressinput_editText).setTextColor(
       textColor
     )
-    // The dimension arrives in pixels but the textSize property takes scaled pixels, so a 14sp
-    // attribute is scaled twice on screens where sp is not 1.
-    if (textSize != 0f) findViewById<EditText>(R.id.view_addressinput_editText).textSize =
-      textSize
+    // The dimension arrives in pixels, so it is applied with the pixel unit.
+    if (textSize != 0f) findViewById<EditText>(R.id.view_addressinput_editText).setTextSize(
+      TypedValue.COMPLEX_UNIT_PX, textSize
+    )
     if (isJt) findViewById<EditText>(R.id.view_addressinput_editText).setTypeface(
       Typeface.defaultFromStyle(
         Typeface.BOLD
