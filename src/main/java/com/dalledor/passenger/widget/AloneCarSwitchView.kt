@@ -140,7 +140,7 @@ class AloneCarSwitchView : LinearLayout {
                 view_alonecar_open.setBackground(context.getDrawable(R.drawable.shape_4r_f99_bg))
             } else {
                 view_alonecar_close_text.setDrawable(
-                    this.resources.getDrawable(R.mipmap.icon_scar),
+                    this.resources.getDrawable(R.mipmap.icon_scar_select),
                     TextDrabaleView.DrawablePlace.LEFT
                 )
                 view_alonecar_close_text.textColor = ContextCompat.getColor(context, R.color.color_66)
