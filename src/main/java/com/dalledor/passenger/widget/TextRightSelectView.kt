@@ -56,6 +56,7 @@ class TextRightSelectView : LinearLayout {
         val isTextBold = array?.getBoolean(R.styleable.item_bottomTextBold, false)
         val drawableWidth = array?.getDimensionPixelSize(R.styleable.item_bottomDrawableWidth, -1)
         val drawableHeight = array?.getDimensionPixelSize(R.styleable.item_bottomDrawableHeight, -1)
+        array?.recycle()
 
 
         // Bold is applied before the text; a false or null flag leaves the existing typeface
