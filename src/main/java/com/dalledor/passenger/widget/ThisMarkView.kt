@@ -57,7 +57,9 @@ class ThisMarkView : RelativeLayout {
      */
     var linHight: Int = -1
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        initView(null)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initView(attrs)
@@ -85,25 +87,25 @@ class ThisMarkView : RelativeLayout {
     }
 
     /**
-     * end() jumps each animator to its final value and fires its end listener, so viewType
+     * end() jumps each started animator to its final value and fires its end listener, so viewType
      * reflects the finished state before the next animation starts. Code 0 is used before showing
      * text, 1 before collapsing, and 2 before growing the stem. Any other code does nothing.
      */
     fun cancel(code: Int) {
         when (code) {
             0 -> {
-                bootmNoAnimator?.end()
-                bootmShowAnimator?.end()
-                noTextAnimator?.end()
+                bootmNoAnimator?.takeIf { it.isStarted }?.end()
+                bootmShowAnimator?.takeIf { it.isStarted }?.end()
+                noTextAnimator?.takeIf { it.isStarted }?.end()
             }
             2 -> {
-                showTextAnimator?.end()
-                bootmNoAnimator?.end()
-                noTextAnimator?.end()
+                showTextAnimator?.takeIf { it.isStarted }?.end()
+                bootmNoAnimator?.takeIf { it.isStarted }?.end()
+                noTextAnimator?.takeIf { it.isStarted }?.end()
             }
             1 -> {
-                showTextAnimator?.end()
-                bootmShowAnimator?.end()
+                showTextAnimator?.takeIf { it.isStarted }?.end()
+                bootmShowAnimator?.takeIf { it.isStarted }?.end()
             }
         }
 
@@ -112,8 +114,8 @@ class ThisMarkView : RelativeLayout {
     fun setText(text: String) {
         val tv_content: TextView = findViewById(R.id.window_tv_content)
         // Setting the same text again skips the whole animation, so repeated updates don't restart
-        // it.
-        if (tv_content.text == text) {
+        // it, unless a collapse is running that would clear it.
+        if (tv_content.text == text && noTextAnimator?.isStarted != true) {
             return
         }
         // Ends the stem and collapse animations first so their end listeners can't overwrite
