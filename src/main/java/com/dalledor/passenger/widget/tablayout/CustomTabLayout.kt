@@ -107,7 +107,7 @@ class CustomTabLayout : HorizontalScrollView {
                             setSelectView(itemView, i)
                             //重置上一个选中
                             if (selectItemView != null)
-                                setView(selectItemView!!, i)
+                                setView(selectItemView!!, mTabsContainer!!.indexOfChild(selectItemView))
                             selectItemView = itemView
                         }
                         itemClickListener?.onClick("", i)
