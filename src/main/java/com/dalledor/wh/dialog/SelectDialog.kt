@@ -89,6 +89,7 @@ class SelectDialog : BaseDialogFragment<SelectDialogGetStr>() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
         mAdapter.setOnItemClickListener { view, i ->
+             index = i
              selectData = mAdapter.getItemData(i)
             // The header then shows the picked item in place of the title.
             requireView().findViewById<TextView>(R.id.tv_cancel).text ="已选: "+selectData.toString()+" "
