@@ -17,9 +17,12 @@ class SelectAdapter(mData: List<SelectDialogGetStr>) : HFRecyclerAdapter<SelectD
      */
     var select: TextView? = null
 
+    private var selectPosition = -1
+
     override fun onBind(holder: ViewHolder, position: Int, data: SelectDialogGetStr) {
         val select_item_car = holder.bind<TextView>(R.id.select_item_car)
         holder.setText(R.id.select_item_car, data.toString())
+        select_item_car.setTextColor(ContextCompat.getColor(getContext(), if (position == selectPosition) R.color.colorAccent else R.color.color_66))
         // Binding row 0 while nothing is selected selects it, so there is always a default choice.
         if (select == null && position == 0) {
             click(holder,position)
@@ -36,7 +39,9 @@ class SelectAdapter(mData: List<SelectDialogGetStr>) : HFRecyclerAdapter<SelectD
         val view = holder.bind<TextView>(R.id.select_item_car)
         view.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent))
         select?.setTextColor(ContextCompat.getColor(getContext(), R.color.color_66))
+        view.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent))
         select = view
+        selectPosition = position
         if (mOnItemClickListener != null)
             mOnItemClickListener?.onItemClick(holder.itemView, position)
     }
