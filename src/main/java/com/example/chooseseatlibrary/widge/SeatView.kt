@@ -45,9 +45,10 @@ class SeatView<T : SeatBean> : LinearLayout {
     }
 
     fun setData(data: List<List<T>>) {
-        // Only the child views are removed; rowList keeps the old rows, so their selections still
-        // show up in getSelectData after a new setData.
+        // The child views and rowList are both cleared, so getSelectData only reports rows from the
+        // new data.
         removeAllViews()
+        rowList.clear()
         data.forEach {
             setView(it)
         }
