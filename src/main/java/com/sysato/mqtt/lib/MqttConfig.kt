@@ -68,7 +68,7 @@ class MqttConfig {
      */
     fun generateConnectOptions(): MqttConnectOptions {
         val options: MqttConnectOptions = MqttConnectOptions()
-        options.connectionTimeout = 3000
+        options.connectionTimeout = 3
         options.keepAliveInterval = 5
         options.maxInflight = 20
         options.isAutomaticReconnect = true
