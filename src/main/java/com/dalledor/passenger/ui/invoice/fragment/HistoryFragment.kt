@@ -72,6 +72,7 @@ class HistoryFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshList
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
                     Log.e("utils", "code = $code , msg = $msg ")
+                    if (pageIndex > 1) pageIndex--
                 }
 
                 override fun onSuccess(resp: Resp<InvoiceHistoryListBean>?, msg: String?) {
@@ -161,8 +162,8 @@ class HistoryFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshList
     }
 
     /**
-     * The page number goes up before the request, and nothing here steps it back if that request
-     * fails.
+     * The page number goes up before the request, and the request's error handler steps it back
+     * if that request fails.
      */
     override fun onLoadMore() {
         ++pageIndex
