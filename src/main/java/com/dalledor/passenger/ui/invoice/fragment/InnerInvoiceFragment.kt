@@ -62,6 +62,7 @@ class InnerInvoiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
             override fun onError(code: Int, msg: String) {
                 super.onError(code, msg)
                 Log.e("utils", "code = $code , msg = $msg ")
+                if (pageIndex > 1) pageIndex--
             }
 
             override fun onSuccess(resp: Resp<InvoiceListBean>?, msg: String?) {
@@ -176,7 +177,7 @@ class InnerInvoiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
     }
 
     /**
-     * The page index is advanced before the request and is not rolled back if the request fails.
+     * The page index is advanced before the request and is rolled back if the request fails.
      */
     override fun onLoadMore() {
         pageIndex += 1
