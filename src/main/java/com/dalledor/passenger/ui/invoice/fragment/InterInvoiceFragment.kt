@@ -85,6 +85,7 @@ class InterInvoiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         Log.e("utils", "code = $code , msg = $msg ")
+                        if (pageIndex > 1) pageIndex--
                     }
 
                     override fun onSuccess(resp: Resp<InvoiceListBean>?, msg: String?) {
