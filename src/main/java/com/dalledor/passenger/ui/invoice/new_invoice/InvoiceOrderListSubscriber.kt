@@ -38,6 +38,7 @@ class InvoiceOrderListSubscriber(
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
         Log.e("utils", "code = $code , msg = $msg ")
+        if (activity.pageIndex > 1) activity.pageIndex--
     }
 
 

@@ -432,7 +432,7 @@ class NewInvoiceOrderActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRe
     }
 
     /**
-     * The subscriber steps pageIndex back when this page comes back empty, so the next load-more
+     * The subscriber steps pageIndex back when this page comes back empty or fails, so the next load-more
      * asks for the same page again.
      */
     override fun onLoadMore() {
