@@ -60,15 +60,13 @@ public abstract class HFRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHold
     }
 
     /**
-     * 追加数据源（复制到新列表，不修改原列表），null 时清空
+     * 追加数据源（复制到新列表，不修改原列表），null 时不变
      */
     public void addData(List<T> data) {
         if (data != null) {
             List<T> list = new ArrayList<>(mData);
             list.addAll(data);
             mData = list;
-        } else {
-            mData = new ArrayList<>();
         }
         notifyDataNull();
         notifyDataSetChanged();
