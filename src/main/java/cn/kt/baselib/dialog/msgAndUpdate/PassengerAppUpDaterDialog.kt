@@ -72,6 +72,12 @@ class PassengerAppUpDaterDialog : BaseDialogFragment<String>() {
 
     var mCountDownTimer: CountDownTimer? = null
 
+    override fun onDestroyView() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun initData() {
         if (null != arguments && arguments!!.containsKey("updateText")) {
             val updateText = arguments?.getString("updateText")
