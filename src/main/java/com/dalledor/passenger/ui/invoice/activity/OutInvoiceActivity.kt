@@ -281,14 +281,14 @@ class OutInvoiceActivity : TitleActivity() {
         if (ac_outinvoice_type_frim.isChecked) {
             invoiceOutBean.remark = ac_outinvoice_remark.text.toString()
             invoiceOutBean.buyerTaxCode = ac_outinvoice_type_frim_tax.text.toString()
-            // Once "more" data has come back, its remark overrides the remark typed on this
-            // screen.
+            // Once "more" data has come back, a non-empty remark from it overrides the remark
+            // typed on this screen.
             if (parcelableExtra != null) {
                 invoiceOutBean.buyerAccount = parcelableExtra?.bankNum
                 invoiceOutBean.buyerAddress = parcelableExtra?.firmAddress
                 invoiceOutBean.buyerBank = parcelableExtra?.bankAddress
                 invoiceOutBean.buyerTelephone = parcelableExtra?.firmPhone
-                invoiceOutBean.remark = parcelableExtra?.remark
+                if (!parcelableExtra?.remark.isNullOrEmpty()) invoiceOutBean.remark = parcelableExtra?.remark
             }
         }
         // Joins order ids with commas, with no spaces: orders 11, 12 and 13 give "11,12,13". A
