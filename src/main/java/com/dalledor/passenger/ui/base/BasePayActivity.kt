@@ -93,17 +93,21 @@ abstract class BasePayActivity : TitleActivity() {
         val wx_check = findViewById<TextRightSelectView>(R.id.activity_orderpay_wxCheck)
         val zfb_check = findViewById<TextRightSelectView>(R.id.activity_orderpay_zfbCheck)
         // Each box clears the other only when it becomes checked, which keeps at most one method
-        // selected.
+        // selected. Unchecking a box sets payType to 0.
         wx_check.setOnClickListener { _, _ ->
             if (wx_check.checked) {
                 zfb_check.checked = false
                 payType = 2
+            } else {
+                payType = 0
             }
         }
         zfb_check.setOnClickListener { _, _ ->
             if (zfb_check.checked) {
                 wx_check.checked = false
                 payType = 1
+            } else {
+                payType = 0
             }
         }
 
