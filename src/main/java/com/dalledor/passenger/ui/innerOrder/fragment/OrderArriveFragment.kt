@@ -300,7 +300,7 @@ class OrderArriveFragment : BaseFragment() {
         Api.get().post("passenger/order/inner/pay", toRequestBody(mapOf(
                 "orderId" to id1,
                 "payType" to "10"))
-        ).defaultScheduler().subscribe(PayInfoSubscriber(false, this@OrderArriveFragment
+        ).defaultScheduler().subscribe(PayInfoSubscriber(true, this@OrderArriveFragment
                 , true, this@OrderArriveFragment,
                 true, this@OrderArriveFragment)
         )
