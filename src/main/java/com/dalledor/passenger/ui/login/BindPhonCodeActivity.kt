@@ -83,6 +83,11 @@ class BindPhonCodeActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initClick() {
         activity_bindcode_codehint.onClick {
             sendSms()
