@@ -125,7 +125,7 @@ class ThreePartiesActivity : TitleActivity() {
                         override fun onSuccess(t: Any?, msg: String?) {
                             val map = t as Map<String, Any>?
                             map?.get("access_token")
-                            register(1, map?.get("unionid").toString())
+                            map?.get("unionid")?.toString()?.let { register(1, it) }
                         }
 
                         override fun onError(code: Int, msg: String) {
