@@ -6,11 +6,10 @@ import com.dalledor.passenger.models.Resp
 import com.dalledor.passenger.net.RespSubscriber
 
 /**
- * Despite the nullable receiver, this!! throws NullPointerException when the Subscription is null,
- * before the request starts.
+ * The receiver is nullable; on a null Subscription no request is sent.
  */
 inline fun <R> Subscription?.requestHobby(requestHelper: RequestHelper, isShowDialog: Boolean = false, errorToast: Boolean = false, crossinline success: (String?, Resp<R>?) -> Unit) {
-    this!!.add(requestHelper.request(object : RespSubscriber<Resp<R>>(requestHelper, isShowDialog) {
+    this?.add(requestHelper.request(object : RespSubscriber<Resp<R>>(requestHelper, isShowDialog) {
         override fun showToast(): Boolean {
             return errorToast
         }
