@@ -65,10 +65,10 @@ class NetworkConfigSubscriber(
             next(it)
             return@onSuccess
         }
-        // Null data resets the shared config to a default and shows a toast, but neither next nor
-        // nextError is called.
+        // Null data resets the shared config to a default, shows a toast and calls nextError.
         MyApplication.instance?.networkConfigBean = NetworkConfigBean()
         val toast = Toast.makeText(configContext, "未获取到网络配置信息", Toast.LENGTH_SHORT)
         toast.show()
+        nextError(null)
     }
 }
