@@ -41,8 +41,8 @@ class NetworkConfigSubscriber2(
     }
 
     /**
-     * When data is null, only the default is stored and a toast shown. Neither callback fires, so
-     * callers waiting on a callback get none.
+     * When data is null, the default is stored, a toast shown and the error callback called with
+     * null.
      */
     override fun onSuccess(resp: Resp<NetworkConfigBean>?, extra: String?) {
         log(successContext, "networkConfigBean = " + resp?.data)
@@ -54,6 +54,7 @@ class NetworkConfigSubscriber2(
         } else {
             MyApplication.getInstance()?.networkConfigBean = NetworkConfigBean()
             Toast.makeText(successContext, "未获取到网络配置信息", Toast.LENGTH_SHORT).show()
+            onErrorCallback(null)
         }
     }
 }
