@@ -64,8 +64,7 @@ class NetworkConfigSubscriber58 : RespSubscriber<NetworkConfigBean> {
     }
 
     /**
-     * A response with no data never calls next or errorNext. The caller gets no callback, only the
-     * toast.
+     * A response with no data calls errorNext with null after the toast.
      */
     override fun onSuccess(resp: Resp<NetworkConfigBean>?, message: String?) {
         log(context,"networkConfigBean = ${resp?.data}")
@@ -75,6 +74,7 @@ class NetworkConfigSubscriber58 : RespSubscriber<NetworkConfigBean> {
         }else{
             MyApplication.getInstance()?.networkConfigBean = NetworkConfigBean()
             Toast.makeText(context,"未获取到网络配置信息",Toast.LENGTH_SHORT).show()
+            errorNext(null)
         }
     }
 }
