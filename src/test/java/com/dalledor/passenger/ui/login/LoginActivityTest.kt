@@ -69,6 +69,8 @@ class LoginActivityTest : AppTest() {
         waitFor { latestToast() != null }
         assertEquals("请输入正确的手机号", latestToast())
         assertNull(started(login))
+        // a 16x number is a valid one
+        codeScreen(login, "16612345678")
 
         val screen = codeScreen(login)
         val sent = AccountPaths.codes[phone]!!

@@ -44,6 +44,10 @@ class OrderPayActivityTest : AppTest() {
         // WeChat is chosen first, but this machine has no WeChat
         pay.findViewById<View>(R.id.activity_cancelok_next).performClick()
         waitFor { latestToast() == "请先安装最新版本微信" }
+        // with WeChat unticked no way to pay is chosen
+        pay.findViewById<View>(R.id.activity_orderpay_wxCheck).performClick()
+        pay.findViewById<View>(R.id.activity_cancelok_next).performClick()
+        waitFor { latestToast() == "请选择支付方式!" }
         pay.findViewById<View>(R.id.activity_orderpay_zfbCheck).performClick()
         waitFor { pay.payType == 1 }
         // the Alipay app answers "cancelled": unpaid, the rider may choose again
@@ -90,6 +94,7 @@ class OrderPayActivityTest : AppTest() {
         assertEquals(View.GONE, o.panel("Arrive")!!.requireView().findViewById<View>(R.id.fragment_order_coupon).visibility)
         Backend.state["firmBalance"] = 10.0
         payFromCompanyBalance()
+        assertEquals("企业余额不足", latestToast())
         assertEquals("待支付", o.text("Arrive", R.id.fragment_order_payType))
         assertEquals(10.0, Backend.state["firmBalance"])
 

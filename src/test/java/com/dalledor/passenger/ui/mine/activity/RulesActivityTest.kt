@@ -76,5 +76,12 @@ class RulesActivityTest : AppTest() {
         assertNull(started(rules))
         rules.startWebView("${baseUrl}sys/top/noticeDetail")
         assertEquals("${baseUrl}sys/top/noticeDetail?token=$token", loadedUrl(follow(rules)))
+        // a car type's price rule without its page
+        tapRow(rules, R.id.ac_rules, 0)
+        val inner = follow(rules) as InnerRulesActivity
+        waitFor { inner.adapter.itemCount == 2 }
+        tapRow(inner, R.id.ac_inner_rules, 1)
+        assertEquals("暂未获取到详情，请稍后再试", latestToast())
+        assertNull(started(inner))
     }
 }
