@@ -1,5 +1,5 @@
-// Part of the backend stand-in (not an app class): the paths of coupons, redeem codes, coupon packages (J17–J19)
-// and invoices (J20). The data start from answer files in stubs/backend/passenger/{coupon,sysCouponPackage,invoice}
+// Part of the backend stand-in (not an app class): the paths of coupons, redeem codes, coupon packages
+// and invoices. The data start from answer files in stubs/backend/passenger/{coupon,sysCouponPackage,invoice}
 // and live in Backend.state while a test runs:
 // - coupons to claim (selectCouponsAvailableList.json, each with the number a rider may claim) and the coupons the
 //   rider holds (selectPassengerAvailableCouponList.json); claiming moves one into the held list, a claim beyond the
@@ -93,7 +93,7 @@ object CouponInvoicePaths {
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
     fun register() {
-        // J17: coupons to claim and claiming them
+        // Coupons to claim and claiming them
         Backend.handlers["passenger/coupon/selectCouponsAvailableList"] = { call ->
             val p = call.params
             val list = ofUseType(p.s("useType"), p.s("cityCode")).map { it + ("receiveNumber" to "${claimable(it)}") }
@@ -125,7 +125,7 @@ object CouponInvoicePaths {
             val range = call.params.i("range", 0)
             Backend.ok(page(heldCoupons().filter { range == 0 || num(it["couponRange"]).toInt() == range }, call.params))
         }
-        // J18: redeem codes
+        // Redeem codes
         Backend.handlers["passenger/coupon/saveRedemptionCode"] = { call ->
             val code = call.params.s("redemptionCode")?.trim()?.uppercase()
             val c = CODES[code]?.let { id -> sysCoupons().first { it["id"] == id } }
@@ -142,7 +142,7 @@ object CouponInvoicePaths {
             }
         }
         Backend.handlers["passenger/coupon/getRedemptionCodeList"] = { call -> Backend.ok(page(codeHistory(), call.params)) }
-        // J19: coupon packages
+        // Coupon packages
         Backend.handlers["passenger/sysCouponPackage/getSysCouponPackagePassengerList"] = { call ->
             val city = call.params.s("cityCode")
             val offered = packages().filter { city == null || it["cityCode"] == null || it["cityCode"] == city }
@@ -194,7 +194,7 @@ object CouponInvoicePaths {
         Backend.handlers["passenger/sysCouponPackage/selectSysCouponPackagePurchaseRecord"] = { call ->
             Backend.ok(page(packageRecords().filter { it["payStatus"] == "1" }, call.params))
         }
-        // J20: invoices
+        // Invoices
         Backend.handlers["passenger/invoice/isWork"] = {
             val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
             Backend.ok(mapOf("isWork" to (day != Calendar.SATURDAY && day != Calendar.SUNDAY)))

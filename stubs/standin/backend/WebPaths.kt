@@ -1,4 +1,4 @@
-// Part of the backend stand-in (not an app class): the paths of the rules and web pages (J25).
+// Part of the backend stand-in (not an app class): the paths of the rules and web pages.
 // - passenger/auth/dict: the app's basic data (AppBasicData) from stubs/backend/passenger/auth/dict.json; its page
 //   links are written there relative to the server ("/sys/top/noticeDetail?typeId=…") and answered as full
 //   addresses on the host the app called, so the WebView opens them from this server.

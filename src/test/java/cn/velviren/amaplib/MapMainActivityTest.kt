@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J28: the map library's navigation screen computes a drive route through the AMap stand-in and shows it. */
+/** The map library's navigation screen computes a drive route through the AMap stand-in and shows it. */
 class MapMainActivityTest : AppTest() {
 
     @Test

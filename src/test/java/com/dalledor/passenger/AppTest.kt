@@ -57,7 +57,7 @@ abstract class AppTest {
     /** Lets the app's clock run on (countdowns, delays). */
     fun clock(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** The state the app keeps after the login job (J3): the user saved by mmkvSaveInfo, the agreement accepted. */
+    /** The state the app keeps after the login job: the user saved by mmkvSaveInfo, the agreement accepted. */
     fun loggedIn(phone: String = "13800000000") {
         mmkvSaveInfo(LoginBean().apply { id = "p-1"; this.phone = phone; nickName = "Rider"; token = "token-$phone" })
         MMKV.defaultMMKV().encode("isAgreement", true)
@@ -83,7 +83,7 @@ abstract class AppTest {
     }
 
     /**
-     * Opens the home screen (J6) as after the start: location allowed and on, a fresh process's home state
+     * Opens the home screen as after the start: location allowed and on, a fresh process's home state
      * (no fix, tabs, banner or update offer seen yet), MainActivity up and HomeFragment's tabs loaded.
      */
     fun openHome(): com.dalledor.passenger.ui.main.MainActivity {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J25: a web page that asks for a file gets the picked image, or nothing when the choice is cancelled. */
+/** A web page that asks for a file gets the picked image, or nothing when the choice is cancelled. */
 class WebViewActivityTest : AppTest() {
 
     @Test

@@ -25,7 +25,7 @@ import standin.backend.InnerOrderPaths
 import standin.backend.InterOrderPaths
 
 /**
- * J14: live order updates. After login MainActivity connects the app to the broker the app config names
+ * Live order updates. After login MainActivity connects the app to the broker the app config names
  * (MApplicationAssist.emqConnect, MqttManager); pushes on the order's topic reach the open run screen.
  */
 class LiveOrderUpdatesTest : AppTest() {

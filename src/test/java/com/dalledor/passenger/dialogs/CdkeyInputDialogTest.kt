@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.backend.Backend
 
-/** J18: redeem a code from the side menu (MineFragment → CdkeyInputDialog → CdkeyOkDialog) and see the codes used. */
+/** Redeem a code from the side menu (MineFragment → CdkeyInputDialog → CdkeyOkDialog) and see the codes used. */
 class CdkeyInputDialogTest : AppTest() {
 
     private fun clicked(v: View) { v.performClick(); waitFor { true } }

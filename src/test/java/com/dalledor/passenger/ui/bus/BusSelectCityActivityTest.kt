@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import java.io.StringReader
 
-/** J15: buses — a city, its lines, the stops near the rider, a line's stops and times, the lines at a stop. */
+/** Buses — a city, its lines, the stops near the rider, a line's stops and times, the lines at a stop. */
 class BusSelectCityActivityTest : AppTest() {
 
     /** Follows the screen [from] starts once its (looper-posted) click handler has run. */

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.backend.Backend
 
-/** J2: point the app at a server. */
+/** Point the app at a server. */
 class DebugSettingActivityTest : AppTest() {
 
     @Test

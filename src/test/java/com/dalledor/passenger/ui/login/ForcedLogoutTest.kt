@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** J5: the server signs the user out (code 3004) while screens are open. */
+/** The server signs the user out (code 3004) while screens are open. */
 class ForcedLogoutTest : AppTest() {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J1: the start — app config, the advert countdowns, then login or home. */
+/** The start — app config, the advert countdowns, then login or home. */
 class LauncherActivityTest : AppTest() {
 
     private fun runLauncher(): String? {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 import standin.backend.Backend
 
-/** J3: log in with phone and SMS code, accepting the agreement. */
+/** Log in with phone and SMS code, accepting the agreement. */
 class LoginActivityTest : AppTest() {
     private val phone = "13812345678"
 

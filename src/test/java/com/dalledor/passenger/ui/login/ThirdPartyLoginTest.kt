@@ -25,7 +25,7 @@ import standin.backend.AccountPaths
 import standin.backend.Backend
 import standin.wechat.WeChatServer
 
-/** J4: log in through Alipay or WeChat, then bind a phone. */
+/** Log in through Alipay or WeChat, then bind a phone. */
 class ThirdPartyLoginTest : AppTest() {
     private val phone = "13912345678"
 

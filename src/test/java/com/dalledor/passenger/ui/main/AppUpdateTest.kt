@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.HomePaths
 
-/** J7: the update offer when the server names a newer version (forced or optional), and the download. */
+/** The update offer when the server names a newer version (forced or optional), and the download. */
 class AppUpdateTest : AppTest() {
 
     private fun publish(updateType: Int) {

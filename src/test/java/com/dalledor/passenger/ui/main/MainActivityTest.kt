@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import standin.backend.HomePaths
 
-/** J6: the home screen after login — the city's services as tabs, notices, adverts, marquee, drawer, messages. */
+/** The home screen after login — the city's services as tabs, notices, adverts, marquee, drawer, messages. */
 class MainActivityTest : AppTest() {
     @get:Rule
     val dir = TemporaryFolder()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSettings
 
-/** J27: the floating "no network" notice on the home screen, shown while the network is lost. */
+/** The floating "no network" notice on the home screen, shown while the network is lost. */
 class NetworkNoticeTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

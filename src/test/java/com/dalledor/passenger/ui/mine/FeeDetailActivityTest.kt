@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /**
- * J21: the fee detail of a finished in-city order — ui/mine/FeeDetailActivity, which the app starts as
+ * The fee detail of a finished in-city order — ui/mine/FeeDetailActivity, which the app starts as
  * InnerFeeDetailActivity with the order (RunOrderBean from passenger/order/inner/info) under "data".
  */
 class FeeDetailActivityTest : AppTest() {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /**
- * J16: designated driver, as far as the first commit's code carries it: HomeFragment's 代驾 tab (where the city offers
+ * Designated driver, as far as the first commit's code carries it: HomeFragment's 代驾 tab (where the city offers
  * it, for a rider with a token) opens AgentDrivingMainActivity, its panel opens AgentDrivingRunActivity, and a cancel
  * request from the trip opens CancelOrderDialog, whose customer-service choice calls the service line.
  */

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.CouponInvoicePaths
 
-/** J19: coupon packages — list, details, buy through a payment app, purchase records. */
+/** Coupon packages — list, details, buy through a payment app, purchase records. */
 class CouponPListActivityTest : AppTest() {
 
     @After

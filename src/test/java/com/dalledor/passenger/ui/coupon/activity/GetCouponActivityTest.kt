@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.backend.CouponInvoicePaths
 
-/** J17: coupons — claim one on the coupon screen (it turns to received), my coupons by tab, a coupon's details. */
+/** Coupons — claim one on the coupon screen (it turns to received), my coupons by tab, a coupon's details. */
 class GetCouponActivityTest : AppTest() {
 
     private inline fun <reified F : Fragment> FragmentActivity.page(): F =

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 import standin.backend.Backend
 
-/** J8: in-city ride — start and end on the map (city list, POI search), price list, create, then the run screen. */
+/** In-city ride — start and end on the map (city list, POI search), price list, create, then the run screen. */
 class CreateInnerOrderTest : AppTest() {
 
     @Before

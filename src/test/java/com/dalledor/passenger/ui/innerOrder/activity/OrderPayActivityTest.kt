@@ -15,7 +15,7 @@ import org.junit.Test
 import standin.backend.Backend
 import standin.backend.InnerOrderPaths
 
-/** J11: pay the arrived in-city order (Alipay / WeChat stand-ins, company balance), coupons on it, then rate the trip. */
+/** Pay the arrived in-city order (Alipay / WeChat stand-ins, company balance), coupons on it, then rate the trip. */
 class OrderPayActivityTest : AppTest() {
     private lateinit var o: InnerOrderRun
 

@@ -12,7 +12,7 @@ import standin.backend.Backend
 import standin.backend.InnerOrderPaths
 
 /**
- * The run screen of an in-city order as CreateOrderFragment leaves it (J8): the order the backend created from the
+ * The run screen of an in-city order as CreateOrderFragment leaves it: the order the backend created from the
  * posted ride held in RunOrderBeanUtils, then RunOrderActivity started without extras. [poll] is the screen coming
  * back to the front (onResume asks the backend for the order again).
  */

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.InnerOrderPaths
 
-/** J9 (order under way) and J10 (cancel it, free or with a fee) on RunOrderActivity. */
+/** The order under way, and cancelling it (free or with a fee), on RunOrderActivity. */
 class RunOrderActivityTest : AppTest() {
     private lateinit var o: InnerOrderRun
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.InterOrderPaths
 
-/** J11, inter-city part: the held seats of an order are paid on InterOrderPayActivity, opened from the order screen. */
+/** Paying, inter-city part: the held seats of an order are paid on InterOrderPayActivity, opened from the order screen. */
 class InterOrderPayActivityTest : AppTest() {
 
     @Before

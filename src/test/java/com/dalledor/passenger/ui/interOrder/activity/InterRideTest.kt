@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.InterOrderPaths
 
-/** J12: inter-city ride from the home screen's inter-city tab: cities, addresses, car, seats, the order, paid, under way. */
+/** Inter-city ride from the home screen's inter-city tab: cities, addresses, car, seats, the order, paid, under way. */
 class InterRideTest : AppTest() {
 
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.InterOrderPaths
 
-/** J13: the inter-city order under way — each state the backend moves it to, its route, and cancelling it. */
+/** The inter-city order under way — each state the backend moves it to, its route, and cancelling it. */
 class RunInterOrderActivityTest : AppTest() {
 
     @Before
@@ -37,7 +37,7 @@ class RunInterOrderActivityTest : AppTest() {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    /** A paid order for [seats] of the 太原-北京 car, as the rider leaves it after J12. */
+    /** A paid order for [seats] of the 太原-北京 car, as the rider leaves it after booking the inter-city ride. */
     private fun booked(seats: String = "2"): String {
         val p = JsonObject().apply {
             addProperty("routerId", "run-1"); addProperty("seats", seats); addProperty("cityId", "c-140100")

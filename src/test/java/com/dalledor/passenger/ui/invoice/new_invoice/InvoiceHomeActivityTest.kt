@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.CouponInvoicePaths
 
-/** J20: invoices — pick finished orders, issue an invoice, its details; the history, resend and void. */
+/** Invoices — pick finished orders, issue an invoice, its details; the history, resend and void. */
 class InvoiceHomeActivityTest : AppTest() {
 
     private fun clicked(v: View) { v.performClick(); waitFor { true } }

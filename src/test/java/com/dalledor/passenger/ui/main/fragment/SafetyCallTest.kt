@@ -16,7 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J26: safety — calls to the service line, the safety marquee's number and the police, each confirmed first. */
+/** Safety — calls to the service line, the safety marquee's number and the police, each confirmed first. */
 class SafetyCallTest : AppTest() {
 
     /** Confirms the call the CallPhoneDialog offers and returns the dial Intent the screen started. */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /**
- * J21: the fee detail of an inter-city order, started as InterOrderArriveFragment starts it: the order kept in
+ * The fee detail of an inter-city order, started as InterOrderArriveFragment starts it: the order kept in
  * InterOrderBeanUtlis under "data"; the screen asks passenger/order/inter/order/free/detail for the sums.
  */
 class InterFeeDetailActivityTest : AppTest() {

@@ -23,12 +23,12 @@ import standin.backend.Backend
 import standin.backend.BusTripPaths
 
 /**
- * J21: my trips — MineFragment's "我的行程" starts MyTripActivity (no extras); its entries open TripListActivity for
+ * My trips — MineFragment's "我的行程" starts MyTripActivity (no extras); its entries open TripListActivity for
  * in-city and inter-city orders (paged, 10 a page), and an unfinished order opens its running screen.
  */
 class MyTripActivityTest : AppTest() {
 
-    /** Orders still under way, kept where the order paths keep the orders the app created (J8, J12). */
+    /** Orders still under way, kept where the order paths keep the orders the app created. */
     @Before
     fun ordersUnderWay() {
         loggedIn()

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J21: the fee screens of a fee record (UserFeedetailBean under "data", as MyBillActivity starts FeeDetailActivity for
+ * The fee screens of a fee record (UserFeedetailBean under "data", as MyBillActivity starts FeeDetailActivity for
  * cost types 1-4 and RefundFeeActivity for 5, 6, 10, 11): the refund, its breach fee, the breach fee screen.
  */
 class RefundFeeActivityTest : AppTest() {

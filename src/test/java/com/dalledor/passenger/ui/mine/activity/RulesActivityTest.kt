@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** J25: rules and web pages, opened from the settings screen. */
+/** Rules and web pages, opened from the settings screen. */
 class RulesActivityTest : AppTest() {
     private val token = "token-13800000000"
 

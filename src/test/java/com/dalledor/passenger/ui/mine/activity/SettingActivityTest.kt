@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J24 settings, and J5's log out from them. */
+/** The settings, and the log out from them. */
 class SettingActivityTest : AppTest() {
 
     @After

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 
-/** J24: link an Alipay account to the signed-in phone from the settings, then unlink it. */
+/** Link an Alipay account to the signed-in phone from the settings, then unlink it. */
 class ThreePartiesActivityTest : AppTest() {
     private val phone = "13800000004"
 

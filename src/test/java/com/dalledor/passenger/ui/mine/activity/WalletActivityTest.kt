@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.AccountPaths
 import standin.backend.Backend
 
-/** J22: the wallet and the personal and company bills. */
+/** The wallet and the personal and company bills. */
 class WalletActivityTest : AppTest() {
     private val thisMonth = SimpleDateFormat("yyyyMM").format(Date())
 

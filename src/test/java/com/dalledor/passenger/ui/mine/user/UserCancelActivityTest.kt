@@ -19,7 +19,7 @@ import standin.backend.Backend
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J5: cancel the account from the settings. */
+/** Cancel the account from the settings. */
 class UserCancelActivityTest : AppTest() {
 
     private fun cancelScreen(): UserCancelActivity {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.AccountPaths
 
-/** J23: my profile — photo, sex, birthday. */
+/** My profile — photo, sex, birthday. */
 class UserInfoActivityTest : AppTest() {
     private val phone = "13800000003"
 
