@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /**
- * Designated driver, as far as the first commit's code carries it: HomeFragment's 代驾 tab (where the city offers
+ * Designated driver, as far as the app's code carries it: HomeFragment's 代驾 tab (where the city offers
  * it, for a rider with a token) opens AgentDrivingMainActivity, its panel opens AgentDrivingRunActivity, and a cancel
  * request from the trip opens CancelOrderDialog, whose customer-service choice calls the service line.
  */
@@ -65,7 +65,7 @@ class AgentDrivingMainActivityTest : AppTest() {
         val dial = shadowOf(run).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:$service", dial.action to dial.dataString)
 
-        // confirming the cancel closes the dialog; the first commit's cancelOrder() sends nothing
+        // confirming the cancel closes the dialog; the app's cancelOrder() sends nothing
         val calls = Backend.calls.size
         ask.requireView().findViewById<View>(R.id.dialog_cancelorder_right).performClick()
         assertNull(run.dialog<CancelOrderDialog>("Canael"))
