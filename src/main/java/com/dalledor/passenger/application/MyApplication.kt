@@ -72,7 +72,7 @@ class MyApplication : BaseApplication() {
         @JvmStatic
         fun getInstance(): MyApplication? {
             // Null until onCreate has run, so callers must handle a null instance.
-            return context as MyApplication?
+            return context
         }
         @get:JvmName("instance") val instance get() = getInstance()
 

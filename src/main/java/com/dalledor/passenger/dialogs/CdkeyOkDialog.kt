@@ -58,7 +58,7 @@ class CdkeyOkDialog : BaseDialogFragment<String>() {
     private fun initView() {
         // Without a "data" argument nothing is filled in, and every view keeps its layout text.
         if (arguments?.containsKey("data") == true) {
-            val couponInfoBean = (arguments as Bundle?)?.getParcelable<CouponInfoBean>("data")
+            val couponInfoBean = arguments?.getParcelable<CouponInfoBean>("data")
             requireView().findViewById<TextView>(R.id.dialog_cdkeyok_info_title).text =
                 couponInfoBean?.couponTitle
             requireView().findViewById<TextView>(R.id.dialog_cdkeyok_info_time).text =
@@ -180,7 +180,7 @@ class CdkeyOkDialog : BaseDialogFragment<String>() {
             // When there is no coupon argument this button does nothing, and the dialog stays
             // open.
             if (arguments?.containsKey("data") == true) {
-                val couponInfoBean = (arguments as Bundle?)?.getParcelable<CouponInfoBean>("data")
+                val couponInfoBean = arguments?.getParcelable<CouponInfoBean>("data")
                 // isGet is false, and Id and recordId are passed as-is, so either may be null.
                 requireActivity().startActivity<CouponInfoActivity>(
                     "isGet" to false,

@@ -60,7 +60,7 @@ class SeatView<T : SeatBean> : LinearLayout {
         row.setPadding(0, dp2px(25f), 0, 0)
         row.setDataView(it)
         addView(row)
-        rowList.add(row as RowLayout<T>)
+        rowList.add(row)
         // Rows report to the listener field when a tap happens, so a listener set after setData is
         // still called.
         row.setClickListener { isSelect, data ->

@@ -123,7 +123,7 @@ class InterOrderArriveFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.fragment_order_money).text =
             '￥' + (if (orderBeanUtils.payMoney != null && orderBeanUtils.payMoney != "null" && orderBeanUtils.payMoney!!.isNotEmpty() && orderBeanUtils.payMoney!!.toDouble() != 0.toDouble() && orderBeanUtils.payMoney!!.toDouble() != -0.toDouble()) {
-                val decimalFormat = DecimalFormat("0.00") as DecimalFormat
+                val decimalFormat = DecimalFormat("0.00")
                 // HALF_DOWN sends an exact tie toward zero, so 12.345 would give 12.34 where
                 // HALF_UP gives 12.35; binary doubles rarely hold an exact tie.
                 decimalFormat.roundingMode = RoundingMode.HALF_DOWN
