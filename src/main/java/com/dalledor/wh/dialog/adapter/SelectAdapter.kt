@@ -37,7 +37,6 @@ class SelectAdapter(mData: List<SelectDialogGetStr>) : HFRecyclerAdapter<SelectD
      */
     fun click(holder: ViewHolder, position: Int){
         val view = holder.bind<TextView>(R.id.select_item_car)
-        view.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent))
         select?.setTextColor(ContextCompat.getColor(getContext(), R.color.color_66))
         view.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent))
         select = view
