@@ -45,11 +45,10 @@ import org.jetbrains.anko.startActivity
 
 class BusSelectCityActivity : BaseActivity() {
     /**
-     * Master list that the search reads from (the side bar and scroll listener read mShownCity, the item click takes the shown row);
+     * Master list that the search reads from (the side bar and scroll listener read the adapter's list, the item click takes the shown row);
      * searchCity passes filtered lists to the adapter but never changes this list.
      */
     var mListCity: ArrayList<SortBean> = arrayListOf()
-    private var mShownCity: List<SortBean> = mListCity
     /**
      * Built lazily on first use and given the mListCity instance, so the header, listeners and
      * data are all set on this one adapter.
@@ -97,10 +96,8 @@ class BusSelectCityActivity : BaseActivity() {
                     arrayList.add(it)
                 }
             }
-            mShownCity = arrayList
             mSortAdaper.setData(arrayList)
         }else{
-            mShownCity = mListCity
             mSortAdaper.setData(mListCity)
         }
     }
@@ -142,14 +139,14 @@ class BusSelectCityActivity : BaseActivity() {
             override fun onSideBarScrollUpdateItem(word: String?) {
                 // Linear scan for the first city whose word equals the touched letter; nothing
                 // scrolls if no city has that letter.
-                for (i in 0 until mShownCity.size) {
-                    val cityBean = mShownCity[i]
+                for (i in 0 until mSortAdaper.mData.size) {
+                    val cityBean = mSortAdaper.mData[i]
                     val sortModelWord = cityBean.word
                     if (sortModelWord == word) {
                         // The header takes row 0, so the city at index i is at row i + 1. With 5
                         // cities and a match at index 4, it scrolls to 5.
-                        val pos = if (i + 1 == mShownCity.size) {
-                            mShownCity.size
+                        val pos = if (i + 1 == mSortAdaper.mData.size) {
+                            mSortAdaper.mData.size
                         } else {
                             i + 1
                         }
@@ -175,7 +172,7 @@ class BusSelectCityActivity : BaseActivity() {
                     // Falls back to row 0 when the layout manager is not a LinearLayoutManager.
                     // The row found, less the header row, is then used as an index into the shown list.
                     val getFirstItemPosition = (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
-                    mShownCity.getOrNull((getFirstItemPosition - 1).coerceAtLeast(0))?.let { ac_bus_sidebar.OnItemScrollUpdateText(it.word) }
+                    mSortAdaper.mData.getOrNull((getFirstItemPosition - 1).coerceAtLeast(0))?.let { ac_bus_sidebar.OnItemScrollUpdateText(it.word) }
                     // Going back to -1 at idle stops later onScrolled calls from updating the
                     // letter until a new scroll state arrives.
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -233,7 +230,6 @@ class BusSelectCityActivity : BaseActivity() {
         Collections.sort(mListCity, SortComparator())
         Collections.sort(letterList, LetterComparator())
         ac_bus_sidebar.setLetters(letterList)
-        mShownCity = mListCity
         mSortAdaper.setData(mListCity)
         mSortAdaper.notifyDataSetChanged()
 

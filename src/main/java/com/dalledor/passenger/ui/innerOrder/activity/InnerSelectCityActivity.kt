@@ -56,7 +56,6 @@ class InnerSelectCityActivity : BaseActivity() {
      * click takes the row shown, which a search may have filtered.
      */
     var mListCity:ArrayList<SortBean>  = ArrayList<SortBean>()
-    private var mShownCity: List<SortBean> = mListCity
     //初始化sortadapter
     val mSortAdaper:SelectCityRulesAdapter by lazy { SelectCityRulesAdapter(mListCity) }
 
@@ -111,10 +110,8 @@ class InnerSelectCityActivity : BaseActivity() {
                     selectDatas.add(data)
                 }
             }
-            mShownCity = selectDatas
             mSortAdaper.setData(selectDatas)
         } else {
-            mShownCity = mListCity
             mSortAdaper.setData(mListCity)
         }
     }
@@ -193,8 +190,8 @@ class InnerSelectCityActivity : BaseActivity() {
                     // Highlights the letter of the first visible city while a scroll is in
                     // progress.
                     val cityIndex = (firstVisibleItemPosition - 1).coerceAtLeast(0)
-                    if (cityIndex < mShownCity.size) {
-                        ac_inter_sidebar.OnItemScrollUpdateText(mShownCity[cityIndex].word)
+                    if (cityIndex < mSortAdaper.mData.size) {
+                        ac_inter_sidebar.OnItemScrollUpdateText(mSortAdaper.mData[cityIndex].word)
                     }
                     // Once the list comes to rest, the state goes back to -1, so later
                     // `onScrolled` calls are ignored until a new scroll starts.

@@ -257,11 +257,10 @@ class InterSelectCityActivity : BaseActivity() {
     /**
      * An empty string restores the full list. Otherwise only top-level entries whose name contains
      * the text are kept, and children are not searched. The filtered list goes to the adapter
-     * and shownList only, so mListCity, which the side bar listener indexes, stays complete.
+     * only, so mListCity, which the side bar listener indexes, stays complete.
      */
     fun searchCity(searchStr: String) {
         if (searchStr.isEmpty()) {
-            shownList = mListCity
             adapter.setData(mListCity)
         } else {
             val list = ArrayList<CaityData>()
@@ -271,15 +270,9 @@ class InterSelectCityActivity : BaseActivity() {
                 }
             }
 
-            shownList = list
             adapter.setData(list)
         }
     }
-
-    /**
-     * The list last handed to the adapter by searchCity; the scroll listener indexes it.
-     */
-    private var shownList: List<CaityData> = mListCity
 
     /**
      * Built only once, while it is still null, so initRecyclerView does not add a second header.
@@ -387,8 +380,8 @@ class InterSelectCityActivity : BaseActivity() {
                         0
                     }
                     // The first visible adapter position, less one for the header, indexes
-                    // shownList, and that city's word is shown on the side bar.
-                    shownList.getOrNull((pos - 1).coerceAtLeast(0))?.let {
+                    // the adapter's list, and that city's word is shown on the side bar.
+                    adapter.mData.getOrNull((pos - 1).coerceAtLeast(0))?.let {
                         ac_inter_sidebar.OnItemScrollUpdateText(it.word)
                     }
                     // After the scroll comes to rest the state is reset, so the next update waits
