@@ -448,32 +448,14 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                             if (errorCode != 1000) {//错误码:1000 为正常,其余为错误信息
                                 next(false, startCity, null)
                                 return
-                                var data: CityBean.CaityData? = null
-                                // continue@cityLoop skips open-city groups with null data, and
-                                // break@cityLoop leaves both loops at the first match.
-                                cityLoop@ for (caityBean in MyApplication.openCityList ?: emptyList<CityBean>())
-                                    for (dt in caityBean.data ?: continue@cityLoop) {
-                                        // Not reached: a failed lookup is reported as not open
-                                        // above.
-                                        if (dt.code == null) {
-                                            data = dt;break@cityLoop
-                                        }
-                                    }
-                                if (data != null) {
-                                    // selectCity is set and the on-bus search starts before next
-                                    // runs, so the callback's setAddressView sees the same city.
-                                    selectCity = SortBean(data)
-                                    getOnBusAddress()
-                                    next(true, startCity, data)
-                                } else
-                                    next(false, startCity, data)
-                                return
                             } else {
                                 // On success, the adcode of the first district is compared with
                                 // each open-city code; the first equal entry counts as the open
                                 // start city.
                                 val adcode = districtResult.district?.getOrNull(0)?.adcode
                                 var data: CityBean.CaityData? = null
+                                // continue@cityLoop skips open-city groups with null data, and
+                                // break@cityLoop leaves both loops at the first match.
                                 cityLoop@ for (caityBean in MyApplication.openCityList ?: emptyList<CityBean>())
                                     for (dt in caityBean.data ?: continue@cityLoop) {
                                         if (dt.code == adcode) {
@@ -481,6 +463,8 @@ class InnerSelectAddressActivity1 : BaseActivity() {
                                         }
                                     }
                                 if (data != null) {
+                                    // selectCity is set and the on-bus search starts before next
+                                    // runs, so the callback's setAddressView sees the same city.
                                     selectCity = SortBean(data)
                                     getOnBusAddress()
                                     next(true, startCity, data)
