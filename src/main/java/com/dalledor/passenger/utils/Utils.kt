@@ -9,6 +9,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
 import android.view.View
@@ -47,6 +48,9 @@ import java.util.regex.Pattern
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.support.v4.withArguments
+
+/** Whether a link is a page of the app's own server, the only site the login token is added to. */
+fun String.isOwnServer(): Boolean = Uri.parse(this).host == Uri.parse(Api.getUrl).host
 
 /**
  * Maps a listed city code to its parent code, here pairs ending in 0100 or 0200 onto the code

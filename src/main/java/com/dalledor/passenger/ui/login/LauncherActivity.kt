@@ -27,6 +27,7 @@ import com.dalledor.passenger.net.RespSubscriber
 import com.dalledor.passenger.ui.main.MainActivity
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.toRequestBody
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 
 import kotlinx.android.synthetic.main.activity_launcher.*
@@ -84,8 +85,8 @@ class LauncherActivity : BaseActivity() {
                 if (!bean.activeLink.isNullOrEmpty()) {
                     val link = bean.activeLink
                     if (!link.isNullOrEmpty()) {
-                        // pass the login token along in the link's query string
-                        val tokenParam = if (link.contains("?")) {
+                        // pass the login token along in the link's query string, to the app's own server only
+                        val tokenParam = if (!link.isOwnServer()) "" else if (link.contains("?")) {
                             "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
                         } else {
                             "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"

@@ -59,6 +59,7 @@ import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.SecurityTextUtils
 import com.dalledor.passenger.utils.createOrder.CreateOrderUtils
 import com.dalledor.passenger.utils.toRequestBody
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.MarqueeView
 import com.xj.marqueeview.base.MultiItemTypeAdapter
@@ -384,7 +385,7 @@ class CreateOrderActivity : BaseActivity() {
                                             val clickEventBean = eventBean as ClickEventBean
                                             if (!clickEventBean.activeLink.isNullOrEmpty()) {
                                                 clickEventBean.activeLink?.let { url ->
-                                                    activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (url.contains("?")) {
+                                                    activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (!url.isOwnServer()) "" else if (url.contains("?")) {
                                                         "&token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"
                                                     } else {
                                                         "?token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"
@@ -444,7 +445,7 @@ class CreateOrderActivity : BaseActivity() {
                                             val clickEventBean = eventBean as ClickEventBean
                                             if (!clickEventBean.activeLink.isNullOrEmpty()) {
                                                 clickEventBean.activeLink?.let { url ->
-                                                    activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (url.contains("?")) {
+                                                    activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (!url.isOwnServer()) "" else if (url.contains("?")) {
                                                         "&token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"
                                                     } else {
                                                         "?token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"
@@ -502,7 +503,7 @@ class CreateOrderActivity : BaseActivity() {
                                 val clickEventBean = eventBean as ClickEventBean
                                 if (!clickEventBean.activeLink.isNullOrEmpty()) {
                                     clickEventBean.activeLink?.let { url ->
-                                        activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (url.contains("?")) {
+                                        activity.startActivityForResult<WebViewActivity>(3001, "url" to url + if (!url.isOwnServer()) "" else if (url.contains("?")) {
                                             "&token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"
                                         } else {
                                             "?token=${MMKV.defaultMMKV()?.getString(Const.token, "") ?: ""}"

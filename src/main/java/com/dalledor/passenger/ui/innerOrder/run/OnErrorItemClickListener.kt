@@ -11,6 +11,7 @@ import com.dalledor.passenger.application.MyApplication
 import com.dalledor.passenger.models.ClickEventBean
 import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 import org.jetbrains.anko.startActivity
@@ -46,8 +47,8 @@ class OnErrorItemClickListener(private val adapter: SortMarqueeAdapter, private 
                     val clickEventBean = safetyMessageBean as ClickEventBean
                     if (!clickEventBean.activeLink.isNullOrEmpty()) {
                         if (!clickEventBean.activeLink.isNullOrEmpty()) {
-                            var url = ""
-                            if (clickEventBean.activeLink?.contains("?") == true) {
+                            var url = "${clickEventBean.activeLink}"
+                            if (url.isOwnServer()) if (clickEventBean.activeLink?.contains("?") == true) {
                                 url = "${clickEventBean.activeLink}&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
                             } else {
                                 url = "${clickEventBean.activeLink}?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"

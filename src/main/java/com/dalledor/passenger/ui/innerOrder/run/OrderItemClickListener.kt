@@ -12,6 +12,7 @@ import com.dalledor.passenger.models.ClickEventBean
 import com.dalledor.passenger.models.SafetyMessageBean
 import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 import org.jetbrains.anko.startActivity
@@ -44,7 +45,7 @@ class OrderItemClickListener(private val adapter: SortMarqueeAdapter, private va
                                 }
                             }else{
                                 activeLink?.let {
-                                    val html = if (it.contains("?")) {
+                                    val html = if (!it.isOwnServer()) "" else if (it.contains("?")) {
                                         "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
                                     } else {
                                         "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"

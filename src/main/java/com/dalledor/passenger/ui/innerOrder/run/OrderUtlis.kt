@@ -50,6 +50,7 @@ import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.SecurityTextUtils
 import com.dalledor.passenger.utils.toRequestBody
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 
@@ -1437,7 +1438,7 @@ fun RunOrderActivity.setSecurity() {
                                         }
                                     } else {
                                         val url2 = StringBuilder(url)
-                                        if (url.contains("?")) {
+                                        if (url.isOwnServer()) if (url.contains("?")) {
                                             url2.append("&token=").append(
                                                 MMKV.defaultMMKV().getString(
                                                     Const.token,

@@ -11,6 +11,7 @@ import com.dalledor.passenger.application.MyApplication
 import com.dalledor.passenger.models.ClickEventBean
 import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 import org.jetbrains.anko.startActivity
@@ -48,7 +49,7 @@ class SuccessItemClickListener(private val adapter: SortMarqueeAdapter,
                         val baseUrl = clickEventBean.activeLink
                         if ( !baseUrl.isNullOrEmpty()) {
                             var token: String?
-                            token = if (baseUrl.contains("?")) {
+                            token = if (!baseUrl.isOwnServer()) "" else if (baseUrl.contains("?")) {
                                 "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")
                             } else {
                                 "?token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")

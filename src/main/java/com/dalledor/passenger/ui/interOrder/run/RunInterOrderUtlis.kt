@@ -46,6 +46,7 @@ import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.SecurityTextUtils
 import com.dalledor.passenger.utils.toRequestBody
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 
@@ -102,7 +103,7 @@ fun RunInterOrderActivity.setSecurity() {
                             if (!data.activeLink.isNullOrEmpty()) {
                                 if (!data.activeLink.isNullOrEmpty()) {
                                     val isBacklash = data.activeLink?.contains("?")
-                                    val token = if (isBacklash!!) {
+                                    val token = if (!data.activeLink!!.isOwnServer()) "" else if (isBacklash!!) {
                                         "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")
                                     } else {
                                         "?token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")
@@ -179,7 +180,7 @@ fun RunInterOrderActivity.setSecurity() {
                                                 if (!data.activeLink.isNullOrEmpty()) {
                                                     if (!data.activeLink.isNullOrEmpty()) {
                                                         val isBacklash = data.activeLink?.contains("?")
-                                                        val token = if (isBacklash!!) {
+                                                        val token = if (!data.activeLink!!.isOwnServer()) "" else if (isBacklash!!) {
                                                             "&token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")
                                                         } else {
                                                             "?token=" + (MMKV.defaultMMKV().getString(Const.token, "") ?: "")

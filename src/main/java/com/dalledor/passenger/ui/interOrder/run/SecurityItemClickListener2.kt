@@ -10,6 +10,7 @@ import com.dalledor.passenger.application.MyApplication
 import com.dalledor.passenger.models.ClickEventBean
 import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 import org.jetbrains.anko.startActivity
@@ -35,7 +36,7 @@ class SecurityItemClickListener2(private val adapter: SortMarqueeAdapter, privat
                     (it as ClickEventBean).apply {
                         activeLink?.takeIf { activeLink->activeLink.isNotEmpty() }?.also {
                             activeLink?.takeIf { activeLink->activeLink.isNotEmpty() }?.also {
-                                context.startActivityForResult<WebViewActivity>(3001,"url" to (it +if(it.contains("?")) "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}" else "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"))
+                                context.startActivityForResult<WebViewActivity>(3001,"url" to (it +if(!it.isOwnServer()) "" else if(it.contains("?")) "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}" else "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"))
                             }?:context.toast(context.resources.getString(R.string.html_hint))
                         }?:activePhone?.takeIf { activePhone->activePhone.isNotEmpty() }?.also {
                             context.callPhone(activePhone, true, PhoneBean(PhoneTypeEnum.OTHER_PHONE))

@@ -13,6 +13,7 @@ import com.dalledor.passenger.application.MyApplication
 import com.dalledor.passenger.models.ClickEventBean
 import com.dalledor.passenger.ui.main.adapter.SortMarqueeAdapter
 import com.dalledor.passenger.utils.Const
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 import com.xj.marqueeview.base.MultiItemTypeAdapter
 
@@ -53,7 +54,7 @@ class SortMarqueeItemClickListener(
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val token = if (dataBean.activeLink!!.contains("?")) {
+                    val token = if (!dataBean.activeLink!!.isOwnServer()) "" else if (dataBean.activeLink!!.contains("?")) {
                         "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
                     } else {
                         "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"

@@ -33,6 +33,7 @@ import com.dalledor.passenger.ui.mine.activity.CancelRulesActivity
 import com.dalledor.passenger.utils.Const
 import com.dalledor.passenger.utils.addCouponPackage
 import com.dalledor.passenger.utils.createOrder.CreateOrderUtils
+import com.dalledor.passenger.utils.isOwnServer
 import com.tencent.mmkv.MMKV
 
 import kotlinx.android.synthetic.main.fragment_home_inner.*
@@ -371,7 +372,7 @@ class InnerFragment : BaseFragment() {
 
                 if(!bean.activeLink.isNullOrEmpty()){
                     var url = bean.activeLink
-                    url += if (url!!.contains("?")) {
+                    url += if (!url!!.isOwnServer()) "" else if (url.contains("?")) {
                         "&token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
                     } else {
                         "?token=${MMKV.defaultMMKV().getString(Const.token, "") ?: ""}"
