@@ -195,18 +195,18 @@ class BusInfoActivity : TitleActivity() {
      * 获取数据
      */
     private fun initData() {
-        // Per the existing comment, these fixed coordinates are sample data, sent only when
-        // isBaseUrl() returns 0; any other value sends the position stored in MyApplication.
+        // These fixed coordinates (latitude x, longitude y) are sample data, sent when isBaseUrl()
+        // is not 0; 0 sends the position stored in MyApplication, as the other bus screens do.
         var x = 37.135207
         var y = 111.774435
         //是否使用示例数据
-        if(MyApplication.isBaseUrl!=0){
+        if(MyApplication.isBaseUrl==0){
             x = MyApplication.lat
             y = MyApplication.lon
         }
         var parms = mapOf(
-            "lon" to x,
-            "lat" to y,
+            "lon" to y,
+            "lat" to x,
             "busName" to bus.toString(),
             "lineType" to lineType
         )

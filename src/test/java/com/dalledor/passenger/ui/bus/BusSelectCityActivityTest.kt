@@ -78,6 +78,7 @@ class BusSelectCityActivityTest : AppTest() {
         val info = opened(xiaoyi) as BusInfoActivity
         assertEquals("1路" to "府前街", info.bus to info.name)
         waitFor { info.adapterList.size == 4 }
+        assertEquals(37.135207, call("passenger/readTime/bus/find/lineSJ").params["lat"].asDouble, 1e-9)
         assertEquals("火车站", info.findViewById<TextView>(R.id.ac_bus_info_start).text.toString())
         assertEquals("0分钟", info.findViewById<TextView>(R.id.ac_bus_info_lately_time).text.toString())
         assertEquals("6分钟", info.findViewById<TextView>(R.id.ac_bus_info_lately_time2).text.toString())
