@@ -113,9 +113,9 @@ class HistoryFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshList
     }
 
     private fun initView() {
-        // The month is taken from the arguments only on first view; later changes arrive through
-        // the event handler.
-        month = arguments?.getString("month") ?: ""
+        // The month is taken from the arguments on first view unless a month event, delivered on
+        // registration, already set it; later changes arrive through the event handler.
+        if (month.isNullOrEmpty()) month = arguments?.getString("month") ?: ""
         fragment_invoice_history.setLayoutManager(LinearLayoutManager(activity))
         fragment_invoice_history.setMode(SwipeRefreshRecyclerLayout.Mode.Both)
         fragment_invoice_history.setOnRefreshListener(this)

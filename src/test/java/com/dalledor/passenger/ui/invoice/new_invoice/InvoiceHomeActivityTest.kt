@@ -24,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
 import standin.backend.CouponInvoicePaths
 
 /** Invoices — pick finished orders, issue an invoice, its details; the history, resend and void. */
@@ -152,6 +153,20 @@ class InvoiceHomeActivityTest : AppTest() {
         waitFor { info.isFinishing }
         assertEquals("1", call("passenger/invoice/record/reverseInvoiceRecord").params["invoiceId"].asString)
         assertEquals(3, (CouponInvoicePaths.invoices().single()["status"] as Number).toInt())
+    }
+
+    @Test
+    fun aPickedMonthHoldsForATabOpenedAfterIt() {
+        loggedIn()
+        val home = start(InvoiceHomeActivity::class.java)
+        clicked(home.findViewById(R.id.ac_invoice1_history))
+        val history = follow(home) as NewInvoiceHistoryActivity
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(com.dalledor.passenger.models.event.InvoiceHistoryBean("202401"))
+        history.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 2
+        val inter = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first { it.type == "1" }
+        waitFor { Backend.calls.any { it.path == "passenger/invoice/record/getRecordList" && it.params["carType"].asString == "1" } }
+        assertEquals("202401", inter.month)
+        assertEquals("202401", call("passenger/invoice/record/getRecordList").params["month"].asString)
     }
 
     @Test
