@@ -77,7 +77,7 @@ class OrderPayActivity : TitleActivity() {
                         // Tells other EventBus subscribers which order to refresh. This happens
                         // before the screen finishes.
                         EventBus.getDefault().post(PayRefreshBean(orderBeanUtils.id))
-                        bean.setData(bean)
+                        orderBeanUtils.setData(bean)
                         finish()
                     }
 

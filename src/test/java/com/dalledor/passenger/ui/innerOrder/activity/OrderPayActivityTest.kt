@@ -62,6 +62,7 @@ class OrderPayActivityTest : AppTest() {
         Backend.handlers["passenger/order/inner/pay"] = { answer(it).also { InnerOrderPaths.innerOrderPaid(o.id) } }
         pay.findViewById<View>(R.id.activity_cancelok_next).performClick()
         waitFor { pay.isFinishing }
+        assertEquals(InnerOrderPaths.order(o.id)["state"], com.dalledor.passenger.ui.innerOrder.run.RunOrderBeanUtils.get().state)
         waitFor { paid() }
 
         // rate it: five stars, one tag
