@@ -46,9 +46,8 @@ class InterSelectCaraAdapter(mData: List<CarInfoBean>, var isAlone: Boolean = fa
         (holder.bind(R.id.ac_selectseat_carIcon) as TextView).background = ResourcesCompat.getDrawable(context.resources,
                 R.mipmap.ac_selectseat_inter_car_icon, null)
         holder.setText(R.id.view_inter_selectcar_firm, data.shortName.toString())
-        // showColor must parse as a colour string such as "#FF0000"; anything else, including a
-        // null turned into "null", makes parseColor throw.
-        val color = Color.parseColor(data.showColor.toString())
+        // showColor is a colour string such as "#FF0000"; a car without one keeps no colour.
+        val color = if (data.showColor.isNullOrEmpty()) Color.TRANSPARENT else Color.parseColor(data.showColor)
         (holder.bind(R.id.view_inter_selectcar_firmLL) as LinearLayout).setBackgroundColor(color)
         (holder.bind(R.id.view_inter_selectcar_firm_bottomLL) as LinearLayout).setBackgroundColor(color)
         // A remainSeat of 0 marks the car full: the button reads full and the blur overlay covers

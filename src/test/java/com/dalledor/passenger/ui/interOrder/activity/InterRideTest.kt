@@ -244,7 +244,8 @@ class InterRideTest : AppTest() {
         tapSeat(seatView(seats), "1")
         seats.findViewById<View>(R.id.activity_selectshort_next).performClick()
         waitFor { latestToast() == "请选择座位" }
-        // the second car of the line is full: its button says so and does nothing
+        // the second car of the line is full: its button says so and does nothing (it has no colour of its own)
+        InterOrderPaths.runs().getValue("run-2")["showColor"] = null
         val cars = start(InterSelectCarActivity::class.java)
         waitFor { cars.adapter.mData.size == 2 }
         val full = rowView(cars.findViewById<cn.kt.baselib.view.SwipeRefreshRecyclerLayout>(R.id.ac_selectcar_alone_recyclerView).recyclerView, 1)
