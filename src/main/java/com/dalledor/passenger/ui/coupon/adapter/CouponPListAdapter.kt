@@ -30,9 +30,8 @@ class CouponPListAdapter(mData: MutableList<CouponPackageListBean>): HFRecyclerA
         }
 
 
-        // The click target is a raw resource id rather than an R.id reference, and the listener
-        // reports the bound position.
-        holder.setOnClickListener(2131297148){
+        // The buy button reports the bound position.
+        holder.setOnClickListener(R.id.item_coupon_packge_buy){
             mOnItemClickListener?.onItemClick(it, position)
         }
     }
