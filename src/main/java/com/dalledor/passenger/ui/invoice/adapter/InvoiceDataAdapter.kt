@@ -41,12 +41,13 @@ class InvoiceDataAdapter(
         // The check state is taken from isSelect every bind, and a null item counts as unselected,
         // so reused views don't keep the previous row's tick.
         holder.bind<CheckBox>(R.id.item_invoice_check).apply {
-            isChecked = data?.isSelect ?: false
             // A checkbox change only registers the row click listener again; selection is stored
-            // in the row click handler.
+            // in the row click handler. The listener is replaced before the tick is set, so a
+            // recycled row's old listener can't register the click for its old position.
             onCheckedChange { buttonView, isChecked ->
                 initItemClickListener(holder, position)
             }
+            isChecked = data?.isSelect ?: false
         }
     }
 

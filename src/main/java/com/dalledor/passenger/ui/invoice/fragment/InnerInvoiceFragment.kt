@@ -23,7 +23,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.fragment_invoice_inner.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.startActivityForResult
 
 /**
  * effect : 市内开票
@@ -168,7 +168,7 @@ class InnerInvoiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
         }
         // The selection list and the formatted total go to the issuing screen; type 0 goes with
         // this in-city tab.
-        requireActivity().startActivity<OutInvoiceActivity>("data" to selectList, "money" to showMoney, "type" to 0)
+        startActivityForResult<OutInvoiceActivity>(0, "data" to selectList, "money" to showMoney, "type" to 0)
     }
 
     override fun onRefresh() {

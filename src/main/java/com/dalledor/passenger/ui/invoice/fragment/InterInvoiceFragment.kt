@@ -22,7 +22,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.fragment_invoice_inner.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.startActivityForResult
 
 /**
  * 发票 - 跨城
@@ -213,7 +213,8 @@ class InterInvoiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefres
 
         // type 1 matches carType "1" in the list request. The selected beans go along with the
         // formatted total.
-        requireActivity().startActivity<OutInvoiceActivity>(
+        startActivityForResult<OutInvoiceActivity>(
+                0,
                 "type" to 1,
                 "data" to selectList,
                 "money" to money01
