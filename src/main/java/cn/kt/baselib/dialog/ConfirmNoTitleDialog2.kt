@@ -55,9 +55,9 @@ class ConfirmNoTitleDialog2 : BaseDialogFragment<String>() {
             }
             if (arguments?.containsKey("showLeft") == true) {
                 if (arguments?.getBoolean("showLeft", true) == true) {
-                    view.findViewById<TextView>(R.id.tv_left).visibility = View.GONE
-                } else {
                     view.findViewById<TextView>(R.id.tv_left).visibility = View.VISIBLE
+                } else {
+                    view.findViewById<TextView>(R.id.tv_left).visibility = View.GONE
                 }
             }
             if (arguments?.containsKey("right") == true) {
