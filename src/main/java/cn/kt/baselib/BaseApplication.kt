@@ -32,8 +32,8 @@ abstract class BaseApplication : Application() {
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler { t, e ->
                 handleException(e)
-                // The previous handler runs after the log write is only scheduled, so the write on
-                // the IO scheduler may not finish before the process ends.
+                // The log is written on the IO scheduler and waited for, so it is on disk before the
+                // previous handler ends the process.
                 mDefaultHandler?.uncaughtException(t, e)
             }
         }
@@ -93,7 +93,7 @@ abstract class BaseApplication : Application() {
                     }
 
                 }
-                .subscribe { }
+                .blockingSubscribe { }
         }
     }
 
