@@ -596,12 +596,16 @@ fun MapView.getMark(
 
 // region 定位
 
+// The client that startLocationClient started last; stopLocationClient stops and releases it.
+private var startedLocationClient: AMapLocationClient? = null
+
 fun Context.startLocationClient(next: (AMapLocation) -> Unit): AMapLocationClient? {
     // Starts continuous high-accuracy location with a 5000 ms interval and forwards every fix to
     // next. The caller owns the returned client and must stop it.
     var mLocationClient: AMapLocationClient? = null
     try {
         mLocationClient = AMapLocationClient(this)
+        startedLocationClient = mLocationClient
         //声明AMapLocationClientOption对象
         val mLocationOption: AMapLocationClientOption?
         //初始化定位参数
@@ -640,10 +644,12 @@ fun Context.startLocationClient(next: (AMapLocation) -> Unit): AMapLocationClien
 //停止定位
 @Throws(Exception::class)
 fun Context.stopLocationClient(): AMapLocationClient {
-    // Creates a brand-new client, calls stopLocation on it and returns it. It does not receive the
-    // client returned by startLocationClient.
-    val mLocationClient = AMapLocationClient(this)
+    // Stops and releases the client that startLocationClient started, or a new one when none runs,
+    // and returns it.
+    val mLocationClient = startedLocationClient ?: AMapLocationClient(this)
+    startedLocationClient = null
     mLocationClient.stopLocation()
+    mLocationClient.onDestroy()
     return mLocationClient
 }
 
