@@ -551,17 +551,18 @@ object Api {
                 } catch (e: ClientException) {
                     e.printStackTrace()
                     // The retry passes isReUpload = false, so recursion stops after one further
-                    // attempt. The retry call gives only context, file and the flag, so the mp3
-                    // arguments take their defaults.
+                    // attempt. Its URL or error is passed on to this emitter.
                     if (isReUpload)
-                        uploadFile(context, file, !isReUpload)
+                        uploadFile(context, file, !isReUpload, isMp3, mp3UploadPath, mp3UploadName)
+                            .subscribe({ url -> it.onNext(url); it.onComplete() }, it::onError)
                     else it.onError(HttpException(-1, "上传失败！"))
 
                 } catch (e: ServiceException) {
                     // Server-side rejections are handled the same way as client or network errors.
                     e.printStackTrace()
                     if (isReUpload)
-                        uploadFile(context, file, !isReUpload)
+                        uploadFile(context, file, !isReUpload, isMp3, mp3UploadPath, mp3UploadName)
+                            .subscribe({ url -> it.onNext(url); it.onComplete() }, it::onError)
                     else it.onError(HttpException(-1, "上传失败！"))
                 }
             }, BackpressureStrategy.DROP)
