@@ -1,6 +1,7 @@
 package com.dalledor.passenger.net.ption;
 
 import cn.des.util.AESCBCUtils;
+import com.dalledor.passenger.application.MyApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -14,8 +15,8 @@ import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 /**
- * Retrofit converter that turns a request object into a JSON-typed body holding encrypted text,
- * not plain JSON.
+ * Retrofit converter that turns a request object into a JSON-typed body, holding encrypted text
+ * when the network config enables encryption.
  */
 public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
@@ -33,20 +34,20 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
     public RequestBody convert(T value) throws IOException {
         /**
-         * 将对象序列化为json后加密，加密后的字符串作为请求体；加密失败时请求体为空字符串。
+         * 将对象序列化为json，开启加密时加密后作为请求体；加密失败时请求体为空字符串。
          */
         String json = gson.toJson(value);
         System.out.println("#加密前#" + json);
         String json_after = "";
         try {
-            // This always encrypts and does not check the network config flag that the response
-            // converter reads.
-            json_after = AESCBCUtils.encrypt_AES(json);
+            // Encrypts only when the network config enables it, as the response converter decrypts.
+            json_after = MyApplication.getInstance().getNetworkConfigBean() != null && MyApplication.getInstance().getNetworkConfigBean().getEnableEncrypt() == 1
+                    ? AESCBCUtils.encrypt_AES(json) : json;
         } catch (Exception e) {
             System.out.println("#加密出错#" + e.getMessage());
         }
         System.out.println("#加密后#" + json_after);
-        // The media type stays JSON even though the body is the encrypted string.
+        // The media type stays JSON even when the body is the encrypted string.
         return RequestBody.create(MEDIA_TYPE, json_after);
     }
 }
