@@ -1,7 +1,7 @@
 package com.dalledor.passenger.net.ption;
 
 import cn.des.util.AESCBCUtils;
-import com.dalledor.passenger.application.MyApplication;
+import com.dalledor.passenger.utils.Const;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -41,8 +41,7 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         String json_after = "";
         try {
             // Encrypts only when the network config enables it, as the response converter decrypts.
-            json_after = MyApplication.getInstance().getNetworkConfigBean() != null && MyApplication.getInstance().getNetworkConfigBean().getEnableEncrypt() == 1
-                    ? AESCBCUtils.encrypt_AES(json) : json;
+            json_after = Const.INSTANCE.isAes() ? AESCBCUtils.encrypt_AES(json) : json;
         } catch (Exception e) {
             System.out.println("#加密出错#" + e.getMessage());
         }
