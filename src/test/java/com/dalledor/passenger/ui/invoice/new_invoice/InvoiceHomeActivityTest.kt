@@ -58,6 +58,14 @@ class InvoiceHomeActivityTest : AppTest() {
         return orders
     }
 
+    /** The invoice history of a logged-in rider, as InvoiceHomeActivity's history tile opens it. */
+    private fun history(): NewInvoiceHistoryActivity {
+        loggedIn()
+        val home = start(InvoiceHomeActivity::class.java)
+        clicked(home.findViewById(R.id.ac_invoice1_history))
+        return follow(home) as NewInvoiceHistoryActivity
+    }
+
     @Test
     fun issueAnInvoiceFromTheSideMenu() {
         loggedIn()
@@ -120,10 +128,7 @@ class InvoiceHomeActivityTest : AppTest() {
 
     @Test
     fun historyResendAndVoid() {
-        loggedIn()
-        val home = start(InvoiceHomeActivity::class.java)
-        clicked(home.findViewById(R.id.ac_invoice1_history))
-        val history = follow(home) as NewInvoiceHistoryActivity
+        val history = history()
         val all = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first { it.type == "" }
         waitFor { all.adapter.mData.isNotEmpty() }
         val row = rowView(all.requireView().findViewById<SwipeRefreshRecyclerLayout>(R.id.fragment_invoice_history).recyclerView, 0)
@@ -157,10 +162,7 @@ class InvoiceHomeActivityTest : AppTest() {
 
     @Test
     fun aPickedMonthHoldsForATabOpenedAfterIt() {
-        loggedIn()
-        val home = start(InvoiceHomeActivity::class.java)
-        clicked(home.findViewById(R.id.ac_invoice1_history))
-        val history = follow(home) as NewInvoiceHistoryActivity
+        val history = history()
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(com.dalledor.passenger.models.event.InvoiceHistoryBean("202401"))
         history.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 2
         val inter = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first { it.type == "1" }
